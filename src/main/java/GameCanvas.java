@@ -1,7 +1,14 @@
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Random;
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -10,256 +17,258 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Full-screen canvas that loads every sprite sheet, font and image up front, then runs the game
  * loop and menus and handles commands.
  */
-public final class GameCanvas extends Canvas implements Runnable, CommandListener, GameListener {
-    private static int frameDelay = 10;
+public final class GameCanvas extends Canvas implements Runnable, CommandListener, Drawable {
+    private static int rotationFrames = 10;
     private static SpriteSheet teleportSheet;
-    private Frames primaryFrames;
-    private GameWorld world;
+    private World world;
+    private Hud hud;
     private MIDlet midlet;
-    private boolean paused = false;
-    private int screenState;
-    private int menuState;
-    private int selectedItem;
-    private int previousState;
-    private boolean loading = false;
-    private boolean gameOver = false;
-    private boolean levelComplete = false;
-    private int cursorX;
-    private int cursorY;
-    private int frameCount;
-    private int tick = 0;
+    private boolean bounceHandled = false;
+    private int baseY;
+    private int lastLevelIndex;
+    private int endX;
+    private int dragStartY;
+    private boolean isAnimating = false;
+    private boolean hasNextPage = false;
+    private boolean isPaused = false;
+    private int idleTicks;
+    private int fallTicks;
+    private int height;
+    private int counter = 0;
     private Actor[] actors;
-    private Block[] blocks;
-    private int actorCount = 0;
-    private int blockCount = 0;
-    private int score = 0;
-    private int[][] menuButtonPositions;
-    private int[][] arrowPositions;
-    private boolean[] arrowPressed;
-    private int menuButtonSpacing;
-    private int menuButtonHeight;
-    private int menuButtonWidth;
-    private boolean showIntro;
-    private boolean showMenu;
-    private boolean showHelp;
-    private boolean showAbout;
-    private boolean showPause;
-    private boolean showLevelSelect;
-    private boolean[] itemVisible;
-    private GameController controller;
+    private Enemy[] enemies;
+    private int activeObjectIndex = 0;
+    private int frameCount = 0;
+    private int level = 0;
+    private int[][] levelMap;
+    private int[][] grid; //2d grid
+    private boolean[] buttonPressed;
+    private int rowGap;
+    private int buttonHeight;
+    private int buttonWidth;
+    private boolean menuOpen;
+    private boolean running;
+    private boolean playAgain;
+    private boolean busy;
+    private boolean lockedA;
+    private boolean lockedB;
+    private boolean[] levelLocked;
+    private HttpTask connection;
     private SpriteSheet logoSheet;
     private SpriteFrame logo;
-    private SpriteFrame cube_part;
+    private SpriteFrame defeatFrame;
     private SpriteSheet intro_bg;
-    private SpriteSheet levelScreenSheet;
-    private SpriteSheet gamebg;
-    private FontRenderer titleFont;
+    private SpriteSheet tileSprite;
+    private SpriteSheet background;
+    private FontRenderer textFont;
     private SpriteSheet gameInfoSpriteSheet;
     private SpriteSheet skyboxSpriteSheet;
     private SpriteSheet pauseSheet;
-    private SpriteSheet skyboxCoinSheet;
+    private SpriteSheet cardSprite;
     private SpriteFrame[] emptyFrames;
     private SpriteFrame[] resultFrames;
-    private SpriteSheet bar_bar;
-    private SpriteSheet gread_Iteam;
-    private SpriteSheet spriteSheet1;
-    private SpriteSheet i_trial;
-    private FontRenderer fontRenderer;
-    private SpriteSheet BottomBtn;
-    private SpriteSheet gameboing_Break;
-    private SpriteSheet mapping;
-    private SpriteSheet helpPage2Sheet;
-    private SpriteSheet sec_map;
-    private SpriteSheet fontSpriteSheet3_2;
-    private SpriteSheet hand_font;
-    private SpriteSheet buttonSpritesheet;
-    private SpriteSheet previousButton;
-    private SpriteSheet helpPage8Sheet;
+    private SpriteSheet missionSprite;
+    private SpriteSheet buttonSprite;
+    private SpriteSheet startSprite;
+    private SpriteSheet achievementSprites;
+    private FontRenderer smallFont;
+    private SpriteSheet breakSprite;
+    private SpriteSheet enemySprite;
+    private SpriteSheet background2;
+    private SpriteSheet nameSprite;
+    private SpriteSheet digitSprites;
+    private SpriteSheet cursor;
+    private SpriteSheet controlSprites;
+    private SpriteSheet letterSprites;
+    private SpriteSheet arrowSprites;
+    private SpriteSheet characterSprites;
     private SpriteSheet img_rabitfire;
-    private SpriteSheet img_bombfire;
+    private SpriteSheet burstSprite;
     private SpriteFrame teleport_in;
     private SpriteFrame teleport_down;
     private SpriteFrame teleport_out;
     private int bannerIndex = 0;
     private int bannerTimer = 0;
     /**
-     * One two-value entry per ball type. It is sized from BallType.count when the canvas is
+     * One two-value entry per ball type. It is sized from GameState.levelCount when the canvas is
      * created.
      */
-    private int[][] docks = new int[BallType.count][2];
+    private int[][] levelOffsets = new int[GameState.levelCount][2];
     /**
      * Thirty flags, one per row of layoutX/layoutY.
      */
-    private boolean[] hintSeen = new boolean[30];
-    private Frames secondaryFrames;
-    private boolean[] buttonPressed;
+    private boolean[] tileRevealed = new boolean[30];
+    private World levelData;
+    private boolean[] cardSelected;
     private LayerManager layerManager = null;
-    private TiledLayer tiledLayer = null;
-    private int tileColumns = 10;
-    private int tileRows = 10;
-    private int tileWidth = 18;
-    private int tileHeight = 32;
+    private TiledLayer tileLayer = null;
+    private int tileWidth = 10;
+    private int tileHeight = 10;
+    private int rowCount = 18;
+    private int columnCount = 32;
     private Image tilesetImage;
-    private Image penguinRotationImg1;
-    private Image penguinRotationImg2;
+    private Image arrowImage;
+    private Image arrowImageAlt;
     private Image bombImage;
     private Image smallPenguinImage;
     private Image blackPenguinImage;
-    private Image fbImage;
+    private Image logoImage;
     private Image downloadImage;
-    private Image[] bannerImages = new Image[9];
-    private String levelData;
-    private int levelIndex;
-    private boolean running;
-    private boolean needsRepaint;
-    private static SpriteSheet arrowSpriteSheet;
-    private SpriteSheet deploy_It;
-    private int offsetX;
-    private int offsetY;
-    private int gridOriginX;
-    private int gridOriginY;
-    private long lastTime;
+    private Image[] images = new Image[9];          //this is a small 9 size buffer array
+    private String levelText;
+    private int splitIndex;
+    private boolean onSolidTile;
+    private boolean active;
+    private static SpriteSheet sharedSprites;
+    private SpriteSheet markerSprite;
+    private int scrollOffset;
+    private int scrollOffset2;
+    private int boardX;
+    private int boardY;
+    private long lastTickTime;
     /**
-     * One second in milliseconds. elapsedSeconds counts whole intervals of this length.
+     * The level's score counter: it starts at 1000 and drops by one every 150 ms of play, and
+     * levelScore takes its value when the level is won.
      */
-    private long timeInterval = 1000L;
-    private int elapsedSeconds = 0;
+    private long frameDelay2 = 1000L;
+    private int levelScore = 0;
     private ScoreStore scoreStore;
-    private int level = 1;
-    private int stars = 0;
-    private boolean[] levelCleared;
-    private boolean soundEnabled;
-    private int moves;
+    private int pageBase = 1;
+    private int achievementOffset = 0;
+    private boolean[] achievements;
+    private boolean slabBreaking;
+    private int slabFrame;
     private int bestMoves = 0;
     private SpriteFrame teleport_up;
     private int teleportWidth = 0;
     private int teleportHeight = 0;
     private int teleportExitWidth = 0;
     private int teleportExitHeight = 0;
-    private SpriteSheet img_fire;
+    private SpriteSheet splitSprite;
     private SpriteSheet sparkSheet;
-    private SpriteFrame have_it;
-    private SpriteFrame have_iitem;
-    private SpriteFrame get_iteam;
+    private SpriteFrame upIcon;
+    private SpriteFrame leftIcon;
+    private SpriteFrame rightIcon;
     private Projectile[] particles;
     private int[] particleX;
     private int[] particleY;
     private int[] particleTypes;
     private String playerName;
-    private String playerCountry;
+    private String feedbackText;
     private String platform;
     private String deviceModel;
     private int slashIndex;
-    private Level[] levels;
-    private int currentPage = 0;
-    private int touchStartX;
-    private int touchStartY;
-    private int touchEndX;
-    private int touchEndY;
+    private Block[] blocks;
+    private int menuTicks = 0;
+    private int slotWidth;
+    private int slotGap;
+    private int nextSlotX;
+    private int slotY;
     /**
      * Nine entries, indexed from 0 to 8. Any index outside that range throws.
      */
-    private int[] directionMap = {4, 5, 6, 7, 0, 0, 1, 2, 3};
-    private int animationFrame = 0;
-    private int animationDelay;
-    private int frameLimit = 30;
-    private int[] effectTimers = {-50, -50, -50, -50};
-    private int effectDuration = 10;
-    private boolean dragging;
-    private boolean swiped;
-    private boolean tapped;
-    private int direction = 1;
-    private int swipeCount = 0;
-    private int dragX;
-    private int dragY;
-    private int dragStartX;
-    private int dragStartY;
-    private int dragDeltaX;
-    private int dragDeltaY;
-    private int lastTouchX;
-    private int lastTouchY;
-    private boolean swipeLocked;
-    private int[] arrowOrder = {0, 1, 2, 3};
-    private int[] arrowTimers = {-50, -50, -50, -50};
-    private int arrowIndex;
-    private int scrollSpeed = 50;
-    private int scrollOffset = 0;
-    private boolean wasClickedUp = false;
-    private boolean wasClickedDown = false;
-    private boolean wasClickedLeft = false;
-    private boolean wasClickedRight = false;
+    private int[] cardOrder = {4, 5, 6, 7, 0, 0, 1, 2, 3};
+    private int selectedSlot = 0;
+    private int slotX;
+    private int slotLimitY = 30;
+    private int[] slotOffsets = {-50, -50, -50, -50};
+    private int hitMargin = 10;
+    private boolean nextPressed;
+    private boolean prevPressed;
+    private boolean backPressed;
+    private int menuState = 1;
+    private int subMenu = 0;
+    private int itemX;
+    private int itemY;
+    private int contentX;
+    private int contentY;
+    private int textX;
+    private int textY;
+    private int tileSize;
+    private int sliderValue;
+    private boolean slidingIn;
+    private int[] slotIndex = {0, 1, 2, 3};
+    private int[] leverSlotY = {-50, -50, -50, -50};
+    private int slotsDropped;
+    private int slotStopY = 50;
+    private int spareCount = 0;
+    private boolean clickedUp = false;
+    private boolean clickedLeft = false;
+    private boolean clickedSubmit = false;
+    private boolean clickedDown = false;
     /**
      * These field initializers call static helpers, so they are valid before the constructor body
      * runs. They do not depend on any instance state.
      */
-    private int titleX = toScreenWidth(27);
+    private int circleX = toScreenWidth(27);
     /**
      * -300 places the slide-in element fully off-screen before it animates in.
      */
-    private int slideInX = -300;
-    private int slideInY = -300;
-    private int menuX = toScreenWidth(47);
-    private int menuTargetX = toScreenWidth(47);
-    private int popupX;
-    private int popupY;
-    private int popupWidth;
-    private int popupHeight;
-    private int buttonX;
-    private int buttonY;
-    private int buttonWidth;
-    private int buttonHeight;
-    private int iconX;
-    private int iconY;
-    private int iconWidth;
-    private int iconHeight;
-    private boolean popupVisible;
-    private int hintIndex;
-    private int hintX;
-    private int hintY;
-    private int[][] starPositions = new int[3][2];
-    private int starX = toScreenWidth(24);
-    private int starY = toScreenHeight(29);
-    private int starTargetX = toScreenWidth(48);
-    private int starTargetY = toScreenHeight(41);
-    private int starCount = 0;
+    private int hiddenY = -300;
+    private int shownY = -300;
+    private int circleW = toScreenWidth(47);
+    private int circleH = toScreenWidth(47);
+    private int iconGap;
+    private int textGap;
+    private int firstIconX;
+    private int firstIconY;
+    private int shareW;
+    private int shareH;
+    private int overallX;
+    private int overallY;
+    private int extraX;
+    private int extraY;
+    private int rowX;
+    private int rowY;
+    private boolean iconsAnimating;
+    private int totalScore;
+    private int bonusScore;
+    private int iconCount;
+    private int[][] iconPositions = new int[3][2];
+    private int boxX = toScreenWidth(24);
+    private int boxY = toScreenHeight(29);
+    private int boxW = toScreenWidth(48);
+    private int boxH = toScreenHeight(41);
+    private int currentIcon = 0;
     /**
      * 500 lies past the 400-pixel layout width and -100 lies above the top edge, so each star
      * starts off-screen.
      */
-    private int[] starOffsetX = {500, 500, 500};
-    private int[] starOffsetY = {-100, -100, -100};
-    private int starFrame;
-    private int starDelay;
+    private int[] iconX = {500, 500, 500};
+    private int[] iconY = {-100, -100, -100};
+    private int gapX;
+    private int gapY;
     private String inputName;
     private Form nameForm;
-    private Form scoreForm;
+    private Form feedbackForm;
     private TextField nameField;
-    private TextField scoreField;
-    private TextField countryField;
+    private TextField feedbackNameField;
+    private TextField feedbackField;
     private Command okCommand;
-    private boolean formShown;
-    private boolean scoreSubmitted;
-    private boolean nameEntered;
-    private int hintTimer = 0;
-    private int hintDuration = 55;
-    private int hintDelay = 15;
-    private int hintSpeed = 25;
-    private boolean hintVisible = false;
-    private boolean hintFading = false;
-    private boolean hintDone = false;
-    private int hintAlpha = 0;
-    private int hintStep = 0;
+    private boolean feedbackMode;
+    private boolean skipNameCheck;
+    private boolean closePressed;
+    private int bonusCount = 0;
+    private int spawnX = 55;
+    private int spawnY = 15;
+    private int launchPower = 25;
+    private boolean levelComplete = false;
+    private boolean gameOver = false;
+    private boolean bonusLevel = false;
+    private int maxSwitches = 0;
+    private int enemyCount = 0;
     /**
-     * Each row holds the X positions for one hint or overlay. Row r of layoutX pairs element by
-     * element with row r of layoutY, so both tables must keep the same row count (30, matching
-     * hintSeen) and the same length in every row.
+     * Each row holds the X positions of one level's enemies. Row r of enemyXs pairs element by
+     * element with row r of enemyYs, so both tables must keep the same row count (30, one per
+     * level) and as many entries in a row as that level has enemies.
      */
-    private int[][] layoutX = {
+    private int[][] enemyXs = {
             {toScreenWidth(95)},
             {toScreenWidth(25)},
             {toScreenWidth(90)},
@@ -294,7 +303,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Y positions that pair one-to-one with layoutX. When a row gains or loses a point, change
      * both tables together.
      */
-    private int[][] layoutY = {
+    private int[][] enemyYs = {
             {toScreenHeight(83)},
             {toScreenHeight(88)},
             {toScreenHeight(88)},
@@ -325,152 +334,184 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             {toScreenHeight(63)},
             {toScreenHeight(38), toScreenHeight(63)},
             {toScreenHeight(71), toScreenHeight(71)}};
-    private int pageIndex = 0;
-    private int pageTimer = 0;
-    private int pageCount = 1;
-    private boolean pageChanged = false;
-    private boolean pageLoaded;
-    private int pauseX = 0;
-    private int pauseY = 0;
-    private int pauseFrame = 0;
-    private int pauseTimer = 0;
-    private int pauseButtonX = toScreenWidth(90);
-    private int pauseButtonY = toScreenHeight(0);
-    private int backButtonX = toScreenWidth(20);
+    private int extraSprites = 0;
+    private int blockColumns = 0;
+    private int spriteScale = 1;
+    private boolean fastMode = false;
+    private boolean thirdSpinPending;
+    private int scoreA = 0;
+    private int scoreB = 0;
+    private int spinTick = 0;
+    private int bonusCount2 = 0;
+    private int buttonX = toScreenWidth(90);
+    private int buttonY = toScreenHeight(0);
+    private int panelLeft = toScreenWidth(20);
     /**
      * One pixel below the 15% mark: 36 + 1 = 37.
      */
-    private int backButtonY = toScreenHeight(15) + 1;
-    private int nextButtonX = toScreenWidth(65);
-    private int nextButtonY = toScreenHeight(80);
-    private int resultX;
-    private int resultY;
-    private int resultWidth;
-    private int resultHeight;
-    private int resultFrame;
-    private int resultTimer;
-    private int resultScore;
-    private int resultBest;
-    private boolean resultShown;
-    private boolean newRecord;
-    private String[] leaderboardHeaders = {"RANK", "NAME", "SCORE", "COUNTRY"};
-    private String[] leaderboardNames = {"ALDO", "BRINA", "CALDER", "DELIA", "KING"};
-    private int[] leaderboardScores = {15200, 12898, 10099, 6000, 4500};
-    private String[] leaderboardCountries = {"IND", "IND", "IND", "IND", "IND"};
-    private int leaderboardX;
-    private int leaderboardY;
-    private int leaderboardWidth = 220;
-    private int leaderboardScroll = 0;
-    private int rowHeight;
-    private int columnWidth;
-    private int aboutX = toScreenWidth(20);
-    private int aboutY = -300;
-    private int creditsX = toScreenWidth(58);
-    private int creditsTargetX = toScreenWidth(58);
-    private int creditsY = toScreenWidth(50);
-    private static long startTime;
-    private boolean bombActive;
-    private boolean bunnyActive;
-    private boolean multiFireActive;
-    private boolean sparkActive;
-    private int powerupX;
-    private int powerupY;
-    private boolean powerupVisible;
-    private boolean powerupTaken;
-    private int powerupMinX;
-    private int powerupMinY;
-    private int powerupMaxX;
-    private int powerupMaxY;
-    private int blastX;
-    private int blastY;
-    private boolean blastActive;
-    private boolean blastDone;
-    private double velocityX;
-    private double velocityY;
-    private Trajectory ballPath;
-    private boolean moving;
-    private int moveX;
-    private int moveY;
-    private int targetX;
-    private int targetY;
-    private int moveSteps;
-    private int startX;
-    private int startY;
-    private int moveDirection;
-    private boolean sliding;
-    private boolean bouncing;
-    private boolean falling;
-    private int slideX;
-    private int slideY;
-    private double positionX;
-    private double positionY;
-    private double speedX;
-    private double speedY;
-    private int penguinX;
-    private int penguinY;
-    private int penguinFrame;
-    private int bombX;
-    private int bombY;
-    private int bombFrame;
-    private boolean exploding;
-    Displayable previousDisplay;
-    private boolean loaded;
-    private boolean particlesEnabled;
-    private boolean particlesStarted;
-    private int particleTimer;
-    private boolean shaking;
-    private boolean shakeDone;
-    private int shakeTimer;
-    private int shakeDuration;
-    private int shakeAmount;
-    private boolean exitRequested;
-    private int exitTimer;
+    private int panelTop = toScreenHeight(15) + 1;
+    private int panelWidth = toScreenWidth(65);
+    private int panelHeight = toScreenHeight(80);
+    private int closeX;
+    private int closeY;
+    private int backX;
+    private int backY;
+    private int pageUpX;
+    private int pageUpY;
+    private int pageDownX;
+    private int pageDownY;
+    private boolean pageUpPressed;
+    private boolean pageDownPressed;
+    private String[] columnTitles = {"RANK", "NAME", "SCORE", "COUNTRY"};
+    private String[] defaultNames = {"ALDO", "BRINA", "CALDER", "DELIA", "KING"};
+    private int[] defaultScores = {15200, 12898, 10099, 6000, 4500};
+    private String[] defaultCountries = {"IND", "IND", "IND", "IND", "IND"};
+    private int centerX;
+    private int centerY;
+    private int listHeight = 220;
+    private int starSum = 0;
+    private int facebookX;
+    private int facebookY;
+    private int missionX = toScreenWidth(20);
+    private int missionY = -300;
+    private int missionWidth = toScreenWidth(58);
+    private int missionHeight = toScreenWidth(58);
+    private int creditsCenterX = toScreenWidth(50);
+    private static long sessionId;
+    private boolean animating;
+    private boolean helpPressed;
+    private boolean quitPressed;
+    private boolean starStreakReady;
+    private int playerX;
+    private int playerY;
+    private boolean collided;
+    private boolean collisionPending;
+    private int panelX;
+    private int panelY;
+    private int panelWidth2;
+    private int panelHeight2;
+    private int leftIconOffset;
+    private int rightIconOffset;
+    private boolean leftIconVisible;
+    private boolean rightIconVisible;
+    private double playerAngle;
+    private double enemyAngle;
+    private GameTimer collision;
+    private boolean collisionFound;
+    private int impulseX;
+    private int impulseY;
+    private int scoreA2;
+    private int scoreB2;
+    private int scoreC;
+    private int breakTicks;
+    private int burstTicks;
+    private int arcRadius;
+    private boolean isWinning;
+    private boolean isLosing;
+    private boolean isFinished;
+    private int hitCount;
+    private int finishTicks;
+    private double cosAngle;
+    private double sinAngle;
+    private double cosStep;
+    private double sinStep;
+    private int stepX;
+    private int stepY;
+    private int missCount;
+    private int levelOffset;
+    private int spawnedCount;
+    private int timerValue;
+    private boolean locked;
+    Displayable returnScreen;
+    private boolean adShown;
+    private boolean isHighlighted;
+    private boolean isScoring;
+    private int bounceCount;
+    private boolean inputLocked;
+    private boolean isInZone;
+    private int pressResult;
+    private int spawnHeight;
+    private int spawnWidth;
+    private boolean isMuted;
+    private int score;
+    private int slotPanelX;
+    private static final int TILE_COUNT = 30;
+    /**
+     * Frame index 0 is used for both the width and the height of a tile cell; hitTestCells
+     * measures every cell by that one frame.
+     */
+    private static final int TILE_W = 0;
+    private static final int TILE_H = 0;
+    private boolean hiddenA;
+
+    private static String STORE_KEY = "STORE-";
+    private static String FACEBOOK_KEY = "FACEBOOK-";
+    private static String SNAP_KEY = "SNAP-";
+    private static String Frozen_KEY = "Frozen-";
+    private static String LEADER_KEY = "LEADER-";
+    private static String MOREGAMES_KEY = "MOREGAMES-";
+    private static String FLUMMOX_KEY = "FLUMMOX-";
+    private static String SPARKY_KEY = "SPARKY-";
+    private static String GREEDY_KEY = "GREEDY-";
+    private static String GREEDY2_KEY = "GReedy-";
+
+    private static String END_KEY = "#";
+    private String storeText;
+    private int idxStart;
+    private int idxEnd;
+    private int effectTimer;
+    private int waveIndex;
+
+    private static final int DEFAULT_SPAWN_X = 55;
+    private static final int DEFAULT_SPAWN_Y = 15;
+
+    private SpriteSheet icons;
 
     /**
      * Loads all assets synchronously, so construction cost grows with each sheet added. The PNG
-     * images must load before the BallType frame tables at the end, because those tables read the
+     * images must load before the GameState frame tables at the end, because those tables read the
      * image widths.
      */
     public GameCanvas(MIDlet midlet) {
         int[] columnX = {toScreenWidth(10), toScreenWidth(40), toScreenWidth(70)};
         int[] rowY = {toScreenHeight(10), toScreenHeight(40), toScreenHeight(70)};
-        bombActive = false;
-        powerupX = 0;
-        powerupY = 0;
-        powerupVisible = false;
-        powerupTaken = false;
-        powerupMinX = toScreenWidth(15);
-        powerupMinY = toScreenHeight(15);
-        powerupMaxX = toScreenWidth(70);
-        powerupMaxY = toScreenHeight(70);
-        blastX = 0;
-        blastY = 0;
-        blastActive = false;
-        blastDone = false;
-        moveX = 0;
-        moveY = 0;
-        startX = 0;
-        startY = 0;
-        slideX = 0;
-        slideY = 0;
-        positionX = 0.0;
-        positionY = 0.0;
-        speedX = 0.0;
-        speedY = 0.0;
-        penguinX = 0;
-        penguinY = 0;
-        penguinFrame = 0;
-        bombX = 0;
-        bombY = 0;
-        bombFrame = 0;
-        exploding = false;
-        particlesEnabled = false;
-        particlesStarted = false;
-        particleTimer = 0;
-        shaking = false;
-        shakeDuration = 15;
-        shakeAmount = 3;
-        exitRequested = false;
+        animating = false;
+        playerX = 0;
+        playerY = 0;
+        collided = false;
+        collisionPending = false;
+        panelX = toScreenWidth(15);
+        panelY = toScreenHeight(15);
+        panelWidth2 = toScreenWidth(70);
+        panelHeight2 = toScreenHeight(70);
+        leftIconOffset = 0;
+        rightIconOffset = 0;
+        leftIconVisible = false;
+        rightIconVisible = false;
+        impulseX = 0;
+        impulseY = 0;
+        breakTicks = 0;
+        burstTicks = 0;
+        hitCount = 0;
+        finishTicks = 0;
+        cosAngle = 0.0;
+        sinAngle = 0.0;
+        cosStep = 0.0;
+        sinStep = 0.0;
+        stepX = 0;
+        stepY = 0;
+        missCount = 0;
+        levelOffset = 0;
+        spawnedCount = 0;
+        timerValue = 0;
+        locked = false;
+        isHighlighted = false;
+        isScoring = false;
+        bounceCount = 0;
+        inputLocked = false;
+        spawnHeight = 15;
+        spawnWidth = 3;
+        isMuted = false;
 
         this.midlet = midlet;
 
@@ -480,39 +521,39 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         logo = new SpriteFrame(loadSheet("/logo.AF"), 0);
         intro_bg = loadSheet("/splash.AF");
         skyboxSpriteSheet = loadSheet("/menubg.AF");
-        skyboxCoinSheet = loadSheet("/menubtn.AF");
-        gread_Iteam = loadSheet("/globle.AF");
-        gamebg = loadSheet("/bg.AF");
-        gameboing_Break = loadSheet("/breaking-cube.AF");
+        cardSprite = loadSheet("/menubtn.AF");
+        buttonSprite = loadSheet("/globle.AF");
+        background = loadSheet("/bg.AF");
+        enemySprite = loadSheet("/breaking-cube.AF");
         loadSheet("/powerup.AF");
         sparkSheet = loadSheet("/spark.AF");
 
-        have_it = new SpriteFrame(loadSheet("/powerup.AF"), 0);
-        have_iitem = new SpriteFrame(loadSheet("/powerup.AF"), 1);
-        get_iteam = new SpriteFrame(loadSheet("/powerup.AF"), 2);
+        upIcon = new SpriteFrame(loadSheet("/powerup.AF"), 0);
+        leftIcon = new SpriteFrame(loadSheet("/powerup.AF"), 1);
+        rightIcon = new SpriteFrame(loadSheet("/powerup.AF"), 2);
         new SpriteFrame(loadSheet("/spark.AF"), 0);
-        cube_part = new SpriteFrame(loadSheet("/breaking-cube.AF"), 0);
+        defeatFrame = new SpriteFrame(loadSheet("/breaking-cube.AF"), 0);
         pauseSheet = loadSheet("/pause screen.AF");
 
-        bar_bar = loadSheet("/congratulation.AF");
-        arrowSpriteSheet = loadSheet("/switch.AF");
-        deploy_It = loadSheet("/direction_arrow.AF");
-        levelScreenSheet = loadSheet("/level screen.AF");
+        missionSprite = loadSheet("/congratulation.AF");
+        sharedSprites = loadSheet("/switch.AF");
+        markerSprite = loadSheet("/direction_arrow.AF");
+        tileSprite = loadSheet("/level screen.AF");
         gameInfoSpriteSheet = loadSheet("/win&lost.AF");
-        mapping = loadSheet("/help1.AF");
-        helpPage2Sheet = loadSheet("/help2.AF");
-        previousButton = loadSheet("/help7.AF");
-        buttonSpritesheet = loadSheet("/help5.AF");
-        helpPage8Sheet = loadSheet("/help8.AF");
-        sec_map = loadSheet("/help3.AF");
-        hand_font = loadSheet("/help6.AF");
-        fontSpriteSheet3_2 = loadSheet("/help4.AF");
-        i_trial = loadSheet("/achievement.AF");
-        spriteSheet1 = loadSheet("/aboutus.AF");
-        BottomBtn = loadSheet("/breaking slab.AF");
-        img_fire = loadSheet("/multifire.AF");
+        background2 = loadSheet("/help1.AF");
+        nameSprite = loadSheet("/help2.AF");
+        arrowSprites = loadSheet("/help7.AF");
+        letterSprites = loadSheet("/help5.AF");
+        characterSprites = loadSheet("/help8.AF");
+        digitSprites = loadSheet("/help3.AF");
+        controlSprites = loadSheet("/help6.AF");
+        cursor = loadSheet("/help4.AF");
+        achievementSprites = loadSheet("/achievement.AF");
+        startSprite = loadSheet("/aboutus.AF");
+        breakSprite = loadSheet("/breaking slab.AF");
+        splitSprite = loadSheet("/multifire.AF");
         img_rabitfire = loadSheet("/bunnyblast.AF");
-        img_bombfire = loadSheet("/bombblast.AF");
+        burstSprite = loadSheet("/bombblast.AF");
 
         // The teleport sheet is shared by all canvases and loaded once
         if (teleportSheet == null) {
@@ -543,36 +584,36 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The canvas takes the whole display before any drawing begins.
         setFullScreenMode(true);
 
-        needsRepaint = true;
+        active = true;
         // Nine button slots, matching buttonPressed below.
-        menuButtonPositions = new int[9][2];
-        levelCleared = new boolean[10];
-        arrowPositions = new int[4][2];
-        arrowPressed = new boolean[4];
-        buttonPressed = new boolean[9];
-        gridOriginX = 20;
-        gridOriginY = 33;
+        levelMap = new int[9][2];
+        achievements = new boolean[10];
+        grid = new int[4][2];
+        buttonPressed = new boolean[4];
+        cardSelected = new boolean[9];
+        boardX = 20;
+        boardY = 33;
         // Menu button size comes from frame 0 of the button sheet, and the vertical spacing from
         // frame 10. Changing the sheet's frame order moves the layout.
-        menuButtonWidth = skyboxCoinSheet.getFrameWidth(0);
-        menuButtonHeight = skyboxCoinSheet.getFrameHeight(0);
-        showAbout = false;
-        showHelp = false;
-        menuButtonSpacing = skyboxCoinSheet.getFrameHeight(10);
+        buttonWidth = cardSprite.getFrameWidth(0);
+        buttonHeight = cardSprite.getFrameHeight(0);
+        busy = false;
+        playAgain = false;
+        rowGap = cardSprite.getFrameHeight(10);
         // Pool of 400 particles created once. Nothing here allocates more while running.
         particles = new Projectile[400];
         particleX = new int[400];
         particleY = new int[400];
-        particlesEnabled = true;
+        isHighlighted = true;
         particleTypes = new int[4];
         // The store is created before loadStoreConfig, which runs right after it.
         scoreStore = new ScoreStore();
-        ScoreStore.setFlag(0, true);
+        ScoreStore.setLevelUnlocked(0, true);
         loadStoreConfig();
-        showIntro = true;
-        showMenu = false;
-        updateStarStatus();
-        itemVisible = new boolean[10];
+        menuOpen = true;
+        running = false;
+        updateAchievements();
+        levelLocked = new boolean[10];
 
         // Particles start above the screen at random positions
         for (int i = 0; i < 400; i++) {
@@ -593,8 +634,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         // The character string is the glyph order of the font strip. Character n of the string
         // maps to frame n, so both must change together.
-        titleFont = new FontRenderer(SpriteSheet.loadResource("/fontstrip.AF"), "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
-        fontRenderer = new FontRenderer(SpriteSheet.loadResource("/fontstrip.AF"), "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
+        textFont = new FontRenderer(SpriteSheet.loadResource("/fontstrip.AF"), "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
+        smallFont = new FontRenderer(SpriteSheet.loadResource("/fontstrip.AF"), "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
 
         resultFrames = new SpriteFrame[3];
         for (int i = 0; i < 3; i++) {
@@ -634,12 +675,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             e.printStackTrace();
         }
         try {
-            penguinRotationImg1 = Image.createImage("/penguin-rotation1.png");
+            arrowImage = Image.createImage("/penguin-rotation1.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            penguinRotationImg2 = Image.createImage("/penguin-rotation2.png");
+            arrowImageAlt = Image.createImage("/penguin-rotation2.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -659,7 +700,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             e.printStackTrace();
         }
         try {
-            fbImage = Image.createImage("/fb.png");
+            logoImage = Image.createImage("/fb.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -667,7 +708,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // nine-element array stay null.
         for (int i = 0; i < 5; i++) {
             try {
-                bannerImages[i] = Image.createImage("/banner" + (i + 1) + ".png");
+                images[i] = Image.createImage("/banner" + (i + 1) + ".png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -696,33 +737,33 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         // Every item starts visible.
         for (int i = 0; i < 10; i++) {
-            itemVisible[i] = true;
+            levelLocked[i] = true;
         }
-        levelData = readResourceText("newArr");
+        levelText = readResourceText("newArr");
 
         // Horizontal offsets of the ten frames in each animation strip
-        BallType.rotationFrameX = new int[][]{{0, 1 * penguinRotationImg1.getWidth() / 10, 2 * penguinRotationImg1.getWidth() / 10, 3 * penguinRotationImg1.getWidth() / 10,
-                4 * penguinRotationImg1.getWidth() / 10, 5 * penguinRotationImg1.getWidth() / 10, 6 * penguinRotationImg1.getWidth() / 10, 7 * penguinRotationImg1.getWidth() / 10,
-                8 * penguinRotationImg1.getWidth() / 10, 9 * penguinRotationImg1.getWidth() / 10}};
+        GameState.rotationFrameX = new int[][]{{0, 1 * arrowImage.getWidth() / 10, 2 * arrowImage.getWidth() / 10, 3 * arrowImage.getWidth() / 10,
+                4 * arrowImage.getWidth() / 10, 5 * arrowImage.getWidth() / 10, 6 * arrowImage.getWidth() / 10, 7 * arrowImage.getWidth() / 10,
+                8 * arrowImage.getWidth() / 10, 9 * arrowImage.getWidth() / 10}};
         // This assignment replaces the table built just above, so rotationFrameX follows
         // penguin-rotation2's width.
-        BallType.rotationFrameX = new int[][]{{0, 1 * penguinRotationImg2.getWidth() / 10, 2 * penguinRotationImg2.getWidth() / 10, 3 * penguinRotationImg2.getWidth() / 10,
-                4 * penguinRotationImg2.getWidth() / 10, 5 * penguinRotationImg2.getWidth() / 10, 6 * penguinRotationImg2.getWidth() / 10, 7 * penguinRotationImg2.getWidth() / 10,
-                8 * penguinRotationImg2.getWidth() / 10, 9 * penguinRotationImg2.getWidth() / 10}};
+        GameState.rotationFrameX = new int[][]{{0, 1 * arrowImageAlt.getWidth() / 10, 2 * arrowImageAlt.getWidth() / 10, 3 * arrowImageAlt.getWidth() / 10,
+                4 * arrowImageAlt.getWidth() / 10, 5 * arrowImageAlt.getWidth() / 10, 6 * arrowImageAlt.getWidth() / 10, 7 * arrowImageAlt.getWidth() / 10,
+                8 * arrowImageAlt.getWidth() / 10, 9 * arrowImageAlt.getWidth() / 10}};
         // The same ten-frame split applies to the small penguin strip. Its width must be a
         // multiple of 10, or the frames drift by the truncated remainder.
-        BallType.smallFrameX = new int[][]{{0, 1 * smallPenguinImage.getWidth() / 10, 2 * smallPenguinImage.getWidth() / 10, 3 * smallPenguinImage.getWidth() / 10,
+        GameState.smallFrameX = new int[][]{{0, 1 * smallPenguinImage.getWidth() / 10, 2 * smallPenguinImage.getWidth() / 10, 3 * smallPenguinImage.getWidth() / 10,
                 4 * smallPenguinImage.getWidth() / 10, 5 * smallPenguinImage.getWidth() / 10, 6 * smallPenguinImage.getWidth() / 10, 7 * smallPenguinImage.getWidth() / 10,
                 8 * smallPenguinImage.getWidth() / 10, 9 * smallPenguinImage.getWidth() / 10}};
         // The bomb strip is also treated as ten equal frames.
-        BallType.bombFrameX = new int[][]{{0, 1 * bombImage.getWidth() / 10, 2 * bombImage.getWidth() / 10, 3 * bombImage.getWidth() / 10,
+        GameState.bombFrameX = new int[][]{{0, 1 * bombImage.getWidth() / 10, 2 * bombImage.getWidth() / 10, 3 * bombImage.getWidth() / 10,
                 4 * bombImage.getWidth() / 10, 5 * bombImage.getWidth() / 10, 6 * bombImage.getWidth() / 10, 7 * bombImage.getWidth() / 10,
                 8 * bombImage.getWidth() / 10, 9 * bombImage.getWidth() / 10}};
     }
 
     private static void drawSheet(SpriteSheet frames, Graphics graphics)
     {
-        frames.paint(graphics, 0, 125, 0, 0);
+        frames.draw(graphics, 0, 125, 0, 0);
     }
 
     /**
@@ -749,7 +790,4069 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private static int toScreenHeight(int value)
     {
         // Example: 29% gives 29 * 240 / 100 = 6960 / 100 = 69. 15% gives 36, which is why
-        // backButtonY ends up at 37.
+        // panelTop ends up at 37.
         return value * 240 / 100;
+    }
+
+    /**
+     * Puts every button back above the screen at y = -50 and the first stop row at 50, so the drop
+     * animation can run again. slidingIn must also be set for the buttons to move.
+     */
+    private void resetScrollOffsets() {
+        leverSlotY[0] = -50;
+        leverSlotY[1] = -50;
+        leverSlotY[2] = -50;
+        leverSlotY[3] = -50;
+        slotsDropped = 0;
+        slotStopY = 50;
+    }
+
+    /**
+     * Buttons are painted from index 3 down to 0, so a lower index is drawn on top where buttons
+     * overlap. Each button's drawn position is copied into grid, which hitTestSlotButtons reads
+     * back for touch testing.
+     */
+    private void paintSlots(Graphics g1) {
+        drawSheet(background, g1);
+        slotPanelX = toScreenWidth(50)
+                - pauseSheet.getFrameWidth(2) / 2;
+        for (int i = 3; i >= 0; i--) {
+            if (i > 1) {
+                pauseSheet.drawFrame(g1, slotIndex[i], buttonPressed[i] ? 1 : 0,
+                        slotPanelX - 10, leverSlotY[i], 0);
+                // Buttons 2 and 3 are drawn 10 pixels left of panelX, yet their hit box is stored
+                // 15 pixels left of it, so the box sits 5 pixels left of the image.
+                grid[i][0] = slotPanelX - 15;
+                grid[i][1] = leverSlotY[i];
+            } else {
+                pauseSheet.drawFrame(g1, slotIndex[i], buttonPressed[i] ? 1 : 0,
+                        slotPanelX, leverSlotY[i], 0);
+                grid[i][0] = slotPanelX;
+                grid[i][1] = leverSlotY[i];
+            }
+        }
+        // drop the buttons in one after another until each reaches its stop row
+        if (slidingIn) {
+            // Only one button moves at a time, 10 pixels per frame. The stop test uses ==, so the
+            // start row of -50 and each stop row must differ by an exact multiple of 10. Otherwise
+            // the button never stops and keeps moving down.
+            if (slotsDropped < 4) {
+                leverSlotY[slotsDropped] += 10;
+                if (leverSlotY[slotsDropped] == slotStopY) {
+                    slotsDropped++;
+                    if (slotsDropped < 4) {
+                        // The next button starts at the row where the previous one stopped and
+                        // falls one row further. The stop row grows by height + 14, so with height
+                        // 36 the stops are 50, 100, 150 and 200.
+                        leverSlotY[slotsDropped] = leverSlotY[slotsDropped - 1];
+                        slotStopY += rowGap + 14;
+                    }
+                }
+            } else {
+                slidingIn = false;
+            }
+        }
+     }
+
+    /**
+     * Returns 1-4 for the four cards, 5-8 or 9 for the buttons at levelMap rows 4-8, and 11 for a
+     * miss. Card i sets cardSelected[i], but row 4 sets cardSelected[8] and row 8 sets
+     * cardSelected[4], so the flag index and the return value do not line up for those two.
+     */
+    private int hitTestMenu(int x, int y) {
+        for (int i = 0; i < 4; i++) {
+            int itemX = levelMap[i][0];
+            int itemY = levelMap[i][1];
+            // Even-numbered cards take the width of frame 10 and odd-numbered cards the width of
+            // frame 11. Every card gets the same height, the shared row height.
+            int w = (i % 2 == 0)
+                    ? cardSprite.getFrameWidth(10)
+                    : cardSprite.getFrameWidth(11);
+
+            // The card hit box is widened by hitMargin on each side. With hitMargin 10 and a width
+            // of 60, a card at x = 100 accepts touches with 90 < x < 170.
+            if (x > itemX - hitMargin
+                    && x < itemX + (w + hitMargin)
+                    && y > itemY - hitMargin
+                    && y < itemY + (rowGap + hitMargin)) {
+                cardSelected[i] = true;
+                return i + 1;
+            }
+        }
+
+        // Row 3 was already tested as a card in the loop above, so here it is tested a second time
+        // as a button box. A touch inside the card margin never reaches this test.
+        for (int i = 3; i < 9; i++) {
+
+            int itemX = levelMap[i][0];
+            int itemY = levelMap[i][1];
+
+            if (i == 8) {
+                // Row 8 is stored by its centre x, so its box extends half a button width to each
+                // side. The other rows are stored by their left edge.
+                if (x > levelMap[8][0] - (buttonWidth / 2)
+                        && x < levelMap[8][0] + (buttonWidth / 2)
+                        && y > levelMap[8][1]
+                        && y < levelMap[8][1] + buttonHeight) {
+
+                    cardSelected[4] = true;
+                    return 9;
+                }
+            } else if (i == 4) {
+                if (x > levelMap[4][0]
+                        && x < levelMap[4][0] + buttonWidth
+                        && y > levelMap[4][1]
+                        && y < levelMap[4][1] + buttonHeight) {
+
+                    cardSelected[8] = true;
+                    return 5;
+                }
+            } else {
+                if (x > itemX
+                        && x < itemX + buttonWidth
+                        && y > itemY
+                        && y < itemY + buttonHeight) {
+
+                    cardSelected[i] = true;
+                    return i + 1;
+                }
+            }
+        }
+
+        return 11;
+
+    }
+    private void resetLayout() {
+        scrollOffset = 0;
+        itemX = boardX;
+        itemY = boardY;
+        contentX = itemX + 37;
+        contentY = itemY + 5;
+        textX = contentX + (tileSize / 2);
+        textY = contentY + (tileSize / 3);
+        subMenu = 0;
+        menuState = 1;
+    }
+
+    private int hitTestCells(int x, int y) {
+        int tileH = tileSprite.getFrameHeight(TILE_H);
+        int tileW = tileSprite.getFrameWidth(TILE_W);
+        int index;
+        // Returns the index of the first cell hit and marks it revealed. When no cell is hit the
+        // loop runs out and TILE_COUNT (30) comes back, so callers must treat 30 as a miss, not as
+        // a cell.
+        for (index = 0; index < TILE_COUNT; index++) {
+            int tx = levelOffsets[index][0];
+            int ty = levelOffsets[index][1];
+
+            // Bounds are strict on both sides, so a touch exactly on a cell edge misses it.
+            if (x > tx && x < tx + tileW
+                    && y > ty && y < ty + tileH) {
+                tileRevealed[index] = true;
+                break;
+            }
+        }
+        return index;
+    }
+
+
+    /**
+     * Returns 1 or 2 for the two side buttons and 3 for a miss. The second box mirrors the first
+     * across a 400-pixel width, and both are centred vertically on y = 120.
+     */
+    private int hitTestSlots(int x, int y) {
+        int slotX1 = boardX - toScreenWidth(4) ;
+        int slotY1 = 120 - buttonHeight/2;
+        int slotX2 = 400 - (boardX + toScreenWidth( 6));
+        int slotY2 = 120 - buttonHeight/2;
+        if (x > slotX1 && x < slotX1 + buttonWidth
+                && y > slotY1 && y < slotY1 + buttonHeight) {
+            return 1;
+        }
+        if (x > slotX2 && x < slotX2 + buttonWidth
+                && y > slotY2 && y < slotY2 + buttonHeight) {
+            return 2;
+        }
+
+        return 3;
+    }
+
+    /**
+     * Only applies in state 4 while hiddenA is clear. One show right after adShown was set is
+     * swallowed and clears the lock. Any other show switches to state 12 and starts the slide-in
+     * again.
+     */
+    public final void showNotify() {
+
+        if (GameState.screen == 4 && !hiddenA) {
+
+            if (adShown) {
+                adShown = false;
+                return;
+            }
+
+            slidingIn = true;
+            GameState.screen = 12;
+        }
+    }
+
+    /**
+     * Going hidden in state 4 clears the pressed look of all four buttons and the page flags, so a
+     * button still held down does not stay highlighted when the canvas comes back.
+     */
+    public final void hideNotify() {
+
+        if (GameState.screen == 4 && !hiddenA) {
+
+            slidingIn = true;
+
+            for (int i = 0; i < 4; i++) {
+                buttonPressed[i] = false;
+            }
+
+            GameState.screen = 12;
+            hasNextPage = false;
+            isAnimating = false;
+        }
+    }
+
+    // returns 1-4 for the pressed slot button, 10 when none is hit
+    private int hitTestSlotButtons(int x, int y) {
+        for (int i = 0; i < 4; i++) {
+            int itemX = grid[i][0];
+            int itemY = grid[i][1];
+            // Buttons 0 and 1 are measured with frame 3 and buttons 2 and 3 with frame 4. All four
+            // use the shared row height.
+            int w = (i < 2)
+                    ? pauseSheet.getFrameWidth(3)
+                    : pauseSheet.getFrameWidth(4);
+
+            if (x > itemX && x < itemX + w
+                    && y > itemY && y < itemY + rowGap) {
+                buttonPressed[i] = true;
+                return i + 1;
+            }
+        }
+        return 10;
+    }
+
+    /**
+     * The panel slides down while hiddenY is below screen row 0: first 20 pixels per frame, then
+     * 10 pixels per frame until row 7 is reached. The star and score details are drawn only when
+     * hiddenY equals exactly toScreenHeight(8) + 1, so the slide steps must land on that value.
+     */
+    private void drawScorePanel(Graphics g) {
+        iconGap = 20;
+        textGap = 5;
+        firstIconX = circleX + toScreenWidth(4);
+        firstIconY = hiddenY + toScreenHeight(4);
+        shareW = gameInfoSpriteSheet.getFrameWidth(0);
+        shareH = gameInfoSpriteSheet.getFrameHeight(0);
+
+        overallX = toScreenWidth(70);
+        overallY = toScreenHeight(85);
+        extraX = toScreenWidth(5);
+        extraY = toScreenHeight(85);
+        rowX = circleX - toScreenWidth(2);
+        rowY = hiddenY + toScreenHeight(64);
+        if (hiddenY < toScreenHeight(0)) {
+            hiddenY += 20;
+        }
+
+        if (hiddenY >= toScreenHeight(0) && hiddenY < toScreenHeight(7)) {
+            hiddenY += 10;
+        }
+        drawSheet(background, g);
+        drawCircleButton(circleX, hiddenY, circleW, circleH, g);
+
+        if ((this.isHighlighted)) {
+            gameInfoSpriteSheet.drawFrame(g, 0, 0, firstIconX, firstIconY, 0);
+            iconPositions[0][0] = firstIconX;
+            iconPositions[0][1] = firstIconY;
+           
+            // The middle share icon is raised 30 pixels above the other two. Its drawn position is
+            // stored in iconPositions so the star animation plays at the same spot.
+            gameInfoSpriteSheet.drawFrame(g, 0, 0, firstIconX + (shareW + iconGap), firstIconY - 30, 0);
+            iconPositions[1][0] = firstIconX + (shareW + iconGap);
+            iconPositions[1][1] = firstIconY - 30;
+
+            gameInfoSpriteSheet.drawFrame(g, 0, 0, firstIconX + ((shareW + iconGap) << 1), firstIconY, 0);
+            iconPositions[2][0] = firstIconX + ((shareW + iconGap) << 1);
+            iconPositions[2][1] = firstIconY;
+
+        }
+        buttonSprite.drawFrame(g, 1, clickedLeft ? 1 : 0, rowX + buttonWidth, rowY, 0);
+        buttonSprite.drawFrame(g, 2, backPressed ? 1 : 0, rowX + (buttonWidth << 1) + (buttonSprite.getFrameWidth(3) / 2), rowY, 0);
+
+        if (isHighlighted) {
+            buttonSprite.drawFrame(g, 0, clickedUp ? 1 : 0, rowX, rowY - 35, 0);
+            buttonSprite.drawFrame(g, 3, nextPressed ? 1 : 0, rowX + (buttonWidth * 3) + (buttonSprite.getFrameWidth(3) / 2), rowY - 35, 0);
+        }
+        if (hiddenY == toScreenHeight(8) + 1) {
+
+            gameInfoSpriteSheet.drawFrame(g, isHighlighted ? 3 : 2, 0, toScreenWidth(41), toScreenHeight(20), 0);
+
+            if (!isHighlighted) {
+                textFont.drawString(g, "Don't give up Bravo!", toScreenWidth(50), toScreenHeight(40), 1);
+                textFont.drawString(g, "You can do it.....", toScreenWidth(50), toScreenHeight(50), 1);
+
+            }
+
+
+            if (isHighlighted) {
+
+                if (iconsAnimating) {
+
+                    // When a star's animation finishes, its static icon moves from the off-screen
+                    // start (500, -100) onto its slot and height goes up by one.
+                    // currentIcon stops at iconCount - 1, so the check against iconCount only ends
+                    // the animation if the index is set to iconCount somewhere else.
+                    if (this.resultFrames[this.currentIcon].advance()) {
+                        this.iconX[this.currentIcon] = this.iconPositions[this.currentIcon][0];
+                        this.iconY[this.currentIcon] = this.iconPositions[this.currentIcon][1];
+                        height++;
+                        if (this.currentIcon < this.iconCount - 1) {
+                            this.currentIcon++;
+                        }
+                    } else if (this.currentIcon == this.iconCount) {
+
+                        iconsAnimating = false;
+                    }
+                    this.resultFrames[this.currentIcon].draw(g, this.iconPositions[this.currentIcon][0], this.iconPositions[this.currentIcon][1], 0, false);
+                }
+                for (int i = 0; i < iconCount; i++) {
+                    gameInfoSpriteSheet.drawFrame(g, 1, 3, iconX[i], iconY[i], 0);
+                }
+
+
+            }
+
+
+           if (isHighlighted) {
+               // The best score is looked up with level - 1, so level is 1-based here and must be
+               // at least 1 when this panel is shown.
+               textFont.drawString(g, "Best Score  " + ScoreStore.getBestScore(level - 1), toScreenWidth(50), toScreenHeight(23) + textFont.getLineHeight(), 1);
+               textFont.drawString(g, "Level Score " + levelScore, toScreenWidth(50), toScreenHeight(24) + (textFont.getLineHeight() << 1), 1);
+               textFont.drawString(g, "Bonus Score " + bonusScore, toScreenWidth(50), toScreenHeight(25) + (textFont.getLineHeight() * 3), 1);
+               textFont.drawString(g, "Total Score " + totalScore, toScreenWidth(50), toScreenHeight(29) + (textFont.getLineHeight() << 2), 1);
+               textFont.drawString(g, "Overall Score ", overallX, overallY - (textFont.getLineHeight() << 1), 0);
+               textFont.drawString(g, "" + score, overallX + (gameInfoSpriteSheet.getFrameWidth(6) / 2), overallY - (textFont.getLineHeight()), 1);
+
+               int baseYShare = toScreenHeight(17) + (textFont.getLineHeight() * 5) + 10;
+               g.setColor(255, 255, 255);
+               g.fillRect(toScreenWidth(34), baseYShare, 130, 3);
+               // The share icon drops 30 pixels per frame until it passes screen row 14. It can
+               // overshoot that row by up to 29 pixels.
+               if (this.shownY < toScreenHeight(14)) {
+                   this.shownY += 30;
+               }
+
+               if (GameState.showShareIcon) {
+
+
+                   gameInfoSpriteSheet.drawFrame(g, 6, 0, toScreenWidth(3), this.shownY, 0);
+               }
+
+    if (GameState.errorShown) {
+
+       drawPanel(g, boxX, boxY, boxW, boxH, true);
+        textFont.drawString(g, "  Data connection  ", toScreenWidth(50), toScreenHeight(40), 1);
+        textFont.drawString(g, "  not available.", toScreenWidth(50), toScreenHeight(50), 1);
+    } else {
+
+        if (GameState.sendingShown) {
+
+            drawPanel(g, boxX, boxY, boxW, boxH, true);
+            smallFont.drawString(g, "Connecting.....", boxX + (boxW / 2) - (textFont.getStringWidth("LOADING.....") / 2), boxY + (boxH / 2) - (textFont.getStringHeight("LOADING.....")), 0);
+        }
+    }
+
+    if (GameState.screen == 5) {
+
+
+        // The score and feedback banners use the same box. If both sent flags are set, the
+        // feedback banner is drawn over the score banner.
+        if (GameState.resultShown && GameState.scoreSent && !GameState.requestAllowed) {
+
+            drawPanel(g, boxX, boxY, boxW, boxH, true);
+            textFont.drawString(g, "SCORE SUBMITTED", boxX + (boxW / 2) - (textFont.getStringWidth("SCORE SUBMITTED") / 2), boxY + (boxH / 2) - (textFont.getStringHeight("SCORE SUBMITTED") << 1), 0);
+            textFont.drawString(g, "SUCCESSFULLY", boxX + (boxW / 2) - (textFont.getStringWidth("SUCCESSFULLY") / 2), boxY + ((boxH / 2) - (textFont.getStringHeight("SUCCESSFULLY")) + textGap), 0);
+
+        }
+
+        if (GameState.resultShown && GameState.feedbackSent && !GameState.requestAllowed) {
+
+            drawPanel(g, boxX, boxY, boxW, boxH, true);
+            textFont.drawString(g, "FEEDBACK SUBMITTED", boxX + (boxW / 2) - (textFont.getStringWidth("FEEDBACK SUBMITTED") / 2), boxY + (boxH / 2) - (textFont.getStringHeight("SCORE SUBMITTED") << 1), 0);
+            textFont.drawString(g, "SUCCESSFULLY", boxX + (boxW / 2) - (textFont.getStringWidth("SUCCESSFULLY") / 2), boxY + ((boxH / 2) - (textFont.getStringHeight("SUCCESSFULLY")) + textGap), 0);
+        }
+
+    }
+     gameInfoSpriteSheet.drawFrame(g, 5, clickedSubmit ? 1 : 0, overallX, overallY, 0);
+     gameInfoSpriteSheet.drawFrame(g, 4, clickedDown ? 1 : 0, extraX, extraY, 0);
+           }
+    }
+
+    }
+
+    /**
+     * Draws a 3-pixel dark ring by filling a full circle and then painting a lighter circle inset
+     * by 3 pixels on each side, so w and h must each be more than 6.
+     */
+    private static void drawCircleButton(int x, int y, int w, int h, Graphics g) {
+        g.setColor(3, 69, 121);
+        g.fillArc(x, y, w, h, 0, 360);
+        g.setColor(7, 170, 251);
+        g.fillArc(x + 3, y + 3, w - 6, h - 6, 0, 360);
+    }
+
+    /**
+     * Returns 3 or 4 for the two share-row buttons, which only count when highlighted, 5-8 for the
+     * four panel buttons, and 10 for a miss. The loop body does not use i, so every pass makes the
+     * same tests.
+     */
+    private int hitTestScoreButtons(int x, int y) {
+        int baseYPos = 35;
+        if (isHighlighted) {
+            if (x >= overallX && x <= overallX + cardSprite.getFrameWidth(10) && y > overallY && y <= overallY + rowGap) {
+                return 3;
+            }
+            if (x >= extraX && x <= extraX + cardSprite.getFrameWidth(10) && y > extraY && y <= extraY + rowGap) {
+                return 4;
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+
+            // The upper row is tested at a fixed 35 pixels above rowY, the same offset
+            // drawScorePanel uses when it draws that row.
+            if (x > rowX && x <= rowX + buttonWidth && y > rowY - baseYPos && y <= rowY - baseYPos + buttonSprite.getFrameHeight(0)) {
+
+                return 5;
+            }
+
+
+            if (x > rowX + (buttonWidth * 3) + (buttonSprite.getFrameWidth(3) / 2) && x <= rowX + (buttonWidth * 3) + (buttonSprite.getFrameWidth(3) / 2) + buttonWidth && y > rowY - baseYPos && y <= rowY - baseYPos + buttonSprite.getFrameHeight(0)) {
+                return 8;
+            }
+
+            if (x > rowX + buttonWidth && x <= rowX + (buttonWidth << 1) && y > rowY && y <= rowY + buttonHeight) {
+
+                return 6;
+            }
+
+            if (x > rowX + (buttonWidth << 1) + (buttonSprite.getFrameWidth(3) / 2) && x <= rowX + (buttonWidth << 1) + (buttonSprite.getFrameWidth(3) / 2) + buttonWidth && y > rowY && y <= rowY + buttonHeight) {
+                return 7;
+            }
+        }
+        return 10;
+    }
+
+ 
+
+   
+
+    /**
+     * Builds the request only while requests are allowed. The player name is added twice, the
+     * second time followed directly by the stored uid. The screen size is sent as the fixed value
+     * 240x400, not the canvas size.
+     */
+    private void submitScore() {
+        if (GameState.requestAllowed) {
+            String url = new StringBuffer()
+                    .append("http://www.scores.example/ScoreCenter/index.php?gamename=FrozenPenguin2&&player=")
+                    .append(ScoreStore.loadName())
+                    .append("&&score=")
+                    .append(score)
+                    .append("&&data=submit&&uid=")
+                    .append(ScoreStore.loadName())
+                    .append("")
+                    .append(ScoreStore.loadUid())
+                    .append("&&store=")
+                    .append(GameState.storeId)
+                    .append("&&res=")
+                    .append(240)
+                    .append("x")
+                    .append(400)
+                    .append("Model")
+                    .append(deviceModel)
+                    .toString();
+
+            connection = new HttpTask(url, false);
+            connection.start(1);
+
+        }
+    }
+
+    /**
+     * Each entry in store.txt is read from the text that follows its key up to the next "#". If
+     * the file is missing, or any key or its closing "#" is absent, indexOf returns -1 and the
+     * substring call throws. Keys are matched by their first occurrence, so a key that also
+     * appears inside an earlier value would be read from the wrong place.
+     */
+    private void loadStoreConfig() {
+        InputStream in = this.getClass().getResourceAsStream("/store.txt");
+        StringBuffer sb = new StringBuffer();
+        try {
+            int read;
+            while ((read = in.read()) != -1) {
+                sb.append((char) read);
+            }
+            storeText = sb.toString();
+            in.close();
+        } catch (Exception ex) {
+        }
+        idxStart = storeText.indexOf(STORE_KEY);
+        idxStart = idxStart + STORE_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        GameState.storeId = storeText.substring(idxStart, idxEnd);
+
+        idxStart = storeText.indexOf(FACEBOOK_KEY);
+        idxStart = idxStart + FACEBOOK_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        GameState.facebookUrl = storeText.substring(idxStart, idxEnd);
+
+        // the leader board entry is read but not stored
+        idxStart = storeText.indexOf(LEADER_KEY);
+        idxStart = idxStart + LEADER_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        storeText.substring(idxStart, idxEnd);
+
+        idxStart = storeText.indexOf(MOREGAMES_KEY);
+        idxStart = idxStart + MOREGAMES_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        GameState.moreGamesUrl= storeText.substring(idxStart, idxEnd);
+
+        idxStart = storeText.indexOf(SPARKY_KEY);
+        idxStart = idxStart + SPARKY_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        GameState.sparkyUrl= storeText.substring(idxStart, idxEnd);
+
+        idxStart = storeText.indexOf(GREEDY_KEY);
+        idxStart = idxStart + GREEDY_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        GameState.greedyUrl= storeText.substring(idxStart, idxEnd);
+
+        // The match is case-sensitive, so "GReedy-" is a different entry from "GREEDY-".
+        idxStart = storeText.indexOf(GREEDY2_KEY);
+        idxStart = idxStart + GREEDY2_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        GameState.greedy2Url= storeText.substring(idxStart, idxEnd);
+
+        idxStart = storeText.indexOf(FLUMMOX_KEY);
+        idxStart = idxStart + FLUMMOX_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        GameState.flummoxUrl= storeText.substring(idxStart, idxEnd);
+
+        // the snap entry is read but not stored
+        idxStart = storeText.indexOf(SNAP_KEY);
+        idxStart = idxStart + SNAP_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        storeText.substring(idxStart, idxEnd);
+
+        idxStart = storeText.indexOf(Frozen_KEY);
+        idxStart = idxStart + Frozen_KEY.length();
+        idxEnd = storeText.indexOf(END_KEY, idxStart);
+        GameState.frozenUrl= storeText.substring(idxStart, idxEnd);
+    }
+        /**
+         * Clears all 30 tile flags and the first 8 card flags. cardSelected must therefore hold at
+         * least 8 entries, although hitTestMenu can set index 8.
+         */
+        private void resetFlags()
+    {
+        for (int i = 0; i < TILE_COUNT; i++) {
+            tileRevealed[i] = false;
+        }
+        for (int i = 0; i < 8; i++) {
+            cardSelected[i] = false;
+        }
+        nextPressed = false;
+        prevPressed = false;
+        backPressed = false;
+        clickedUp = false;
+        clickedDown = false;
+        clickedLeft = false;
+        clickedSubmit = false;
+        closePressed = false;
+        pressResult = 0;
+
+    }
+     /**
+      * Loops once for each frame not already counted for the current level. Each of the three
+      * cases fires only once per level: scoreB, scoreA and bonusCount2 latch at 1 after the first
+      * trigger and are reset somewhere else.
+      */
+     private void paintPanels(Graphics g, int x, int y, int c) {
+        for (int i = 0; i < (this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset)); i++) {
+            switch (c) {
+                case 1:
+                    if (this.scoreB == 0) {
+
+                        this.isLosing = this.isNearObject(x, y, i, 20, 20);
+                        this.leftIcon.draw(g, x, y, 0, true);
+                    }
+                    if (this.isLosing) {
+                        drawSpin(g, x, y, c);
+                        // Left and right triggers push the frames in opposite directions with the
+                        // same strength of 200.
+                        this.world.setGravity(Angle.of(0, -200));
+                        this.scoreB = 1;
+                    }
+                    break;
+                case 2:
+                    if (this.scoreA == 0) {
+                        this.isWinning = this.isNearObject(x, y, i, 20, 20);
+                        this.rightIcon.draw(g, x, y, 0, true);
+                    }
+                    if (this.isWinning) {
+                        drawSpin(g, x, y, c);
+                        this.world.setGravity(Angle.of(0, 200));
+                        this.scoreA = 1;
+                    }
+                    break;
+                case 3:
+                    if (this.bonusCount2 == 0) {
+                        this.upIcon.draw(g, x, y, 0, true);
+                    }
+                    // Touching the up icon shrinks actor i to a radius of 9 and makes it type 3, the small penguin.
+                    // The actor array must have at least as many entries as the loop count.
+                    if (this.isNearObject(x, y, i, 20, 20) && this.bonusCount2 == 0) {
+                        this.actors[i].body.attach(Sfx.get(9));
+                        this.actors[i].body.getShape().setType(3);
+                        this.fastMode = true;
+
+                        this.thirdSpinPending = true;
+                    }
+                    if (this.thirdSpinPending) {
+                        drawSpin(g, x, y, c);
+
+                        this.bonusCount2 = 1;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Plays a 20-tick effect as four cells of 5 ticks each. spinTick is shared by all poses, so
+     * only one effect can run at a time, and each pose clears its own flag when the effect ends.
+     */
+    private void drawSpin(Graphics graphics, int dstX, int dstY, int pose) {
+        switch (pose) {
+        case 1:
+            if (spinTick < 20 && isLosing && scoreA == 1) {
+                sparkSheet.drawFrame(graphics, 0, spinTick / 5, dstX, dstY, 0);
+                spinTick++;
+            }
+            if (spinTick >= 20) {
+                spinTick = 0;
+                isLosing = false;
+            }
+            break;
+        case 2:
+            if (spinTick < 20 && isWinning && scoreB == 1) {
+                sparkSheet.drawFrame(graphics, 0, spinTick / 5, dstX, dstY, 0);
+                spinTick++;
+            }
+            if (spinTick >= 20) {
+                spinTick = 0;
+                isWinning = false;
+            }
+            break;
+        case 3:
+            if (spinTick < 20 && thirdSpinPending && bonusCount2 == 1) {
+                sparkSheet.drawFrame(graphics, 0, spinTick / 5, dstX, dstY, 0);
+                spinTick++;
+            }
+            if (spinTick >= 20) {
+                spinTick = 0;
+                thirdSpinPending = false;
+                // State 2 keeps this effect from starting again, because it only plays while the
+                // state is 1.
+                bonusCount2 = 2;
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Draws the four instruction pages side by side, shifted by the scroll offset.
+     */
+    private void drawScreens(Graphics graphics) {
+        itemX = boardX;
+        itemY = boardY - 5;
+        contentX = itemX + 37;
+        contentY = itemY + toScreenHeight(2);
+        int offset = this.scrollOffset2;
+        itemX -= offset;
+
+        drawSheet(this.background, graphics);
+
+        // a finished scroll settles on the page it reached
+        if (this.scrollOffset2 == 400 && lockedA) { lockedA = false; menuState = 2; }
+        if (this.scrollOffset2 == 800 && lockedA) { lockedA = false; menuState = 3; }
+        if (this.scrollOffset2 == 1200 && lockedA) { lockedA = false; menuState = 4; }
+        if (this.scrollOffset2 == 0 && lockedB) { lockedB = false; menuState = 1; }
+        if (this.scrollOffset2 == 400 && lockedB) { lockedB = false; menuState = 2; }
+        if (this.scrollOffset2 == 800 && lockedB) { lockedB = false; menuState = 3; }
+
+        for (int page = 0; page < 4; page++) {
+            // The first page shows the back button; the later pages show previous in the same
+            // place.
+            this.buttonSprite.drawFrame(graphics, page == 0 ? 2 : 4, page == 0 ? (backPressed ? 1 : 0) : (prevPressed ? 1 : 0), itemX - toScreenWidth(2), 120 - buttonHeight / 2, 0);
+
+            // The next button is drawn while on pages 1 to 3; page 4 has none.
+            if (menuState == 1) {
+                this.buttonSprite.drawFrame(graphics, 3, nextPressed ? 1 : 0, 400 - (itemX + toScreenWidth(8)), 120 - buttonHeight / 2, 0);
+            }
+            if (menuState == 2) {
+                this.buttonSprite.drawFrame(graphics, 3, nextPressed ? 1 : 0, 400 - (itemX + toScreenWidth(8)), 120 - buttonHeight / 2, 0);
+            }
+            if (menuState == 3) {
+                this.buttonSprite.drawFrame(graphics, 3, nextPressed ? 1 : 0, 400 - (itemX + toScreenWidth(8)), 120 - buttonHeight / 2, 0);
+            }
+
+            drawPanel(graphics, 0 + itemX + toScreenWidth(13), 0 + itemY, panelWidth, panelHeight, false);
+            if (page == 0) {
+                background2.drawFrame(graphics, 0, 0, itemX + toScreenWidth(15), 0 + itemY, 0);
+                background2.drawFrame(graphics, 1, 0, 0 + itemX + toScreenWidth(22), 0 + itemY + toScreenHeight(45), 0);
+                this.cardSprite.drawFrame(graphics, 6, 0, toScreenWidth(33) + (itemX), toScreenHeight(2), 0);
+            }
+            if (page == 1) {
+                nameSprite.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8), 0);
+                digitSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(30) + nameSprite.getFrameWidth(0), 0 + itemY + toScreenHeight(8), 0);
+                arrowSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(25), 0);
+                characterSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(56), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(25), 0);
+                characterSprites.draw(graphics, 1, 0 + itemX + toScreenWidth(52), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(25) + characterSprites.getFrameHeight(0), 0);
+                this.cardSprite.drawFrame(graphics, 6, 0, toScreenWidth(33) + (itemX), toScreenHeight(2), 0);
+            }
+            if (page == 2) {
+                letterSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8), 0);
+                controlSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(8), 0);
+                cursor.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(25), 0);
+                controlSprites.drawFrame(graphics, 1, 0, 0 + itemX + toScreenWidth(55), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(28), 0);
+                controlSprites.drawFrame(graphics, 1, 1, 0 + itemX + toScreenWidth(42), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(28) + (controlSprites.getFrameHeight(1) << 1), 0);
+                this.cardSprite.drawFrame(graphics, 6, 0, toScreenWidth(33) + (itemX), toScreenHeight(2), 0);
+            }
+            if (page == 3) {
+                characterSprites.draw(graphics, 2, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8), 0);
+                characterSprites.draw(graphics, 3, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8) + characterSprites.getFrameHeight(2), 0);
+                characterSprites.draw(graphics, 4, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(8), 0);
+                characterSprites.draw(graphics, 5, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(8) + characterSprites.getFrameHeight(2), 0);
+                characterSprites.draw(graphics, 6, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(45), 0);
+                characterSprites.draw(graphics, 7, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(45) + characterSprites.getFrameHeight(2), 0);
+                characterSprites.draw(graphics, 8, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(45), 0);
+                characterSprites.draw(graphics, 9, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(45) + characterSprites.getFrameHeight(2), 0);
+                this.cardSprite.drawFrame(graphics, 6, 0, toScreenWidth(33) + (itemX), toScreenHeight(2), 0);
+            }
+
+            // Moves the next page one screen width to the right.
+            itemX += 400;
+            contentX += 400;
+        }
+    }
+
+    /** Returns 1 for the left page button, 2 for the right one, 3 for neither. */
+    private int pageButtonAt(int x, int y) {
+        int leftX = boardX - toScreenWidth(2);
+        int leftY = 120 - buttonHeight / 2;
+        int rightX = 400 - (boardX + toScreenWidth(8));
+        int rightY = 120 - buttonHeight / 2;
+        if (x > leftX && x < leftX + buttonWidth && y > leftY && y < leftY + buttonHeight) {
+            return 1;
+        }
+        if (x > rightX && x < rightX + buttonWidth && y > rightY && y < rightY + buttonHeight) {
+            return 2;
+        }
+        return 3;
+    }
+
+    /**
+     * The 40-pixel step must divide 400 evenly, or the settling checks in drawScreens are never
+     * met.
+     */
+    private void updateScroll() {
+        if (lockedA) {
+            scrollOffset2 += 40;
+        }
+        if (lockedB) {
+            scrollOffset2 -= 40;
+        }
+    }
+
+    /**
+     * Draws a 3-pixel darker rim behind a rounded panel. As a side effect it sets the close-button
+     * position, centred on the 400 x 240 screen, and the shared gap fields.
+     */
+    private void drawPanel(Graphics graphics, int x, int y, int width, int height, boolean withClose) {
+        gapY = 5;
+        gapX = 5;
+        buttonX = 400 - buttonWidth;
+        closeX = 200 - width / 2 - buttonWidth / 2;
+        closeY = 120 - height / 2 - buttonHeight / 2;
+        graphics.setColor(3, 69, 121);
+        graphics.fillRoundRect(x - 3, y - 3, width + 6, height + 6, 20, 20);
+        graphics.setColor(7, 170, 251);
+        graphics.fillRoundRect(x, y, width, height, 20, 20);
+        if (withClose) {
+            buttonSprite.drawFrame(graphics, 8, closePressed ? 1 : 0, closeX, closeY, 0);
+        }
+    }
+
+    /**
+     * Shows the built-in table when defaults are in use and nothing is loading; otherwise it shows
+     * loaded scores from rank pageBase.
+     */
+    private void drawHighScores(Graphics graphics) {
+        centerX = 200;
+        centerY = 120;
+        gapY = 5;
+        gapX = 5;
+        backX = toScreenWidth(1);
+        backY = centerY - buttonHeight / 2;
+        pageUpX = toScreenWidth(88);
+        pageUpY = toScreenHeight(22);
+        pageDownX = toScreenWidth(88);
+        pageDownY = toScreenHeight(70);
+        drawSheet(background, graphics);
+        drawPanel(graphics, toScreenWidth(12), toScreenHeight(10), toScreenWidth(70) + 20, toScreenHeight(85), false);
+        cardSprite.draw(graphics, 9, centerX - cardSprite.getFrameWidth(11) / 2, toScreenHeight(3), 0);
+        buttonSprite.drawFrame(graphics, 2, backPressed ? 1 : 0, backX, backY, 0);
+        if (GameState.useDefaultScores && !GameState.loadingShown) {
+            smallFont.drawString(graphics,
+                    "" + columnTitles[0] + "   " + columnTitles[1] + "   " + columnTitles[2] + "   " + columnTitles[3],
+                    toScreenWidth(13), pageUpY + gapY, 0);
+            for (int row = 0; row < 5; row++) {
+                smallFont.drawString(graphics, "" + (row + 1), toScreenWidth(18),
+                        pageUpY + buttonHeight * 3 / 4 + gapY * 6 * row, 1);
+                smallFont.drawString(graphics, defaultNames[row], toScreenWidth(29), pageUpY + buttonHeight * 3 / 4 + gapY * 6 * row, 0);
+                smallFont.drawString(graphics, "" + defaultScores[row], toScreenWidth(54),
+                        pageUpY + buttonHeight * 3 / 4 + gapY * 6 * row, 1);
+                smallFont.drawString(graphics, defaultCountries[row], toScreenWidth(73) + gapX * 3, pageUpY + buttonHeight * 3 / 4 + gapY * 6 * row, 1);
+            }
+            GameState.scoresChanged = false;
+        } else if (GameState.loadingShown) {
+            smallFont.drawString(graphics, "LOADING.....", centerX - textFont.getStringWidth("LOADING.....") / 2, centerY - textFont.getStringHeight("LOADING....."), 0);
+        }
+        if (!GameState.useDefaultScores) {
+            smallFont.drawString(graphics,
+                    "" + columnTitles[0] + "   " + columnTitles[1] + "   " + columnTitles[2] + "   " + columnTitles[3],
+                    toScreenWidth(13), pageUpY + gapY, 0);
+            for (int row = 0; row < 5; row++) {
+                // Rows beyond the loaded count are left blank.
+                if (row < GameState.scoreCount) {
+                    smallFont.drawString(graphics, (pageBase + row) + "", toScreenWidth(18),
+                            pageUpY + buttonHeight * 3 / 4 + gapY * 6 * row, 1);
+                    // pageBase is a 1-based rank, so the array index is pageBase + row - 1.
+                    smallFont.drawString(graphics, GameState.scoreNames[pageBase + row - 1], toScreenWidth(29), pageUpY + buttonHeight * 3 / 4 + gapY * 6 * row, 0);
+                    smallFont.drawString(graphics, GameState.scoreValues[pageBase + row - 1], toScreenWidth(54), pageUpY + buttonHeight * 3 / 4 + gapY * 6 * row, 1);
+                    smallFont.drawString(graphics, GameState.scoreCountries[pageBase + row - 1], toScreenWidth(73) + gapX * 3, pageUpY + buttonHeight * 3 / 4 + gapY * 6 * row, 1);
+                }
+            }
+            // If the record store is not open, the rank line is skipped for this frame.
+            try {
+                if (GameState.playerRank != null && ScoreStore.recordStore.getNumRecords() != 0) {
+                    smallFont.drawString(graphics, "Your Rank : " + GameState.playerRank, toScreenWidth(13), toScreenHeight(13), 0);
+                } else {
+                    smallFont.drawString(graphics, "Submit your score", toScreenWidth(13), toScreenHeight(13), 0);
+                }
+            } catch (RecordStoreNotOpenException e) {
+                e.printStackTrace();
+            }
+        }
+        buttonSprite.drawFrame(graphics, 7, pageUpPressed ? 1 : 0, pageUpX, pageUpY, 0);
+        buttonSprite.drawFrame(graphics, 6, pageDownPressed ? 1 : 0, pageDownX, pageDownY, 0);
+    }
+
+    private void drawAchievements(Graphics graphics) {
+        centerX = 200;
+        centerY = 120;
+        gapY = 5;
+        gapX = 5;
+        backX = toScreenWidth(1);
+        backY = centerY - buttonHeight / 2;
+        pageUpX = toScreenWidth(88);
+        pageUpY = toScreenHeight(20);
+        pageDownX = toScreenWidth(88);
+        pageDownY = toScreenHeight(70);
+        drawSheet(background, graphics);
+        drawPanel(graphics, toScreenWidth(12), toScreenHeight(10), toScreenWidth(70) + 20, toScreenHeight(85), false);
+        cardSprite.draw(graphics, 11, centerX - cardSprite.getFrameWidth(11) / 2, toScreenHeight(6), 0);
+        buttonSprite.drawFrame(graphics, 2, backPressed ? 1 : 0, backX, backY, 0);
+        buttonSprite.drawFrame(graphics, 7, pageUpPressed ? 1 : 0, pageUpX, pageUpY, 0);
+        buttonSprite.drawFrame(graphics, 6, pageDownPressed ? 1 : 0, pageDownX, pageDownY, 0);
+        for (int row = 0; row < 3; row++) {
+            // Shows three achievements starting at achievementOffset, so the offset must stay
+            // within the length of achievements minus 3.
+            achievementSprites.draw(graphics, achievementOffset + row, toScreenWidth(18), centerY - listHeight / 2 + gapY * 6 + (achievementSprites.getFrameHeight(3) + gapY) * row, 0);
+            if (!achievements[achievementOffset + row]) {
+                // lock overlay on achievements not yet earned
+                achievementSprites.draw(graphics, 10, toScreenWidth(18), centerY - listHeight / 2 + (achievementSprites.getFrameHeight(3) - achievementSprites.getFrameHeight(1)) + gapY * 6 + (achievementSprites.getFrameHeight(3) + gapY) * row, 0);
+            }
+            if (achievements[achievementOffset + row]) {
+                smallFont.drawString(graphics,
+                        "Collected " + (9 * (achievementOffset + row + 1)) + " Stars ",
+                        toScreenWidth(24) + achievementSprites.getFrameWidth(0), toScreenHeight(22) + (achievementSprites.getFrameHeight(0) + gapY) * row, 0);
+                smallFont.drawString(graphics, "Consecutively", toScreenWidth(24) + achievementSprites.getFrameWidth(0), toScreenHeight(27) + (achievementSprites.getFrameHeight(0) + gapY) * row, 0);
+            } else {
+                smallFont.drawString(graphics,
+                        "Collect " + (9 * (achievementOffset + row + 1)) + " Stars",
+                        toScreenWidth(24) + achievementSprites.getFrameWidth(0), toScreenHeight(22) + (achievementSprites.getFrameHeight(0) + gapY) * row, 0);
+                smallFont.drawString(graphics, "Consecutively", toScreenWidth(24) + achievementSprites.getFrameWidth(0), toScreenHeight(27) + (achievementSprites.getFrameHeight(0) + gapY) * row, 0);
+            }
+        }
+    }
+
+    /** Unlocks an achievement when all stars of its first levels are collected. */
+    private void updateAchievements() {
+        for (int index = 0; index < 10; index++) {
+            for (int levelIndex = 0; levelIndex < (index + 1) * 3; levelIndex++) {
+                starSum += ScoreStore.getStars(levelIndex);
+            }
+            if (starSum == 9 * (index + 1)) {
+                achievements[index] = true;
+            }
+            // The total is kept in a field, so it must be cleared before the next achievement is
+            // counted.
+            starSum = 0;
+        }
+    }
+
+    /**
+     * Result is always in 1..1000000, whatever min and max are. It is reseeded from the clock on
+     * every call, so calls in the same millisecond return the same value.
+     */
+    private static long randomValue(int min, int max) {
+        Random random = new Random();
+        random.setSeed(System.currentTimeMillis());
+        double number2 = (int) (random.nextDouble() * 1000000) + 1;
+
+        return (long) number2;
+    }
+
+    /**
+     * Reads resource "/<path>.txt" one byte per char, so only single-byte text comes through
+     * unchanged. A missing resource or a read error returns null.
+     */
+    private String readResourceText(String path) {
+        InputStream inputStream = this.getClass().getResourceAsStream("/" + path + ".txt");
+        StringBuffer block = new StringBuffer();
+        int character;
+        try {
+            while ((character = inputStream.read()) != -1) {
+                block.append((char) character);
+            }
+            return block.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Returns the text following each occurrence of the separator, up to the next one. Text before
+     * the first separator is dropped, so "a,b,c" split on "," gives {"b", "c"}. A source without
+     * the separator gives an empty array.
+     */
+    private String[] split(String source, String after) {
+        int pos = 0;
+        int count = 0;
+        String rem = source;
+        // The first pass only counts occurrences so the array can be sized exactly.
+        while ((splitIndex = rem.indexOf(after)) != -1) {
+            rem = rem.substring(splitIndex + after.length());
+            count++;
+        }
+        String[] strings = new String[count];
+        count = 0;
+        rem = source;
+        int nxt;
+        while ((pos = rem.indexOf(after)) != -1) {
+            if ((nxt = rem.indexOf(after, pos + 1)) != -1) {
+                strings[count++] = rem.substring(pos + after.length(), nxt);
+                rem = rem.substring(nxt);
+            } else {
+                strings[count++] = rem.substring(pos + after.length());
+                rem = rem.substring(pos + 1);
+            }
+        }
+        return strings;
+    }
+
+    private static void drawRotatedFrame(Graphics graphics, Image image, int x, int y, int angle) {
+        // angle in 8.24 fixed point: 52707178 is pi, 26353589 is pi / 2
+        int shifted;
+        // Adding half a step (pi / 40 with 10 frames) rounds to the nearest frame instead of
+        // truncating, and anything past 2 pi (105414356) wraps back into 0..2 pi.
+        if ((shifted = angle + 52707178 / (4 * rotationFrames)) > 105414356) {
+            shifted -= 105414356;
+        }
+        // Quadrant 0..3, one per quarter turn of 26353589.
+        int quadrant = shifted / 26353589;
+        int step;
+        // Step within the quadrant, counted in units of pi / (2 * rotationFrames), which is
+        // 2635358 for 10 frames, so a quarter turn spans about ten frames. For example, an angle
+        // of 0 shifts to 1317679, giving quadrant 0 and index 0.
+        int index = step = (shifted - quadrant * 26353589) / (52707178 / (2 * rotationFrames));
+        int transform = 0;
+        // Only one quarter turn of frames exists in the image. The other quadrants reuse it
+        // through a drawRegion transform, and two of them count the index backwards so the
+        // sequence keeps turning the same way.
+        switch (quadrant) {
+        case 1:
+            transform = 1;
+            index = rotationFrames - 1 - step;
+            break;
+        case 2:
+            index = step;
+            transform = 3;
+            break;
+        case 3:
+            index = rotationFrames - 1 - step;
+            transform = 2;
+            break;
+        default:
+            break;
+        }
+        // Picks one of ten equal-width columns of the strip image and draws it centred on (x, y);
+        // anchor 3 is HCENTER | VCENTER.
+        graphics.drawRegion(image, GameState.rotationFrameX[0][index], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
+    }
+
+    /** Checks enemies against the player, paints markers on bodies of this kind and launches them after a hit. */
+    private void handleActorHits(Graphics graphics, int heroIndex, int questKind, int colorIndex) {
+        Actor2[] pool = world.getBodies();
+        int count = world.getBodyCount();
+        // Only the first bodies are tested; the level's static bodies plus levelOffset are
+        // excluded from the end of the count.
+        for (int enemy = 0; enemy < world.getBodyCount() - (Levels.staticBodyCounts[level - 1] + levelOffset); enemy++) {
+            int enemyX = actors[enemy].body.getPosition().getX();
+            int enemyY = actors[enemy].body.getPosition().getY();
+            int charWidth = sharedSprites.getFrameWidth(heroIndex);
+            int charHeight = sharedSprites.getFrameHeight(heroIndex);
+            if ((((enemyX - 12) > (playerX) && (enemyX - 15) < (playerX + charWidth)) || ((enemyX + 15) > (playerX) && (enemyX + 15) < (playerX + charWidth)) || (enemyX > (playerX) && enemyX < (playerX + charWidth)))
+                    && (((enemyY - 15) > (playerY - charHeight / 2) && (enemyY - 15) < (playerY + charHeight / 2)) || ((enemyY + 15) > (playerY - charHeight / 2) && (enemyY + 15) < (playerY + charHeight / 2)) || (enemyY > (playerY - charHeight / 2) && enemyY < (playerY + charHeight / 2)))) {
+                // collided is never cleared here, so a hit stays in effect on later calls.
+                collided = true;
+            }
+            collisionPending = collided;
+        }
+        for (int enemy = 0; enemy < count; enemy++) {
+            if (pool[enemy].getShape().getType() == questKind) {
+                markerSprite.draw(graphics, colorIndex, pool[enemy].getPosition().getX() - markerSprite.getFrameWidth(colorIndex) / 2, pool[enemy].getPosition().getY() - markerSprite.getFrameHeight(colorIndex) / 2, 0);
+            }
+        }
+        // After a hit, every body of this kind is released and sent off in the direction tied to
+        // its marker colour.
+        if (collisionPending) {
+            for (int enemy = 0; enemy < count; enemy++) {
+                if (pool[enemy].getShape().getType() == questKind) {
+                    pool[enemy].setDynamic(true);
+                    pool[enemy].setDynamic(true);
+                    switch (colorIndex) {
+                    case 0: pool[enemy].getVelocity().set(Angle.of(-90, 0)); break;
+                    case 1: pool[enemy].getVelocity().set(Angle.of(0, -90)); break;
+                    case 2: pool[enemy].getVelocity().set(Angle.of(90, 0)); break;
+                    case 3: pool[enemy].getVelocity().set(Angle.of(0, 90)); break;
+                    default: break;
+                    }
+                }
+            }
+        }
+    }
+
+    private void paintLevel(Graphics g) {
+        drawSheet(background, g);
+        layerManager.paint(g, 0, 0);
+        int n = world.getBodyCount();
+        Actor2[] s = world.getBodies();
+
+        buttonSprite.drawFrame(g, 5, helpPressed ? 1 : 0, GameCanvas.toScreenWidth(89), GameCanvas.toScreenHeight(0), 0);
+        buttonSprite.drawFrame(g, 1, quitPressed ? 1 : 0, GameCanvas.toScreenWidth(0), GameCanvas.toScreenHeight(0), 0);
+
+        if (isFinished) {
+            finishTicks += 1;
+        }
+
+        /*========================= PAINTING PLAYER=========================== */
+        for (int k = 0; k < world.getBodyCount() - (Levels.staticBodyCounts[level - 1] + levelOffset); k++) {
+            if (actors[k].body.getShape().getType() == GameState.typeArrow) {
+                drawRotatedFrame(g, arrowImage, actors[k].body.getPosition().getX(), actors[k].body.getPosition().getY(), actors[k].body.getRotation());
+            }
+            if (actors[k].body.getShape().getType() == GameState.typeArrowAlt) {
+                drawRotatedFrame(g, arrowImageAlt, actors[k].body.getPosition().getX(), actors[k].body.getPosition().getY(), actors[k].body.getRotation());
+            }
+            if (actors[k].body.getShape().getType() == 3) {
+                int x = actors[k].body.getPosition().getX();
+                int y = actors[k].body.getPosition().getY();
+                // angles are fixed point, 105414356 being a full turn; pick the quarter and the frame inside it
+                int angle = actors[k].body.getRotation() + 52707178 / (4 * rotationFrames);
+                // Wrap back into one turn so that quarter stays between 0 and 3.
+                if (angle > 105414356) {
+                    angle -= 105414356;
+                }
+                int quarter = angle / 26353589;
+                int step = (angle - quarter * 26353589) / (52707178 / (2 * rotationFrames));
+                int frame = step;
+                int transform = 0;
+                // Only a quarter turn of frames is stored in the image. The other quarters reuse
+                // them through Sprite transforms: 1 is mirror plus 180 degrees, 3 is 180 degrees,
+                // and 2 is mirror. The odd quarters also run the frames backwards.
+                switch (quarter) {
+                    case 1:
+                        transform = 1;
+                        frame = rotationFrames - 1 - step;
+                        break;
+                    case 2:
+                        frame = step;
+                        transform = 3;
+                        break;
+                    case 3:
+                        frame = rotationFrames - 1 - step;
+                        transform = 2;
+                        break;
+                    default:
+                        break;
+                }
+                // The image holds 10 frames side by side, so each source region is a tenth of its
+                // width. Anchor 3 centres the frame on the body position.
+                g.drawRegion(smallPenguinImage, GameState.smallFrameX[0][frame], 0, smallPenguinImage.getWidth() / 10, smallPenguinImage.getHeight(), transform, x, y, 3);
+            }
+            if (actors[k].body.getShape().getType() == GameState.typeSpin) {
+                int x = actors[k].body.getPosition().getX();
+                int y = actors[k].body.getPosition().getY();
+                // same frame selection as above, with the other image
+                int angle = actors[k].body.getRotation() + 52707178 / (4 * rotationFrames);
+                if (angle > 105414356) {
+                    angle -= 105414356;
+                }
+                int quarter = angle / 26353589;
+                int step = (angle - quarter * 26353589) / (52707178 / (2 * rotationFrames));
+                int frame = step;
+                int transform = 0;
+                switch (quarter) {
+                    case 1:
+                        transform = 1;
+                        frame = rotationFrames - 1 - step;
+                        break;
+                    case 2:
+                        frame = step;
+                        transform = 3;
+                        break;
+                    case 3:
+                        frame = rotationFrames - 1 - step;
+                        transform = 2;
+                        break;
+                    default:
+                        break;
+                }
+                g.drawRegion(bombImage, GameState.bombFrameX[0][frame], 0, bombImage.getWidth() / 10, bombImage.getHeight(), transform, x, y, 3);
+            }
+        }
+        /* end */
+
+        // ************************* Painting Lines **********************************
+        int jointCount = world.getJointCount();
+        Joint[] sofLines = world.getJoints();
+        g.setColor(0, 0, 0);
+        g.setColor(0, 0, 0);
+        int i2 = 0;
+        while (i2 < jointCount) {
+            int i12 = i2;
+            if ((sofLines[i12] instanceof LineJoint)) {
+                LineJoint l2 = (LineJoint) sofLines[i12];
+                int x1 = l2.getStart().getX();
+                int y1 = l2.getStart().getY();
+
+                int x2 = l2.getEnd().getX();
+                int y2 = l2.getEnd().getY();
+
+                g.drawLine(x1, y1, x2, y2);
+
+            }
+            i2++;
+        }
+        // *************************** end of Lines  ************************************
+        /**
+         * CHECKING FOR THE COLLISION FOR VARIOUS OBJECTS
+         */
+        for (int i = 0; i < (n - (Levels.staticBodyCounts[level - 1] + levelOffset)); i++) {
+            // C1 is one moving actor, tested against every type 10 and type 11 body in the world.
+            Actor2 C1 = actors[i].body;
+            // initializing
+            Actor2[] actor = world.getBodies();
+            for (int j = 0; j < world.getBodyCount(); j++) {
+                if (actor[j].getShape().getType() == 10 || actor[j].getShape().getType() == 11) {
+                    collision = CollisionDetector.detect(actor[j], C1);
+                    if (collision != null) {
+                        collisionFound = true;
+                    }
+                }
+                if (actor[j].getShape().getType() == 10) {
+                    // playerAngle and enemyAngle are only worked out further down, after this
+                    // loop. So the push uses the angle from the previous paint. If several bodies
+                    // match, the last one sets sinAngle and cosAngle.
+                    sinAngle = Math.sin(playerAngle * (Math.PI / 180));
+                    cosAngle = Math.cos(playerAngle * (Math.PI / 180));
+                } else if (actor[j].getShape().getType() == 11) {
+                    sinAngle = Math.sin(enemyAngle * (Math.PI / 180));
+                    cosAngle = Math.cos(enemyAngle * (Math.PI / 180));
+                }
+                // The push has magnitude 500 along that angle. For example, 90 degrees gives (0,
+                // 500).
+                impulseX = (int) (cosAngle * 500);
+                impulseY = (int) (sinAngle * 500);
+
+            }
+            if (collisionFound) {
+                // The velocity is replaced, not added to. The flag is cleared so the next actor
+                // starts unhit.
+                C1.getVelocity().set(Angle.of(impulseX, impulseY));
+                collisionFound = false;
+            }
+
+            // end of collision.
+            for (int j1 = 0; j1 < world.getBodyCount(); j1++) {
+                s[j1].update();
+                if ((s[j1].getShape().getType() == 50) || (s[j1].getShape().getType() == 51) || (s[j1].getShape().getType() == 52)) {
+
+                    /**
+                     * Collision between walls and Actor
+                     *
+                     */
+                    Actor2 wall = s[j1];
+                    int x88 = s[j1].getPosition().getX();
+                    int y88 = s[j1].getPosition().getY();
+
+                    Actor2 slabActor = actors[i].body;
+                    // A wall hit box reaches 36 on either side of the wall centre. Either side of
+                    // the actor, 15 off its centre, counts if it falls inside.
+                    if (((slabActor.getShape().getType() == GameState.typeArrow) || (slabActor.getShape().getType() == GameState.typeArrowAlt))
+                            && ((((slabActor.getPosition().getX() + 15) >= x88 - 36)
+                            && ((slabActor.getPosition().getX() + 15) <= x88 + 36))
+                            || (((slabActor.getPosition().getX() - 15) >= x88 - 36)
+                            && ((slabActor.getPosition().getX() - 15) <= x88 + 36)))) {
+                        // Only the actor's lower edge is tested, against a band 9 above and below
+                        // the wall centre.
+                        if (((slabActor.getPosition().getY() + 15) >= y88 - 9)
+                                && ((slabActor.getPosition().getY() + 15) <= y88 + 9)) {
+                            frameCount += 1;
+                            wall.setVisible(false);
+                            // Type 17 takes the wall out of the 50 to 52 tests, so it breaks only
+                            // once. The break animation further down then plays on it.
+                            wall.getShape().setType(17);
+                            slabBreaking = true;
+                            slabFrame = 0;
+                        }
+                    }
+                    if ((wall.getShape().getType() == 50) || (wall.getShape().getType() == 51) || (wall.getShape().getType() == 52)) {
+                        breakSprite.drawFrame(g, 0, 0, x88 - 36, y88 - 8, 0);
+                    }
+                }
+                // Gate moves only run while isMuted is set. Levels 12, 13 and 25 move the first
+                // gate sideways to scoreC. Other levels move it vertically to scoreA2.
+                if (isMuted) {
+                    Actor2 bullet = actors[i].body;
+                    Actor2 gate = s[j1];
+                    if (level == 12) {
+                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != scoreC))) {
+                            gate.setPosition(Angle.of(scoreC, gate.getPosition().getY()));
+                        }
+                    } else if (level == 25) {
+                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != scoreC))) {
+                            gate.setPosition(Angle.of(scoreC, gate.getPosition().getY()));
+                        }
+                    } else if (level == 13) {
+                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != scoreC))) {
+                            gate.setPosition(Angle.of(scoreC, gate.getPosition().getY()));
+                        }
+                    } else if (level == 27) {
+                        if ((((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                                && ((gate.getShape().getType() == GameState.typeSecondGate) && ((gate.getPosition().getX() != scoreC)
+                                && (gate.getPosition().getY() != scoreA2))))) {
+                            // On level 27 the gate is given back its own position, so it stays
+                            // where it is.
+                            gate.setPosition(Angle.of(gate.getPosition().getX(), gate.getPosition().getY()));
+                        }
+                    }
+                    else {
+                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getY() != scoreA2))) {
+                            gate.setPosition(Angle.of(gate.getPosition().getX(), scoreA2));
+                        }
+                    }
+                    if (level == 27) {
+                        if (((bullet.getShape().getType() != GameState.typeArrow) && (bullet.getShape().getType() != GameState.typeArrowAlt))
+                                || (gate.getShape().getType() != GameState.typeGate)) {
+                            // level 27 keeps its gates where they are
+                        }
+                    }
+                    // On every level except 27, the second gate is moved vertically to scoreB2.
+                    if (level != 27) {
+                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                                && ((gate.getShape().getType() == GameState.typeSecondGate) && (gate.getPosition().getY() != scoreB2))) {
+                            gate.setPosition(Angle.of(gate.getPosition().getX(), scoreB2));
+                        }
+                    }
+                }
+
+                // start of C1 collision with images on map
+                Actor2 ladybug = actors[i].body;
+                // The bounds keep getCell inside the layer. Positions at 0 or below, 400 or above,
+                // or outside 0 to 240 are never looked up.
+                if ((((ladybug.getShape().getType() == GameState.typeArrow) || (ladybug.getShape().getType() == GameState.typeArrowAlt)) || (ladybug.getShape().getType() == 3)
+                        || (ladybug.getShape().getType() == GameState.typeSpin)) && ((ladybug.getPosition().getX() > 0) && (ladybug.getPosition().getX() < 400)
+                        && ((ladybug.getPosition().getY() > 0) && (ladybug.getPosition().getY() < 240)))) {
+                    double realX = (ladybug.getPosition().getX());
+                    double realY = (ladybug.getPosition().getY());
+
+                    // A tile is 10 by 10, so a position of (125, 63) reads column 12, row 6.
+                    int myCol = (int) Math.floor(realX / tileWidth);
+                    int myRow = (int) Math.floor(realY / tileHeight);
+                    // Any of these tile indexes stops the actor.
+                    if ((tileLayer.getCell(myCol, myRow) == 54) || (tileLayer.getCell(myCol, myRow) == 55)
+                            || (tileLayer.getCell(myCol, myRow) == 56) || (tileLayer.getCell(myCol, myRow) == 57)
+                            || (tileLayer.getCell(myCol, myRow) == 58) || (tileLayer.getCell(myCol, myRow) == 59)
+                            || (tileLayer.getCell(myCol, myRow) == 60) || (tileLayer.getCell(myCol, myRow) == 61)
+                            || (tileLayer.getCell(myCol, myRow) == 62) || (tileLayer.getCell(myCol, myRow) == 63)
+                            || (tileLayer.getCell(myCol, myRow) == 18) || (tileLayer.getCell(myCol, myRow) == 19)
+                            || (tileLayer.getCell(myCol, myRow) == 20) || (tileLayer.getCell(myCol, myRow) == 21)
+                            || (tileLayer.getCell(myCol, myRow) == 75) || (tileLayer.getCell(myCol, myRow) == 76)
+                            || (tileLayer.getCell(myCol, myRow) == 77) || (tileLayer.getCell(myCol, myRow) == 78)
+                            || (tileLayer.getCell(myCol, myRow) == 79) || (tileLayer.getCell(myCol, myRow) == 80)
+                            || (tileLayer.getCell(myCol, myRow) == 81) || (tileLayer.getCell(myCol, myRow) == 82)
+                            || (tileLayer.getCell(myCol, myRow) == 83) || (tileLayer.getCell(myCol, myRow) == 84)
+                            || (tileLayer.getCell(myCol, myRow) == 39) || (tileLayer.getCell(myCol, myRow) == 40)
+                            || (tileLayer.getCell(myCol, myRow) == 41) || (tileLayer.getCell(myCol, myRow) == 42)
+                            || (tileLayer.getCell(myCol, myRow) == 96) || (tileLayer.getCell(myCol, myRow) == 97)
+                            || (tileLayer.getCell(myCol, myRow) == 98) || (tileLayer.getCell(myCol, myRow) == 99)
+                            || (tileLayer.getCell(myCol, myRow) == 100) || (tileLayer.getCell(myCol, myRow) == 101)
+                            || (tileLayer.getCell(myCol, myRow) == 102) || (tileLayer.getCell(myCol, myRow) == 103)
+                            || (tileLayer.getCell(myCol, myRow) == 104) || (tileLayer.getCell(myCol, myRow) == 105)
+                            || (tileLayer.getCell(myCol, myRow) == 120) || (tileLayer.getCell(myCol, myRow) == 121)
+                            || (tileLayer.getCell(myCol, myRow) == 122) || (tileLayer.getCell(myCol, myRow) == 123)
+                            || (tileLayer.getCell(myCol, myRow) == 124) || (tileLayer.getCell(myCol, myRow) == 125)
+                            || (tileLayer.getCell(myCol, myRow) == 126)) {
+                        // testing collision between the lady bug and various tile
+                        onSolidTile = true;
+                    } else {
+                        onSolidTile = false;
+                    }
+                    if (onSolidTile) {
+                        breakTicks = 0;
+                        ladybug.setVisible(false);
+                        ladybug.setDynamic(false);
+                        // Type 111 hides the actor and starts its break animation below.
+                        // breakTicks is reset so that animation begins at frame 0.
+                        ladybug.getShape().setType(111);
+                    }
+                }
+                // end of C1
+            }
+
+            // collisions between player and enemy on main canvas
+
+            Actor2 player1 = actors[i].body;
+            // The radius is shifted right 12 bits to bring it to whole pixels.
+            int r = (player1.getShape().getRadius()) >> 12;
+            for (int e = 0; e < enemyCount; e++) {
+                // Enemy types 7 and 9 can still be hit; type 8 is defeated. An actor already burst
+                // (type 900) hits nothing.
+                if (((enemies[e].body.getShape().getType() == 7)
+                        || (enemies[e].body.getShape().getType() == 9))
+                        && (player1.getShape().getType() != 900)) {
+                    // A hit needs one of the player's edges inside the enemy's 15-pixel box on
+                    // both axes.
+                    if ((((player1.getPosition().getX() - r) >= (enemies[e].body.getPosition().getX() - 15))
+                            && ((player1.getPosition().getX() - r) <= (enemies[e].body.getPosition().getX() + 15)))
+                            || (((player1.getPosition().getX() + r) >= (enemies[e].body.getPosition().getX() - 15))
+                            && ((player1.getPosition().getX() + r) <= (enemies[e].body.getPosition().getX() + 15)))) {
+                        if ((((player1.getPosition().getY() - r) >= (enemies[e].body.getPosition().getY() - 15))
+                                && ((player1.getPosition().getY() - r) <= (enemies[e].body.getPosition().getY() + 15)))
+                                || (((player1.getPosition().getY() + r) >= (enemies[e].body.getPosition().getY() - 15))
+                                && ((player1.getPosition().getY() + r) <= (enemies[e].body.getPosition().getY() + 15)))) {
+                            // Setting type 8 stops the same enemy from counting twice in
+                            // timerValue.
+                            enemies[e].body.getShape().setType(8);
+                            timerValue++;
+                        }
+                    }
+
+                }
+
+                // The level is won once every enemy is defeated. levelScore takes the current
+                // score counter.
+                if (timerValue == enemyCount) {
+                    isHighlighted = true;
+                    levelScore = (int) frameDelay2;
+                }
+            }
+            if (isHighlighted) {
+                hasNextPage = false;
+                animating = false;
+                iconsAnimating = true;
+                isAnimating = true;
+                // idleTicks counts frames while isAnimating is set. At frame 5 the result is stored, and
+                // at frame 40 the game moves on. Both steps therefore happen exactly once per win.
+                if (idleTicks == 5) {
+                    // Levels run from 1 to 30. Level 30 unlocks nothing further.
+                    if (level < 30) {
+
+                        ScoreStore.setLevelUnlocked(level, true);
+                    }
+                    score = 0;
+                    // whether he has scored Perfect Score
+                    if ((levelScore >= GameState.starThresholds[level - 1])) {
+                        iconCount = 3;
+                        ScoreStore.setStars(3, level - 1);
+                    } // whether he has scored 2-star score
+                    else if ((levelScore < GameState.starThresholds[level - 1])
+                            && levelScore >= (GameState.starThresholds[level - 1] - 10)) {
+                        iconCount = 2;
+                        ScoreStore.setStars(2, level - 1);
+                    } // if he has scored 1-star score only
+                    else {
+                        iconCount = 1;
+                        ScoreStore.setStars(1, level - 1);
+                    }
+                    // A launchesLeft value of -1 means no penguin is left, so the bonus is 0. Each penguin
+                    // left adds 500: 2 left (value 1) give 1000.
+                    if ((GameState.launchesLeft >= -1)) {
+                        bonusScore = (GameState.launchesLeft + 1) * 500;
+                    } else {
+                        bonusScore = 0;
+                    }
+                    totalScore = levelScore + bonusScore;
+                    ScoreStore.setScore(level - 1, totalScore);
+                    // The overall score is rebuilt from all 30 stored level scores, not kept as a
+                    // running total.
+                    for (int lvl = 0; lvl < 30; lvl++) {
+                        score += ScoreStore.scores[lvl];
+                    }
+                    updateAchievements();
+                    // Every third level closes a group of stars. Level 9 checks achievements[2].
+                    if (((level % 3) == 0) && achievements[(level / 3) - 1]) {
+                        starStreakReady = true;
+                    }
+                } else if (idleTicks == 40) {
+                    isAnimating = false;
+                    hasNextPage = false;
+                    // Every tenth level ends a chapter. The chapter screen is shown instead of the
+                    // next level page.
+                    if ((level % 10) != 0) {
+                        // next level page displayed after each level completion
+                        GameState.screen = 5;
+                    } else {
+                        locked = true;
+                    }
+                }
+            }
+            /////////////////////////////
+            if (actors[i].body.getShape().getType() != GameState.typeSpin && actors[i].body.getShape().getType() != 900) {
+                if (actors[i].body.getPosition().getY() >= 60) {
+                    Actor2 bullet = actors[i].body;
+                    for (int other = 0; other < (world.getBodyCount() - (Levels.staticBodyCounts[(level - 1)] + levelOffset)); other++) {
+                        if ((actors[other].body.getShape().getType() == GameState.typeSpin) && (actors[other].body.getPosition().getY() >= 60)) {
+                            if (((((actors[other].body.getPosition().getX() - 17) > (bullet.getPosition().getX() - 17)))
+                                    && ((actors[other].body.getPosition().getX() - 15) < (bullet.getPosition().getX() + 17)))
+                                    || (((actors[other].body.getPosition().getX() + 15) > (bullet.getPosition().getX() - 17))
+                                    && ((actors[other].body.getPosition().getX() + 15) < (bullet.getPosition().getX() + 17)))) {
+                                if ((((actors[other].body.getPosition().getY() - 15) > (bullet.getPosition().getY() - 17)))
+                                        && ((actors[other].body.getPosition().getY() - 15) < (bullet.getPosition().getY() + 17))
+                                        || (((actors[other].body.getPosition().getY() + 15) > (bullet.getPosition().getY() - 17)))
+                                        && ((actors[other].body.getPosition().getY() + 15) < (bullet.getPosition().getY() + 17))) {
+                                    // The spinner was hit by this actor. isFinished starts a short
+                                    // pass that later hides the pieces again.
+                                    isFinished = true;
+                                    missCount += 1;
+                                    finishTicks = 0;
+                                    burstTicks = 0;
+                                }
+                            }
+                            if (isFinished) {
+                                hitCount++;
+                            }
+                            // hitCount is 1 only on the first frame after a hit, so each burst
+                            // spawns its pieces once.
+                            if (hitCount == 1) {
+                                // Each miss adds 9 world bodies. This offset keeps the
+                                // moving-actor loops clear of them.
+                                levelOffset = 9 * missCount;
+
+                                if (missCount == 1) {
+                                    // Nine pieces 40 degrees apart cover a full circle. The first
+                                    // miss uses slots 0 to 8, the second 9 to 17, and the third 18
+                                    // to 26. blocks therefore needs at least 27 entries.
+                                    for (int piece = 0; piece < 9; piece++) {
+                                        if (piece < 10) {
+
+                                            cosStep = Math.cos(piece * 40 * (Math.PI / 180));
+                                            sinStep = Math.sin(piece * 40 * (Math.PI / 180));
+                                            stepX = (int) (cosStep * 1000);
+                                            stepY = (int) (sinStep * 1000);
+
+                                        } else {
+                                            // For piece 9 and above the angle is (10 - piece) *
+                                            // 40. For example, piece 11 gives -40, which is 320
+                                            // degrees, so the nine directions still cover the
+                                            // circle.
+                                            cosStep = Math.cos(((10 - piece) * 40) * (Math.PI / 180));
+                                            sinStep = Math.sin(((10 - piece) * 40) * (Math.PI / 180));
+                                            stepX = (int) (cosStep * 1000);
+                                            stepY = (int) (sinStep * 1000);
+                                        }
+                                        blocks[piece] = new Block(actors[other].body.getPosition().getX(), actors[other].body.getPosition().getY(), Angle.of(stepX, stepY));
+                                        world.addBody(blocks[piece].body);
+                                    }
+                                }
+                                else if (missCount == 2) {
+                                    for (int piece = 9; piece < 18; piece++) {
+                                        if (piece < 10) {
+
+                                            cosStep = Math.cos(piece * 40 * (Math.PI / 180));
+                                            sinStep = Math.sin(piece * 40 * (Math.PI / 180));
+                                            stepX = (int) (cosStep * 1000);
+                                            stepY = (int) (sinStep * 1000);
+
+                                        } else {
+                                            cosStep = Math.cos(((10 - piece) * 40) * (Math.PI / 180));
+                                            sinStep = Math.sin(((10 - piece) * 40) * (Math.PI / 180));
+                                            stepX = (int) (cosStep * 1000);
+                                            stepY = (int) (sinStep * 1000);
+                                        }
+                                        blocks[piece] = new Block(actors[other].body.getPosition().getX(), actors[other].body.getPosition().getY(), Angle.of(stepX, stepY));
+                                        world.addBody(blocks[piece].body);
+
+                                    }
+                                }
+                                else if (missCount == 3) {
+                                    for (int piece = 18; piece < 27; piece++) {
+                                        if (piece < 10) {
+                                            cosStep = Math.cos(piece * 40 * (Math.PI / 180));
+                                            sinStep = Math.sin(piece * 40 * (Math.PI / 180));
+                                            // Pieces from a third burst fly at 700 rather than
+                                            // 1000.
+                                            stepX = (int) (cosStep * 700);
+                                            stepY = (int) (sinStep * 700);
+                                        } else {
+                                            cosStep = Math.cos(((10 - piece) * 40) * (Math.PI / 180));
+                                            sinStep = Math.sin(((10 - piece) * 40) * (Math.PI / 180));
+                                            stepX = (int) (cosStep * 700);
+                                            stepY = (int) (sinStep * 700);
+                                        }
+                                        blocks[piece] = new Block(actors[other].body.getPosition().getX(), actors[other].body.getPosition().getY(), Angle.of(stepX, stepY));
+                                        world.addBody(blocks[piece].body);
+                                    }
+                                }
+                                // Type 900 hides the spinner, freezes it and starts its burst
+                                // animation below.
+                                actors[other].body.getShape().setType(900);
+                                actors[other].body.setVisible(false);
+                                actors[other].body.setDynamic(false);
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+        // end of all C1 collisions with images
+
+        for (int l = 0; l < enemyCount; l++) {
+            Actor2 C55 = enemies[l].body;
+            // Defeated enemies are frozen and drawn with the defeat frame. Live ones use the enemy
+            // sprite. Both are offset by (20, 22) from the body centre.
+            if (C55.getShape().getType() == 8) {
+                C55.setDynamic(false);
+                defeatFrame.draw(g, C55.getPosition().getX() - 20, C55.getPosition().getY() - 22, 0, false);
+            } else if ((C55.getShape().getType() == 7) || (C55.getShape().getType() == 9)) {
+                enemySprite.drawFrame(g, 0, 0, C55.getPosition().getX() - 20, C55.getPosition().getY() - 22, 0);
+            }
+
+        }
+        for (int r = 0; r < world.getBodyCount(); r++) {
+            Actor2 line = s[r];
+
+            Actor2[] Walls = world.getBodies();
+            for (int r1 = 0; r1 < world.getBodyCount(); r1++) {
+                // The angle from each type 10 or 11 body to its marker body (type 12 or 14) sets
+                // the direction of the next frame's push, in degrees.
+                if ((Walls[r1].getShape().getType() == 10) && (line.getShape().getType() == 12)) {
+                    playerAngle = Block.atan2((line.getPosition().getY()) - Walls[r1].getPosition().getY(), (line.getPosition().getX()) - Walls[r1].getPosition().getX()) * (180 / Math.PI);
+                } else if ((Walls[r1].getShape().getType() == 11) && (line.getShape().getType() == 14)) {
+                    enemyAngle = Block.atan2((line.getPosition().getY()) - Walls[r1].getPosition().getY(), (line.getPosition().getX()) - Walls[r1].getPosition().getX()) * (180 / Math.PI);
+
+                }
+
+            }
+            if ((s[r].getShape().getType() == 111) || (s[r].getShape().getType() == 900)) {
+                Actor2 Block = s[r];
+                breakTicks += 1;
+                // The break animation runs for 20 ticks, at 3 ticks per frame, so frames 0 to 6.
+                // The burst runs 4 frames. After that, type 112 ends both animations.
+                if ((breakTicks < 21) && (Block.getShape().getType() == 111)) {
+                    img_rabitfire.draw(g, breakTicks / 3, Block.getPosition().getX(), Block.getPosition().getY(), 0);
+                } else if ((++burstTicks < 5) && (Block.getShape().getType() == 900)) {
+                    System.out.println("    " + burstTicks);
+                    burstSprite.draw(g, burstTicks, Block.getPosition().getX(), Block.getPosition().getY(), 0);
+                } else {
+                    Block.getShape().setType(112);
+                }
+            }
+            if ((s[r].getShape().getType() == 17) || (s[r].getShape().getType() == 16)) {
+                Actor2 slab = s[r];
+                int x99 = s[r].getPosition().getX();
+                int y99 = s[r].getPosition().getY();
+                if ((slab.getShape().getType() == 17) && slabBreaking) {
+                    // A breaking slab shows 5 frames, one per paint, then becomes type 23 and the
+                    // break state resets.
+                    if (slabFrame < 5) {
+                        breakSprite.drawFrame(g, 0, slabFrame, x99, y99, 0);
+                        System.out.println(" width of breaking slab " + breakSprite.getFrameWidth(0) + " height  " + breakSprite.getFrameHeight(0));
+                        slabFrame += 1;
+                    }
+                    else {
+                        slabFrame = 0;
+                        slabBreaking = false;
+                        frameCount = 0;
+                        slab.getShape().setType(23);
+                    }
+                }
+            }
+
+            Actor2 Walltile = s[r];
+            int yOffset;
+            // On Nokia305 and Nokia306 the gate zones start at y 70; on every other model they
+            // start at 60.
+            if ((deviceModel.indexOf("Nokia305") == -1) && (deviceModel.indexOf("Nokia306") == -1))
+            {
+                yOffset = 60;
+            } else
+            {
+                yOffset = 70;
+            }
+            ////////////////////////////////////// level 30 /////////////////////////
+            if (level == 30) {
+                if (Walltile.getShape().getType() == GameState.typeGate) {
+                    pushLeft(Walltile, 90, 120, yOffset);
+                    pushRight(Walltile, 280, 310, yOffset);
+
+
+                }
+            }
+            /////// level 27 /////////////
+            if (level == 27) {
+                if (Walltile.getShape().getType() == GameState.typeSecondGate) {
+                    // Level 27 uses a fixed 60 for its zones, whatever the model.
+                    pushDownRight(Walltile, toScreenWidth(0), toScreenWidth(9), 60);
+                    pushUpRight(Walltile, toScreenWidth(25), toScreenWidth(29), 60);
+
+                }
+                if (Walltile.getShape().getType() == GameState.typeGate) {
+                    pushDownLeft(Walltile, toScreenWidth(93), toScreenWidth(100), 60);
+                    pushUpLeft(Walltile, toScreenWidth(75), toScreenWidth(81), 60);
+                }
+            }
+            //////////// level 8 /////////////////
+            if (level == 8) {
+                if (Walltile.getShape().getType() == GameState.typeGate) {
+                    pushLeft(Walltile, 240, 270, yOffset);
+                    pushRight(Walltile, 370, 400, yOffset);
+                }
+                if (Walltile.getShape().getType() == GameState.typeSecondGate) {
+                    pushRight(Walltile, 370, 400, yOffset);
+                    pushLeft(Walltile, 240, 270, yOffset);
+                }
+            }
+            ///////// level 16 /////////////////////
+            if (level == 16) {
+                if (Walltile.getShape().getType() == GameState.typeGate) {
+                    pushLeft(Walltile, toScreenWidth(30), toScreenWidth(40), yOffset);
+                    pushRight(Walltile, toScreenWidth(67), toScreenWidth(77), yOffset);
+                }
+            }
+
+        }
+        drawSegmentFills(g);
+        drawCircleShapes(g);
+
+        // The switch helpers get the state values passed in. On level 20 the A and B states are
+        // passed twice.
+        if (level == 6) {
+            applySwitchImpulse(g, teleport_in,
+                    toScreenWidth(88), toScreenHeight(28),
+                    teleport_up, toScreenWidth(83),
+                    toScreenHeight(62), 3, teleportWidth, teleportHeight,
+                    teleportExitWidth, teleportExitHeight);
+        }
+
+        ///////////////////////////////////////// level 30 ////////////////////////////////////
+        if (level == 30)
+        {
+            paintPanels(g, toScreenWidth(93),
+                    toScreenHeight(50), 1);
+            playerX = toScreenWidth(94);
+            playerY = toScreenHeight(25);
+            drawPenguinFrame(g, playerX, playerY, 0, collisionPending);
+            handleActorHits(g, 0, GameState.headingEast, 1);
+            spawnSplitObject(g, splitSprite, toScreenWidth(50), toScreenHeight(85));
+        }
+
+        ////////////////////////////// level 17 /////////////////////
+        if (level == 17)
+        {
+            drawAndKick(g, splitSprite, toScreenWidth(5), toScreenHeight(47), 1);
+            drawAndKick(g, splitSprite, toScreenWidth(95), toScreenHeight(45), 1);
+            drawAndKick(g, splitSprite, toScreenWidth(5), toScreenHeight(85), 2);
+            drawAndKick(g, splitSprite, toScreenWidth(95), toScreenHeight(85), 3);
+            spawnSplitObject(g, splitSprite, toScreenWidth(50), toScreenHeight(45));
+        }
+        ///////////////////////////////////// level 11 /////////////////////
+        if (level == 11)
+        {
+            playerX = toScreenWidth(3);
+            playerY = toScreenHeight(45);
+            drawPenguinFrame(g, playerX, playerY, 2, collisionPending);
+            handleActorHits(g, 2, GameState.headingSouth, 2);
+        }
+        ////////////////////////////// level 12 ///////////////////
+        if (level == 12)
+        {
+            playerX = toScreenWidth(3);
+            playerY = toScreenHeight(30);
+            drawPenguinFrame(g, playerX, playerY, 2, collisionPending);
+            handleActorHits(g, 2, GameState.headingEast, 1);
+            applySwitchImpulse(g, teleport_in, toScreenWidth(88),
+                    toScreenHeight(22), teleport_out, toScreenWidth(80),
+                    toScreenHeight(65), 1, teleportWidth, teleportHeight,
+                    teleportExitWidth, teleportExitHeight);
+        }
+        ///////////////////////////// level 19 ///////////////
+        if (level == 19)
+        {
+            paintPanels(g, toScreenWidth(92), toScreenHeight(80), 3);
+        }
+        /////////////////// level 20 //////////////////
+        if (level == 20)
+        {
+            paintPanels(g, toScreenWidth(22), toScreenHeight(85), 3);
+            applySwitchImpulse(g, teleport_in, toScreenWidth(93), toScreenHeight(40),
+                    teleport_out, toScreenWidth(5),
+                    toScreenHeight(67), 1, teleportWidth, teleportHeight,
+                    teleportWidth, teleportHeight);
+        }
+        ////////////// level 25 /////////////////////
+        if (level == 25)
+        {
+            playerX = toScreenWidth(94);
+            playerY = toScreenHeight(35);
+            drawPenguinFrame(g, playerX, playerY, 0, collisionPending);
+            handleActorHits(g, 0, GameState.headingSouth, 2);
+            paintPanels(g, toScreenWidth(79), toScreenHeight(62), 1);
+        }
+        ///////////////// level 22 //////////////
+        if (level == 22)
+        {
+            paintPanels(g, toScreenWidth(56), toScreenHeight(34), 3);
+        }
+        ///////////// level 8 /////////////
+        if (level == 8)
+        {
+            applySwitchImpulse(g, teleport_in, toScreenWidth(45), toScreenHeight(25),
+                    teleport_up, toScreenWidth(58), toScreenHeight(25), 3,
+                    teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
+            applySwitchImpulse(g, teleport_in, toScreenWidth(45), toScreenHeight(65),
+                    teleport_up, toScreenWidth(80), toScreenHeight(25), 3,
+                    teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
+        }
+        ///////////////// level 23 /////////////
+        if (level == 23)
+        {
+            spawnSplitObject(g, splitSprite, toScreenWidth(24), toScreenHeight(87));
+            paintPanels(g, toScreenWidth(94), toScreenHeight(65), 3);
+            applySwitchImpulse(g, teleport_down, toScreenWidth(5), toScreenHeight(75),
+                    teleport_out, toScreenWidth(74), toScreenHeight(23), 1,
+                    teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
+        }
+        ///////// level 18 ////////////////////////
+        if (level == 18)
+        {
+            applySwitchImpulse(g, teleport_in, toScreenWidth(85), toScreenHeight(66),
+                    teleport_out, toScreenWidth(25), toScreenHeight(78), 1,
+                    teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
+            drawAndKick(g, splitSprite, toScreenWidth(27), toScreenHeight(30), 1);
+        }
+        //////////////// level 27 ////////////////
+        if (level == 27)
+        {
+            drawAndKick(g, splitSprite, toScreenWidth(5), toScreenHeight(84),
+                    2);
+            paintPanels(g, toScreenWidth(43), toScreenHeight(43), 3);
+            paintPanels(g, toScreenWidth(57), toScreenHeight(43), 1);
+        }
+        ////////////// level 24 //////////////////////////
+        if (level == 24)
+        {
+            paintPanels(g, toScreenWidth(17), toScreenHeight(78), 1);
+        }
+        /////////////////// level 26 //////////////////////
+        if (level == 26)
+        {
+            paintPanels(g, toScreenWidth(93), toScreenHeight(30), 1);
+            playerX = toScreenWidth(94);
+            playerY = toScreenHeight(55);
+            drawPenguinFrame(g, playerX, playerY, 0, collisionPending);
+            handleActorHits(g, 0, GameState.headingNorth, 0);
+        }
+        //////////////////// level 28 ///////////////////
+        if (level == 28)
+        {
+            drawAndKick(g, splitSprite, toScreenWidth(5), toScreenHeight(87),
+                    2);
+            playerX = toScreenWidth(88);
+            playerY = toScreenHeight(25);
+            drawPenguinFrame(g, playerX, playerY, 6, collisionPending);
+            handleActorHits(g, 6, GameState.headingSouth, 2);
+            paintPanels(g, toScreenWidth(68), toScreenHeight(88), 1);
+            paintPanels(g, toScreenWidth(70), toScreenHeight(32), 2);
+        }
+        //////////////// level 16 ////////////////////////
+        if (level == 16)
+        {
+            playerX = toScreenWidth(94);
+            playerY = toScreenHeight(40);
+            drawPenguinFrame(g, playerX, playerY, 0, collisionPending);
+            handleActorHits(g, 0, GameState.headingWest, 3);
+            applySwitchImpulse(g, teleport_in, toScreenWidth(70), toScreenHeight(70),
+                    teleport_up, toScreenWidth(80), toScreenHeight(60), 3,
+                    teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
+        }
+        ////////////////// level 21 ///////////////
+        if (level == 21)
+        {
+            paintPanels(g, toScreenWidth(30), toScreenHeight(37), 3);
+        }
+        /////////////////////// level 13 ///////////////
+        if (level == 13)
+        {
+            playerX = toScreenWidth(85);
+            playerY = toScreenHeight(43);
+            drawPenguinFrame(g, playerX, playerY, 4, collisionPending);
+            handleActorHits(g, 4, GameState.headingWest, 3);
+            applySwitchImpulse(g, teleport_in, toScreenWidth(50), toScreenHeight(70),
+                    teleport_up, toScreenWidth(82), toScreenHeight(25), 4,
+                    teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
+        }
+        ////////////////////////////////// level 29 ///////////////////
+        if (level == 29)
+        {
+            drawAndKick(g, splitSprite, toScreenWidth(18), toScreenHeight(35), 1);
+            drawAndKick(g, splitSprite, toScreenWidth(60), toScreenHeight(85), 0);
+            drawAndKick(g, splitSprite, toScreenWidth(60), toScreenHeight(60), 2);
+        }
+
+        /**
+         * to reverse the replacements *
+         */
+        if (finishTicks == 1) {
+            if (missCount == 1) {
+                for (int ai = 0; ai < 9; ai++) {
+                    blocks[ai].body.setVisible(false);
+                }
+            }
+            else if (missCount == 2) {
+                for (int ai = 9; ai < 18; ai++) {
+                    blocks[ai].body.setVisible(false);
+                }
+            }
+            isFinished = false;
+            hitCount = 0;
+            finishTicks = 0;
+        }
+        // texts are drawn on the screen
+
+        smallFont.drawString(g, "Level : " + level, toScreenWidth(40), 5, 0);
+        textFont.drawString(g, "score:" + frameDelay2, toScreenWidth(70), toScreenHeight(93), 0);
+
+        g.drawImage(blackPenguinImage, toScreenWidth(80), 5, 0);
+        if (level > 0) {
+
+            // The count shown is launchesLeft + 1, the same rule the bonus uses, so -1 displays as X0.
+            if (GameState.launchesLeft >= -1) {
+                smallFont.drawString(g, "X" + (GameState.launchesLeft + 1), toScreenWidth(85), 5, 0);
+            } else {
+                smallFont.drawString(g, "X0", toScreenWidth(85), 5, 0);
+            }
+        }
+
+        if (level == 1 && menuOpen) {
+            animating = false;
+            drawTutorialText(g);
+        }
+
+        // for stars
+        if (isHighlighted && ((level % 3) == 0) && (starStreakReady && (achievements[(level) / 3 - 1]) && !ScoreStore.isStreakAwarded((level / 3) - 1))) {
+            counter += 1;
+            drawPanel(g, 0, 0, 400, toScreenHeight(30), false);
+            achievementSprites.drawFrame(g, (level / 3) - 1, 0, toScreenWidth(10), toScreenHeight(3), 0);
+            textFont.drawString(g, "Collected " + (level * 3) + " Stars Consecutively", toScreenWidth(27), toScreenHeight(10), 0);
+
+            if (counter == 30) {
+                starStreakReady = false;
+                ScoreStore.setStreakAwarded(level / 3 - 1, true);
+                counter = 0;
+            }
+        }
+        if ((level % 10) == 0 && locked) {
+            drawLinkPanel(g);
+        }
+
+        // These counters advance once per paint. They drive the timed steps after a win.
+        if (isAnimating) {
+            idleTicks += 1;
+        }
+        if (hasNextPage) {
+            fallTicks += 1;
+        }
+        checkTimeout();
+
+    }
+
+    private void drawLinkPanel(Graphics graphics) {
+      if (this.leftIconVisible) {
+         // downloadImage holds two states side by side. Offsetting by half its width selects the right
+         // half when the icon is visible, and the left half otherwise.
+         this.leftIconOffset = this.downloadImage.getWidth() / 2;
+      } else {
+         this.leftIconOffset = 0;
+      }
+
+      if (this.rightIconVisible) {
+         this.rightIconOffset = this.downloadImage.getWidth() / 2;
+      } else {
+         this.rightIconOffset = 0;
+      }
+
+      drawPanel(graphics, this.panelX, this.panelY, this.panelWidth2, this.panelHeight2, true);
+      this.smallFont.drawString(graphics, "You may also like", toScreenWidth(50), this.panelY, 1);
+      if (this.level == 10) {
+         graphics.drawImage(this.images[0], toScreenWidth(20), toScreenHeight(27), 0);
+         // Both icon rows are placed below images[0]'s height on every level, so the link images
+         // are expected to share one height.
+         graphics.drawRegion(this.downloadImage, this.leftIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(27), toScreenHeight(30) + this.images[0].getHeight(), 0);
+         graphics.drawImage(this.images[1], toScreenWidth(55), toScreenHeight(27), 0);
+         graphics.drawRegion(this.downloadImage, this.rightIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(62), toScreenHeight(30) + this.images[0].getHeight(), 0);
+      }
+
+      if (this.level == 20) {
+         graphics.drawImage(this.images[2], toScreenWidth(20), toScreenHeight(27), 0);
+         graphics.drawRegion(this.downloadImage, this.leftIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(27), toScreenHeight(30) + this.images[0].getHeight(), 0);
+         graphics.drawImage(this.images[3], toScreenWidth(55), toScreenHeight(27), 0);
+         graphics.drawRegion(this.downloadImage, this.rightIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(62), toScreenHeight(30) + this.images[0].getHeight(), 0);
+      }
+
+      // Level 30 shows a single centred link, so only the left icon state is used.
+      if (this.level == 30) {
+         graphics.drawImage(this.images[4], toScreenWidth(38), toScreenHeight(27), 0);
+         graphics.drawRegion(this.downloadImage, this.leftIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(45), toScreenHeight(30) + this.images[0].getHeight(), 0);
+      }
+
+   }
+
+   // Fills each polygon body as a triangle fan, coloured by its block kind.
+   private void drawSegmentFills(Graphics graphics) {
+      Actor2[] bodies = this.world.getBodies();
+
+      int bodyIndex;
+      int pointIndex;
+      for(bodyIndex = 0; bodyIndex < this.world.getBodyCount(); ++bodyIndex) {
+         Angle[] points;
+         // Each polygon is filled as a triangle fan anchored on its last point, so n points give
+         // n-1 triangles; a single-point body draws nothing here.
+         if ((points = bodies[bodyIndex].getPoints()).length > 0 && (bodies[bodyIndex].getShape().getType() == GameState.KIND_I || bodies[bodyIndex].getShape().getType() == 8 || bodies[bodyIndex].getShape().getType() == 24 || bodies[bodyIndex].getShape().getType() == GameState.KIND_M || bodies[bodyIndex].getShape().getType() == GameState.KIND_K || bodies[bodyIndex].getShape().getType() == GameState.KIND_J || bodies[bodyIndex].getShape().getType() == GameState.KIND_L)) {
+            for(pointIndex = 0; pointIndex < points.length - 1; ++pointIndex) {
+               graphics.setColor(200, 224, 242);
+               graphics.fillTriangle(points[pointIndex].getX(), points[pointIndex].getY(), points[pointIndex + 1].getX(), points[pointIndex + 1].getY(), points[points.length - 1].getX(), points[points.length - 1].getY());
+            }
+         }
+
+         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == 40 || bodies[bodyIndex].getShape().getType() == GameState.KIND_G || bodies[bodyIndex].getShape().getType() == GameState.KIND_H || bodies[bodyIndex].getShape().getType() == 6 || bodies[bodyIndex].getShape().getType() == GameState.KIND_N) {
+            for(pointIndex = 0; pointIndex < points.length - 1; ++pointIndex) {
+               graphics.setColor(0, 86, 159);
+               graphics.fillTriangle(points[pointIndex].getX(), points[pointIndex].getY(), points[pointIndex + 1].getX(), points[pointIndex + 1].getY(), points[points.length - 1].getX(), points[points.length - 1].getY());
+            }
+         }
+
+         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == 12) {
+            for(pointIndex = 0; pointIndex < points.length - 1; ++pointIndex) {
+               graphics.setColor(0, 86, 159);
+               graphics.fillTriangle(points[pointIndex].getX(), points[pointIndex].getY(), points[pointIndex + 1].getX(), points[pointIndex + 1].getY(), points[points.length - 1].getX(), points[points.length - 1].getY());
+            }
+         }
+
+         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == 2) {
+            for(pointIndex = 0; pointIndex < points.length - 1; ++pointIndex) {
+               graphics.setColor(200, 224, 242);
+               graphics.fillTriangle(points[pointIndex].getX(), points[pointIndex].getY(), points[pointIndex + 1].getX(), points[pointIndex + 1].getY(), points[points.length - 1].getX(), points[points.length - 1].getY());
+            }
+         }
+
+         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == 34) {
+            for(pointIndex = 0; pointIndex < points.length - 1; pointIndex = pointIndex + 1) {
+               graphics.setColor(248, 34, 136);
+               graphics.fillTriangle(points[pointIndex].getX(), points[pointIndex].getY(), points[pointIndex + 1].getX(), points[pointIndex + 1].getY(), points[points.length - 1].getX(), points[points.length - 1].getY());
+            }
+         }
+      }
+
+   }
+
+   private void drawCircleShapes(Graphics graphics) {
+      Actor2[] bodies = this.world.getBodies();
+
+      for(int bodyIndex = 0; bodyIndex < this.world.getBodyCount(); ++bodyIndex) {
+         Angle[] points;
+         if ((points = bodies[bodyIndex].getPoints()).length == 1 && (bodies[bodyIndex].getShape().getType() == 25 || bodies[bodyIndex].getShape().getType() == 31 || bodies[bodyIndex].getShape().getType() == 24 || bodies[bodyIndex].getShape().getType() == 99 || bodies[bodyIndex].getShape().getType() == 98 || bodies[bodyIndex].getShape().getType() == 97)) {
+            // Block size is fixed point with 12 fraction bits, so a size of 81920 gives a radius
+            // of 20 pixels.
+            this.arcRadius = bodies[bodyIndex].getShape().getRadius() >> 12;
+            graphics.setColor(255, 241, 232);
+            // fillArc takes the bounding box, so the box starts one radius up and left of the
+            // centre and spans the diameter (radius << 1).
+            graphics.fillArc(bodies[bodyIndex].getPosition().getX() - this.arcRadius, bodies[bodyIndex].getPosition().getY() - this.arcRadius, this.arcRadius << 1, this.arcRadius << 1, 0, 360);
+         }
+
+         if (points.length == 1 && bodies[bodyIndex].getShape().getType() == 30) {
+            this.arcRadius = bodies[bodyIndex].getShape().getRadius() >> 12;
+            graphics.setColor(0, 86, 159);
+            graphics.fillArc(bodies[bodyIndex].getPosition().getX() - this.arcRadius, bodies[bodyIndex].getPosition().getY() - this.arcRadius, this.arcRadius << 1, this.arcRadius << 1, 0, 360);
+         }
+
+         if (points.length == 1 && bodies[bodyIndex].getShape().getType() == 10) {
+            this.arcRadius = bodies[bodyIndex].getShape().getRadius() >> 12;
+            graphics.setColor(183, 221, 254);
+            graphics.fillArc(bodies[bodyIndex].getPosition().getX() - this.arcRadius, bodies[bodyIndex].getPosition().getY() - this.arcRadius, this.arcRadius << 1, this.arcRadius << 1, 0, 360);
+         }
+
+         if (points.length == 1 && bodies[bodyIndex].getShape().getType() == 15) {
+            this.arcRadius = bodies[bodyIndex].getShape().getRadius() >> 12;
+            graphics.setColor(0, 86, 159);
+            graphics.fillArc(bodies[bodyIndex].getPosition().getX() - this.arcRadius, bodies[bodyIndex].getPosition().getY() - this.arcRadius, this.arcRadius << 1, this.arcRadius << 1, 0, 360);
+         }
+
+         if (points.length == 1 && bodies[bodyIndex].getShape().getType() == 5) {
+            drawRotatedFrame(graphics, this.arrowImage, bodies[bodyIndex].getPosition().getX(), bodies[bodyIndex].getPosition().getY(), bodies[bodyIndex].getRotation());
+         }
+      }
+
+   }
+
+   // True when the actor's box overlaps the area around (x, y) on both axes.
+   private boolean isNearObject(int x, int y, int actorIndex, int sizeX, int sizeY) {
+      // The x test samples the actor's centre and its edges at ±20 against the range x - 10 to x +
+      // 20; the y test uses y - 10 to y + 10. The result is false as soon as either axis has all
+      // three samples outside its range.
+      return (this.actors[actorIndex].body.getPosition().getX() - 20 <= x - 10 || this.actors[actorIndex].body.getPosition().getX() - 20 >= x + 20) && (this.actors[actorIndex].body.getPosition().getX() + 20 <= x - 10 || this.actors[actorIndex].body.getPosition().getX() + 20 >= x + 20) && (this.actors[actorIndex].body.getPosition().getX() <= x || this.actors[actorIndex].body.getPosition().getX() >= x + 20) || (this.actors[actorIndex].body.getPosition().getY() - 20 <= y - 10 || this.actors[actorIndex].body.getPosition().getY() - 20 >= y + 10) && (this.actors[actorIndex].body.getPosition().getY() + 20 <= y - 10 || this.actors[actorIndex].body.getPosition().getY() + 20 >= y + 10) && (this.actors[actorIndex].body.getPosition().getY() <= y - 10 || this.actors[actorIndex].body.getPosition().getY() >= y + 10) ? false : true;
+   }
+
+   private void spawnSplitObject(Graphics graphics, SpriteSheet sheet, int x, int y) {
+      sheet.draw(graphics, 4, x, y, 0);
+
+      // Only the first actors are scanned: the world count minus this level's body count and
+      // levelOffset. level must be at least 1, or staticBodyCounts[level - 1] throws.
+      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset); ++actorIndex) {
+         // At most maxSwitches splits happen over a level, because spawnedCount is only cleared in
+         // resetGame.
+         if (this.actors[actorIndex].body.getPosition().getX() > x - 20 && this.actors[actorIndex].body.getPosition().getX() < x + 20 && this.actors[actorIndex].body.getPosition().getY() > y - 20 && this.actors[actorIndex].body.getPosition().getY() < y + 20 && this.spawnedCount < this.maxSwitches) {
+            ++this.spawnedCount;
+            // The copy goes into the slot after activeObjectIndex and keeps the source's block
+            // kind, so actors needs room past the current active index.
+            this.actors[this.activeObjectIndex + 1] = new Actor(x + 40, y, this.actors[actorIndex].body.getShape().getType(), this.spawnHeight, true, true, this.launchPower);
+            // The two halves are placed 80 pixels apart (x - 40 and x + 40) and sent in opposite
+            // directions so they separate at once.
+            this.actors[actorIndex].body.getPosition().set(Angle.of(x - 40, y));
+            // The copy's push is added to its starting velocity, while the original's velocity is
+            // replaced outright.
+            this.actors[this.activeObjectIndex + 1].body.getVelocity().add(Angle.of(450, 0));
+            this.actors[actorIndex].body.getVelocity().set(Angle.of(-350, 0));
+            this.world.addBody(this.actors[this.activeObjectIndex + 1].body);
+            ++this.activeObjectIndex;
+            // Only one split happens per call, even if several actors are inside the area.
+            return;
+         }
+      }
+
+   }
+
+   private void checkTimeout() {
+      if (GameState.launchesLeft < 0) {
+         this.hasNextPage = true;
+         // The screen only changes on the tick where fallTicks is exactly 120. Until then
+         // hasNextPage stays set while launchesLeft is negative.
+         if (this.fallTicks == 120) {
+            GameState.screen = 5;
+            this.hasNextPage = false;
+         }
+      }
+
+   }
+
+   public final void advanceLevel() {
+      // Level 30 is the last one. Calls at 30 do nothing.
+      if (this.level < 30) {
+         ++this.level;
+         // On these levels, when the matching levelLocked entry is set, the level number still
+         // advances but the level is not loaded, and screen 14 is shown instead.
+         if (this.level == 1 && this.levelLocked[0] || this.level == 2 && this.levelLocked[1] || this.level == 6 && this.levelLocked[2] || this.level == 7 && this.levelLocked[3] || this.level == 11 && this.levelLocked[4] || this.level == 14 && this.levelLocked[5] || this.level == 17 && this.levelLocked[6] || this.level == 19 && this.levelLocked[7] || this.level == 24 && this.levelLocked[8] || this.level == 28 && this.levelLocked[9]) {
+            GameState.screen = 14;
+            // playAgain is cleared on both paths.
+            GameState.resultShown = false;
+            return;
+         }
+
+         this.loadLevel();
+         GameState.resultShown = false;
+      }
+
+   }
+
+   private void resolveBounces() {
+      Angle[] points = this.actors[this.activeObjectIndex].body.getPoints();
+
+      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset); ++actorIndex) {
+         // The Y test is an exact match with 15, the spawnHeight set by resetGame, so a body that
+         // is even one unit off that height is not caught.
+         if (this.actors[actorIndex].body.getPosition().getY() == 15 && points.length == 1 && this.dragStartY > this.buttonHeight && this.lastLevelIndex > this.buttonHeight && this.animating && actorIndex <= this.activeObjectIndex) {
+            this.actors[actorIndex].body.setHit(true);
+            this.actors[actorIndex].body.setStopped(true);
+            this.actors[actorIndex].body.setSticky(true);
+            // Nokia305 and Nokia306 models get a faster drop, 250 instead of 200.
+            if (this.deviceModel.indexOf("Nokia305") != -1 || this.deviceModel.indexOf("Nokia306") != -1) {
+               this.actors[this.activeObjectIndex].body.getVelocity().set(Angle.of(0, 250));
+            } else {
+               this.actors[this.activeObjectIndex].body.getVelocity().set(Angle.of(0, 200));
+            }
+            // Every caught bounce costs one penguin. Scoring is flagged only while launchesLeft stays at zero
+            // or above, and a negative count is what checkTimeout reacts to.
+            GameState.launchesLeft--;
+            ++this.bounceCount;
+            if (GameState.launchesLeft >= 0) {
+               this.isScoring = true;
+            }
+         }
+      }
+
+      // This is cleared after every pass, whether or not any bounce was caught.
+      this.bounceHandled = false;
+   }
+
+   private static void drawPenguinFrame(Graphics graphics, int x, int y, int frame, boolean alternate) {
+        // The alternate pose is the frame right after the given one in the shared sheet.
+        if (!alternate) {
+         sharedSprites.draw(graphics, frame, x, y, 0);
+      } else {
+         sharedSprites.draw(graphics, frame + 1, x, y, 0);
+      }
+
+   }
+
+   private static void pushLeft(Actor2 body, int left, int right, int force) {
+      // left + (right - left) equals right, so this tests left < x < right with both ends
+      // excluded.
+      if (body.getPosition().getX() > left && body.getPosition().getX() < left + (right - left)) {
+         body.getVelocity().set(Angle.of(-force, 0));
+      }
+
+   }
+
+   private static void pushRight(Actor2 body, int left, int right, int force) {
+      if (body.getPosition().getX() > left && body.getPosition().getX() < left + (right - left)) {
+         body.getVelocity().set(Angle.of(force, 0));
+      }
+
+   }
+
+   private static void pushDownRight(Actor2 body, int left, int right, int force) {
+      if (body.getPosition().getX() > left && body.getPosition().getX() < left + (right - left)) {
+         // The diagonal pushes ignore force and always use 60 on each axis.
+         body.getVelocity().set(Angle.of(60, 60));
+      }
+
+   }
+
+   private static void pushUpRight(Actor2 body, int left, int right, int force) {
+      if (body.getPosition().getX() > left && body.getPosition().getX() < left + (right - left)) {
+         body.getVelocity().set(Angle.of(60, -60));
+      }
+
+   }
+
+   private static void pushDownLeft(Actor2 body, int left, int right, int force) {
+      if (body.getPosition().getX() > left && body.getPosition().getX() < left + (right - left)) {
+         body.getVelocity().set(Angle.of(-60, 60));
+      }
+
+   }
+
+   private static void pushUpLeft(Actor2 body, int left, int right, int force) {
+      if (body.getPosition().getX() > left && body.getPosition().getX() < left + (right - left)) {
+         body.getVelocity().set(Angle.of(-60, -60));
+      }
+
+   }
+
+   // Draws both switch frames and moves any object inside the entry area to the centre of the exit area.
+   private void applySwitchImpulse(Graphics graphics, SpriteFrame entry, int entryX, int entryY, SpriteFrame exit, int exitX, int exitY, int mode, int entryWidth, int entryHeight, int exitWidth, int exitHeight) {
+      entry.draw(graphics, entryX, entryY, 0, true);
+      exit.draw(graphics, exitX, exitY, 0, true);
+
+      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset); ++actorIndex) {
+         // Only penguin types (typeArrow, typeArrowAlt, typeSpin and 3) are moved through switches. All other bodies are skipped.
+         if (this.actors[actorIndex].body.getShape().getType() != GameState.typeArrow && this.actors[actorIndex].body.getShape().getType() != GameState.typeArrowAlt && this.actors[actorIndex].body.getShape().getType() != GameState.typeSpin && this.actors[actorIndex].body.getShape().getType() != 3) continue;
+         // The entry area is padded by 10 pixels on every side.
+         if (this.actors[actorIndex].body.getPosition().getX() > entryX - 10 && this.actors[actorIndex].body.getPosition().getX() < entryX + entryWidth + 10 && this.actors[actorIndex].body.getPosition().getY() > entryY - 10 && this.actors[actorIndex].body.getPosition().getY() < entryY + entryHeight + 10) {
+            this.isInZone = true;
+         } else {
+            this.isInZone = false;
+         }
+
+         if (this.isInZone) {
+            switch(mode) {
+            case 0:
+               this.actors[actorIndex].body.getPosition().set(Angle.of(exitX + exitWidth / 2, exitY + exitHeight / 2));
+               this.actors[actorIndex].body.getVelocity().set(Angle.of(-100, 0));
+               break;
+            case 1:
+               this.actors[actorIndex].body.getPosition().set(Angle.of(exitX + exitWidth / 2, exitY + exitHeight / 2));
+               // On levels 18, 20 and 21, the first actor carried through a mode 1 switch ends the
+               // scan for this call, so any later actors are left for the next frame.
+               if (this.level != 20 && this.level != 21 && this.level != 18) {
+                  this.actors[actorIndex].body.getVelocity().set(Angle.of(200, 0));
+                  break;
+               }
+
+               this.actors[actorIndex].body.getVelocity().set(Angle.of(200, 0));
+               return;
+            case 2:
+               this.actors[actorIndex].body.getPosition().set(Angle.of(exitX + exitWidth / 2, exitY + exitHeight / 2));
+               // Mode 2 drops the horizontal speed and reverses and doubles the vertical one: a
+               // vertical velocity of 150 becomes -300.
+               this.actors[actorIndex].body.getVelocity().set(Angle.of(0, -2 * this.actors[actorIndex].body.getVelocity().getY()));
+               break;
+            case 3:
+               this.actors[actorIndex].body.getPosition().set(Angle.of(exitX + exitWidth / 2, exitY + exitHeight / 2));
+               this.actors[actorIndex].body.getVelocity().set(Angle.of(0, 200));
+               break;
+            case 4:
+               this.actors[actorIndex].body.getPosition().set(Angle.of(exitX + exitWidth / 2, exitY + exitHeight / 2));
+               this.actors[actorIndex].body.getVelocity().set(Angle.of(0, -500));
+            }
+         }
+      }
+
+   }
+
+   private void drawAndKick(Graphics graphics, SpriteSheet sheet, int x, int y, int direction) {
+      // direction is both the sprite frame drawn and the kick direction: 0 up, 1 down, 2 right, 3
+      // left, each at 400.
+      sheet.draw(graphics, direction, x, y, 0);
+
+      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset); ++actorIndex) {
+         // Unlike the switches, typeSpin is not kicked here.
+         if ((this.actors[actorIndex].body.getShape().getType() == GameState.typeArrow || this.actors[actorIndex].body.getShape().getType() == GameState.typeArrowAlt || this.actors[actorIndex].body.getShape().getType() == 3) && this.actors[actorIndex].body.getPosition().getX() > x - 20 && this.actors[actorIndex].body.getPosition().getX() < x + 20 && this.actors[actorIndex].body.getPosition().getY() > y - 20 && this.actors[actorIndex].body.getPosition().getY() < y + 20) {
+            switch(direction) {
+            case 0:
+               this.actors[actorIndex].body.getVelocity().set(Angle.of(0, -400));
+               break;
+            case 1:
+               this.actors[actorIndex].body.getVelocity().set(Angle.of(0, 400));
+               break;
+            case 2:
+               this.actors[actorIndex].body.getVelocity().set(Angle.of(400, 0));
+               break;
+            case 3:
+               this.actors[actorIndex].body.getVelocity().set(Angle.of(-400, 0));
+            }
+         }
+      }
+
+   }
+
+   private void resetGame() {
+      this.frameDelay2 = 1000L;
+      this.timerValue = 0;
+      this.isWinning = false;
+      this.isLosing = false;
+      this.spawnHeight = 15;
+      this.bonusCount2 = 0;
+      this.spinTick = 0;
+      this.scoreA = this.scoreB = 0;
+      this.bounceCount = 0;
+      this.spawnedCount = 0;
+      this.levelOffset = 0;
+      this.hitCount = 0;
+      this.missCount = 0;
+      this.isFinished = false;
+      this.isPaused = false;
+      this.fastMode = false;
+      this.isMuted = false;
+      this.isHighlighted = false;
+      this.isAnimating = false;
+      this.hasNextPage = false;
+      this.isScoring = false;
+      this.idleTicks = 0;
+      this.fallTicks = 0;
+      // The icons are parked off screen at x = -500.
+      this.iconX[0] = -500;
+      this.iconX[1] = -500;
+      this.iconX[2] = -500;
+      this.currentIcon = 0;
+      this.activeObjectIndex = 0;
+      GameState.launchesLeft = 0;
+      this.hiddenY = -300;
+      // shownY restarts at -200, not the -300 used in its declaration.
+      this.shownY = -200;
+      this.collided = false;
+      this.collisionPending = false;
+      // A tile layer only exists after a level has been loaded, so the first reset has none to
+      // remove.
+      if (this.tileLayer != null) {
+         this.layerManager.remove(this.tileLayer);
+      }
+
+      // This needs at least three frames in resultFrames.
+      for(int switchIndex = 0; switchIndex < 3; ++switchIndex) {
+         this.resultFrames[switchIndex].reset();
+      }
+
+   }
+
+   private void drawTutorialText(Graphics graphics) {
+      if (this.level == 1) {
+         drawPanel(graphics, toScreenWidth(25), toScreenHeight(30), toScreenWidth(52), toScreenHeight(40), true);
+         this.textFont.drawString(graphics, "Drag your finger below ", toScreenWidth(52), toScreenHeight(37), 1);
+         this.textFont.drawString(graphics, "WHITE LINE to move the", toScreenWidth(52), toScreenHeight(48), 1);
+         this.textFont.drawString(graphics, " PENGUIN ", toScreenWidth(52), toScreenHeight(58), 1);
+         graphics.setColor(255, 255, 255);
+         // The white line marks buttonHeight, the edge of the drag area. Its width is a fixed 400
+         // pixels, not taken from the screen width.
+         graphics.fillRect(0, this.buttonHeight, 400, 2);
+      }
+
+      if (this.level == 30) {
+         drawPanel(graphics, toScreenWidth(18), toScreenHeight(30), this.panelWidth, this.panelHeight / 2, true);
+         this.textFont.drawString(graphics, "Use Slab to Press Switches", toScreenWidth(51), toScreenHeight(45), 1);
+      }
+
+   }
+
+    private void loadLevel() {
+        resetGame();
+        world = new World();
+        new Angle();
+        // Running is cleared before the level is rebuilt. The rest of the load then sets up a
+        // fresh world and arrays.
+        GameState.running = false;
+
+        if (level == 6 || level == 25 || level == 22 || level == 23
+                || level == 28 || level == 16 || level == 29) {
+            extraSprites = 1;
+        } else if (level == 5) {
+            extraSprites = 2;
+        } else {
+            extraSprites = 0;
+        }
+
+        if (level == 2 || level == 3 || level == 25 || level == 22
+                || level == 23 || level == 4 || level == 29 || level == 9) {
+            blockColumns = 1;
+        } else if (level == 5) {
+            blockColumns = 2;
+        } else {
+            blockColumns = 0;
+        }
+
+        if (level == 30 || level == 17 || level == 23) {
+            spriteScale = 2;
+        } else {
+            spriteScale = 1;
+        }
+
+        // Level numbers are 1-based, since every per-level table is read at level - 1. The fixed
+        // actors placed below add extraSprites slots on top of the table count.
+        maxSwitches = Levels.switchCounts[level - 1] + extraSprites;
+
+        if (level == 30 || level == 17 || level == 8
+                || level == 23 || level == 15 || level == 29) {
+            enemyCount = 2;
+        } else if (level == 7) {
+            enemyCount = 4;
+        } else {
+            enemyCount = 1;
+        }
+
+        bonusLevel = level == 10;
+        // Each slot is multiplied by spriteScale, so levels 30, 17 and 23 get twice the actor
+        // capacity.
+        actors = new Actor[maxSwitches * spriteScale];
+        // Nine blocks per column. For example, level 5 has 2 columns, so it gets 18 blocks, and
+        // levels with no columns get an empty array.
+        blocks = new Block[blockColumns * 9];
+        enemies = new Enemy[enemyCount];
+
+        layerManager = new LayerManager();
+        // Rows and columns are recomputed from a 400x240 area. With 10-pixel tiles that gives 24
+        // rows and 40 columns, replacing the field defaults.
+        rowCount = 240 / tileHeight;
+        columnCount = 400 / tileWidth;
+        // The tile layer is built only when a tileset image is present. Otherwise the layer
+        // manager stays empty.
+        if (tilesetImage != null) {
+            tileLayer = new TiledLayer(columnCount, rowCount, tilesetImage,
+                    tileWidth, tileHeight);
+            // each row is stored as "level<n>:<row>:<cell>,<cell>,...#"
+            for (int i = 0; i < rowCount; i++) {
+                String marker = "level" + level + ":" + i + ":";
+                int valueStart = levelText.indexOf(marker) + marker.length();
+                // A row's text runs from its marker up to the next '#'.
+                String row = levelText.substring(valueStart,
+                        levelText.indexOf("#", valueStart));
+                String[] values = split(row, ",");
+                for (int col = 0; col < values.length; col++) {
+                    // The number of cells comes from the row text. TiledLayer.setCell throws if a
+                    // row holds more than columnCount values.
+                    tileLayer.setCell(col, i, Integer.parseInt(values[col]));
+                }
+            }
+            tileLayer.setPosition(0, 0);
+            // The view window covers the same 400x240 area the grid was sized for.
+            layerManager.setViewWindow(0, 0, 400, 240);
+            layerManager.append(tileLayer);
+        }
+
+        hud = new Hud("/Level_" + level + ".phy");
+        levelData = World.load(hud);
+        if (deviceModel.indexOf("Nokia5288") == -1
+                && deviceModel.indexOf("Nokia5230") == -1
+                && deviceModel.indexOf("Nokia5233") == -1) {
+            deviceModel.indexOf("Nokia5235");
+        }
+
+        world.addWorld(levelData);
+        // This index uses the table count alone, without the extra fixed actors.
+        GameState.launchesLeft = Levels.switchCounts[level - 1] - 1;
+        for (int i = 0; i < enemyCount; i++) {
+            // The enemy position tables must hold at least enemyCount entries for this level.
+            enemies[i] = new Enemy(enemyXs[level - 1][i],
+                    enemyYs[level - 1][i], 7, bonusLevel);
+        }
+
+        // Spawn point and end flags are reset on every load so nothing carries over from the
+        // previous level.
+        spawnX = DEFAULT_SPAWN_X;
+        spawnY = DEFAULT_SPAWN_Y;
+        levelComplete = false;
+        gameOver = false;
+        // Launch power must be set before any Actor is built, because each constructor receives
+        // it.
+        if (level == 25 || level == 27 || level == 16 || level == 21) {
+            launchPower = 80;
+        } else {
+            launchPower = 25;
+        }
+
+        // some levels place fixed actors before the player's own one
+        if (level == 6) {
+            actors[activeObjectIndex] = new Actor(toScreenWidth(66), toScreenHeight(38),
+                    GameState.targetType, 15, true, true, launchPower);
+            world.addBody(actors[activeObjectIndex].body);
+            actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
+                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+            world.addBody(actors[activeObjectIndex + 1].body);
+            // For example, starting from 0 the fixed actor is at 0 and the player's actor is at 1,
+            // so the index ends at 1.
+            activeObjectIndex = activeObjectIndex + 1;
+        } else if (level == 22) {
+            actors[activeObjectIndex] = new Actor(toScreenWidth(90), toScreenHeight(68),
+                    GameState.anchorType, 15, true, true, launchPower);
+            world.addBody(actors[activeObjectIndex].body);
+            actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
+                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+            world.addBody(actors[activeObjectIndex + 1].body);
+            activeObjectIndex = activeObjectIndex + 1;
+        } else if (level == 25) {
+            actors[activeObjectIndex] = new Actor(360, 220,
+                    GameState.targetType, 15, true, true, launchPower);
+            world.addBody(actors[activeObjectIndex].body);
+            actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
+                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+            world.addBody(actors[activeObjectIndex + 1].body);
+            activeObjectIndex = activeObjectIndex + 1;
+        } else if (level == 5) {
+            actors[activeObjectIndex] = new Actor(toScreenWidth(10), toScreenHeight(80),
+                    GameState.anchorType, 15, true, true, launchPower);
+            world.addBody(actors[activeObjectIndex].body);
+            actors[activeObjectIndex + 1] = new Actor(toScreenWidth(61), toScreenHeight(30),
+                    GameState.switchType, 15, true, true, launchPower);
+            world.addBody(actors[activeObjectIndex + 1].body);
+            activeObjectIndex = activeObjectIndex + 1;
+            actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
+                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+            world.addBody(actors[activeObjectIndex + 1].body);
+            activeObjectIndex = activeObjectIndex + 1;
+        } else if (level == 23) {
+            actors[activeObjectIndex] = new Actor(170, 150,
+                    GameState.anchorType, 15, true, true, launchPower);
+            world.addBody(actors[activeObjectIndex].body);
+            actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
+                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+            world.addBody(actors[activeObjectIndex + 1].body);
+            activeObjectIndex = activeObjectIndex + 1;
+        } else if (level == 28) {
+            actors[activeObjectIndex] = new Actor(toScreenWidth(90), toScreenHeight(45),
+                    GameState.anchorType, 15, true, true, launchPower);
+            world.addBody(actors[activeObjectIndex].body);
+            actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
+                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+            world.addBody(actors[activeObjectIndex + 1].body);
+            activeObjectIndex = activeObjectIndex + 1;
+        } else if (level == 29) {
+            actors[activeObjectIndex] = new Actor(toScreenWidth(15), toScreenHeight(70),
+                    GameState.anchorType, 15, true, true, launchPower);
+            world.addBody(actors[activeObjectIndex].body);
+            actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
+                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+            world.addBody(actors[activeObjectIndex + 1].body);
+            activeObjectIndex = activeObjectIndex + 1;
+        } else {
+            // Levels with no fixed actors put the player's actor directly at the current index.
+            actors[activeObjectIndex] = new Actor(spawnX, spawnY,
+                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+            world.addBody(actors[activeObjectIndex].body);
+        }
+
+        // Enemy bodies are added to the world after all actor bodies, following the level geometry
+        // and actors.
+        for (int i = 0; i < enemyCount; i++) {
+            world.addBody(enemies[i].body);
+        }
+        // The tick clock restarts here so the time spent loading is not counted as elapsed game
+        // time.
+        lastTickTime = System.currentTimeMillis();
+        animating = true;
+        GameState.screen = 4;
+    }
+
+    public final void paint(Graphics graphics) {
+        // The clip and all layout assume a fixed 400 by 240 surface; centre lines such as 120 are
+        // half of 240.
+        graphics.setClip(0, 0, 400, 240);
+        switch (GameState.screen) {
+            case 1:
+                // splash screen, then switch to the main menu
+                graphics.setColor(255, 255, 255);
+                graphics.fillRect(0, 0, 400, 240);
+                // The splash is timed in repaints, not milliseconds, so its length depends on how
+                // often paint runs.
+                this.menuTicks++;
+                if (this.menuTicks < 70) {
+                    // The position is computed from logoSheet's frame size while logo is
+                    // drawn, so the two must share dimensions for the placement to hold.
+                    this.logo.draw(graphics, (400 - this.logoSheet.getFrameWidth(0)) / 5, (240 - this.logoSheet.getFrameHeight(0)) / 2, 0, false);
+                }
+                // On tick 70 exactly neither condition holds, so one blank white frame appears
+                // between the two splash images.
+                if (this.menuTicks > 70 && this.menuTicks < 200) {
+                    this.intro_bg.drawFrame(graphics, 0, 0, 0, 0, 0);
+                }
+                // Runs once: the sheets are released before the switch, and setting inputLocked
+                // starts the card slide-in on screen 2.
+                if (this.menuTicks == 200) {
+                    this.logoSheet.release();
+                    this.intro_bg.release();
+                    GameState.screen = 2;
+                    this.inputLocked = true;
+                    return;
+                }
+                return;
+            case 2:
+                graphics.setColor(255, 255, 255);
+                graphics.fillRect(0, 0, 400, 240);
+                graphics.setColor(0, 0, 0);
+                this.skyboxSpriteSheet.draw(graphics, 0, 125, 0, 0);
+                Graphics gc = graphics;
+                GameCanvas game = this;
+                game.slotWidth = 10;
+                game.slotGap = 15;
+                game.nextSlotX = 16;
+                // Bottom row sits one frame height plus half of slotWidth above the screen edge:
+                // with slotWidth 10 that is a 5 pixel margin.
+                game.slotY = 240 - (game.cardSprite.getFrameHeight(0) + game.slotWidth / 2);
+                // Cards are drawn last to first, and their positions go into levelMap, which is
+                // rewritten on every repaint with whatever was drawn.
+                for (int slot = 3; slot >= 0; slot--) {
+                    // Even slots sit at 63% of the width and odd ones at 61%, giving the column a
+                    // slight stagger.
+                    if (slot % 2 == 0) {
+                        game.slotX = toScreenWidth(63);
+                    } else {
+                        game.slotX = toScreenWidth(61);
+                    }
+                    game.cardSprite.drawFrame(gc, game.cardOrder[slot], game.cardSelected[slot] ? 1 : 0, game.slotX, game.slotOffsets[slot], 0);
+                    game.levelMap[slot][0] = game.slotX;
+                    game.levelMap[slot][1] = game.slotOffsets[slot];
+                }
+                // slide the menu cards in one after another
+                if (game.inputLocked) {
+                    if (game.selectedSlot < 4) {
+                        // The slide advances in steps of 10 and stops only on an exact match with
+                        // slotLimitY, so every offset and limit must stay a multiple of 10 from
+                        // -50 or the card never stops.
+                        game.slotOffsets[game.selectedSlot] += 10;
+                        if (game.slotOffsets[game.selectedSlot] == game.slotLimitY) {
+                            game.selectedSlot++;
+                            if (game.selectedSlot < 4) {
+                                // The next card starts where the previous one stopped and gets a
+                                // target rowGap + 14 lower; rowGap + 14 must also be a multiple of
+                                // 10.
+                                game.slotOffsets[game.selectedSlot] = game.slotOffsets[game.selectedSlot - 1];
+                                game.slotLimitY = game.slotLimitY + game.rowGap + 14;
+                            }
+                        }
+                    } else {
+                        // Input stays locked until all four cards have landed; this runs one
+                        // repaint after the last card stops.
+                        game.inputLocked = false;
+                    }
+                }
+                // The bottom row uses levelMap entries 4 to 8: slot 0 is a button, slots 1 to 3
+                // are cards and slot 4 is pinned to the right edge.
+                for (int slot = 0; slot < 5; slot++) {
+                    if (slot == 0) {
+                        game.buttonSprite.drawFrame(gc, game.cardOrder[4], game.cardSelected[8] ? 1 : 0, game.nextSlotX, game.slotY, 0);
+                        game.levelMap[4][0] = game.nextSlotX;
+                        game.levelMap[4][1] = game.slotY;
+                        // Each button in the row moves the next x right by buttonWidth plus
+                        // slotGap, starting from 16.
+                        game.nextSlotX = game.nextSlotX + game.buttonWidth + game.slotGap;
+                    }
+                    if (slot > 0 && slot < 4) {
+                        game.cardSprite.drawFrame(gc, game.cardOrder[slot + 4], game.cardSelected[slot + 4] ? 1 : 0, game.nextSlotX, game.slotY, 0);
+                        game.levelMap[slot + 4][0] = game.nextSlotX;
+                        game.levelMap[slot + 4][1] = game.slotY;
+                        game.nextSlotX = game.nextSlotX + game.buttonWidth + game.slotGap;
+                    }
+                    if (slot >= 4) {
+                        // The recorded x uses a 2 pixel margin while drawing uses 15, so the
+                        // stored position is 13 pixels right of the drawn card.
+                        game.cardSprite.drawFrame(gc, 3, game.cardSelected[4] ? 1 : 0, 400 - (game.cardSprite.getFrameWidth(0) + 15), game.slotY, 0);
+                        game.levelMap[slot + 4][0] = 400 - (game.cardSprite.getFrameWidth(0) + 2);
+                        game.levelMap[slot + 4][1] = game.slotY;
+                    }
+                }
+                return;
+            case 3:
+                // level selection: two pages of 15 tiles, scrolled horizontally
+                if (this.busy || this.playAgain) {
+                    if (this.busy) {
+                        this.scrollOffset += 40;
+                    }
+                    if (this.playAgain) {
+                        this.scrollOffset -= 40;
+                    }
+                }
+                gc = graphics;
+                game = this;
+                drawSheet(game.background, gc);
+                game.itemX = game.boardX;
+                game.itemY = game.boardY;
+                game.contentX = game.itemX + 37;
+                game.contentY = game.itemY + 5;
+                game.tileSize = game.tileSprite.getFrameHeight(0);
+                game.sliderValue = game.tileSprite.getFrameWidth(0);
+                game.textX = game.contentX + game.tileSize / 2;
+                game.textY = game.contentY + game.tileSize / 3;
+                int tileIndex = 0;
+                int scroll = game.scrollOffset;
+                // Scrolling moves every page origin left; the second page is drawn 400 pixels
+                // further right, one screen width.
+                game.itemX -= scroll;
+                game.contentX -= scroll;
+                game.textX -= scroll;
+                if (game.scrollOffset == 400 && game.busy) {
+                    game.busy = false;
+                    game.menuState = 2;
+                }
+                if (game.scrollOffset == 0 && game.playAgain) {
+                    game.playAgain = false;
+                    game.menuState = 1;
+                }
+                // At the second page playAgain is cleared, so a return scroll started at this
+                // offset stops after the first frame.
+                if (game.scrollOffset == 400) {
+                    game.playAgain = false;
+                    game.menuState = 2;
+                }
+                // Until the reveal starts, the first level tile is always highlighted.
+                if (!game.onSolidTile) {
+                    game.tileRevealed[0] = true;
+                }
+                // Two pages of 3 rows by 5 columns give 30 tiles, which matches the size of
+                // tileRevealed.
+                for (int side = 0; side < 2; side++) {
+                    game.buttonSprite.drawFrame(gc, side == 0 ? 2 : 4, side == 0 ? (game.backPressed ? 1 : 0) : (game.prevPressed ? 1 : 0), game.itemX - toScreenWidth(4), 120 - game.buttonHeight / 2, 0);
+                    if (game.menuState == 1) {
+                        game.buttonSprite.drawFrame(gc, 3, game.nextPressed ? 1 : 0, 400 - (game.itemX + toScreenWidth(6)), 120 - game.buttonHeight / 2, 0);
+                    }
+                    for (int row = 0; row < 3; row++) {
+                        for (int col = 0; col < 5; col++) {
+                            tileIndex++;
+                            // tileIndex is one-based for the label but zero-based for lookups,
+                            // hence the -1.
+                            if (!ScoreStore.isUnlocked(tileIndex - 1)) {
+                                // Tile positions are recorded for locked and unlocked tiles alike,
+                                // so hit testing can cover every tile on both pages.
+                                game.levelOffsets[tileIndex - 1][0] = game.contentX + (game.sliderValue + 15) * col;
+                                game.levelOffsets[tileIndex - 1][1] = game.contentY + (game.tileSize + 10) * row;
+                                game.tileSprite.drawFrame(gc, 1, 0, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
+                            } else {
+                                game.levelOffsets[tileIndex - 1][0] = game.contentX + (game.sliderValue + 15) * col;
+                                game.levelOffsets[tileIndex - 1][1] = game.contentY + (game.tileSize + 10) * row;
+                                game.tileSprite.drawFrame(gc, 0, game.tileRevealed[tileIndex - 1] ? 1 : 0, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
+                                game.tileSprite.drawFrame(gc, 3, 0, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
+                                game.tileSprite.drawFrame(gc, 3, 1, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
+                                game.tileSprite.drawFrame(gc, 3, 2, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
+                                // Star frames are drawn once per earned star, starting from frame
+                                // 0.
+                                for (int count = 0; count < ScoreStore.getStars(tileIndex - 1); count++) {
+                                    game.tileSprite.drawFrame(gc, 2, count, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
+                                }
+                                game.textFont.drawString(gc, new StringBuffer().append("").append(tileIndex).toString(), game.textX - 5 + (game.sliderValue + 15) * col, game.textY + (game.tileSize + 10) * row, 1);
+                            }
+                        }
+                    }
+                    game.itemX += 400;
+                    game.contentX += 400;
+                    game.textX += 400;
+                }
+                return;
+            case 4:
+                game = this;
+                long currentTimeMillis;
+                // The mission timer loses one unit every 150 ms, and only while animating;
+                // frameDelay2 is clamped at 0.
+                if ((currentTimeMillis = System.currentTimeMillis()) - game.lastTickTime > 150L && game.animating) {
+                    if (game.frameDelay2 > 0L) {
+                        game.frameDelay2 -= 1L;
+                    }
+                    game.lastTickTime = currentTimeMillis;
+                }
+                paintLevel(graphics);
+                return;
+            case 5:
+                drawScorePanel(graphics);
+                return;
+            case 6:
+                drawScreens(graphics);
+                if (this.lockedA || this.lockedB) {
+                    updateScroll();
+                    return;
+                }
+                return;
+            case 7:
+                drawHighScores(graphics);
+                return;
+            case 8:
+                drawAchievements(graphics);
+                return;
+            case 9:
+                gc = graphics;
+                game = this;
+                game.gapY = 5;
+                gapX = 5;
+                drawSheet(game.background, gc);
+                game.startSprite.draw(gc, 0, toScreenWidth(40), toScreenHeight(15), 0);
+                game.buttonSprite.drawFrame(gc, 2, game.closePressed ? 1 : 0, game.buttonX, game.buttonY, 0);
+                return;
+            case 10:
+                // credits
+                gc = graphics;
+                game = this;
+                game.gapY = 5;
+                gapX = 5;
+                drawSheet(game.background, gc);
+                game.smallFont.drawString(gc, "CONCEPT BY:", game.creditsCenterX, toScreenHeight(10), 1);
+                game.smallFont.drawString(gc, "SAMPLE STUDIO", game.creditsCenterX, toScreenHeight(13) + game.textFont.getLineHeight() + game.gapY, 1);
+                game.smallFont.drawString(gc, "ART & DESIGN BY:", toScreenWidth(25), toScreenHeight(40), 1);
+                // The vertical order comes from the multiplier, not from line order: << 1 is x2
+                // and << 2 is x4, so names follow the multiples 1 to 5.
+                game.smallFont.drawString(gc, "ALEX GREY", toScreenWidth(25), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY << 1), 1);
+                game.smallFont.drawString(gc, "SAM LEE", toScreenWidth(25), toScreenHeight(43) + game.textFont.getLineHeight() + game.gapY, 1);
+                game.smallFont.drawString(gc, "DEVELOPED BY:", toScreenWidth(75), toScreenHeight(40), 1);
+                game.smallFont.drawString(gc, "CHRIS PARK", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY), 1);
+                game.smallFont.drawString(gc, "DANA FOX", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY) * 3, 1);
+                game.smallFont.drawString(gc, "ROBIN HALE", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY << 2), 1);
+                game.smallFont.drawString(gc, "JORDAN REED", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY << 1), 1);
+                game.smallFont.drawString(gc, "TAYLOR STONE", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY) * 5, 1);
+                game.buttonSprite.drawFrame(gc, 2, game.closePressed ? 1 : 0, game.buttonX, game.buttonY, 0);
+                return;
+            case 11:
+                return;
+            case 12:
+                this.hasNextPage = false;
+                this.isAnimating = false;
+                paintSlots(graphics);
+                return;
+            case 13:
+                // mission accomplished panel slides in from the top
+                gc = graphics;
+                facebookX = toScreenWidth(40);
+                this.facebookY = toScreenHeight(85);
+                drawSheet(this.background, gc);
+                drawCircleButton(this.missionX, this.missionY, this.missionWidth, this.missionHeight, gc);
+                this.missionSprite.draw(gc, 0, this.missionX + 8, this.missionY + 2, 0);
+                this.missionSprite.draw(gc, 1, this.missionX + this.missionWidth - 20, this.missionY + this.missionSprite.getFrameHeight(0), 0);
+                // The panel drops 20 pixels a frame while above the top edge, then 10 a frame
+                // until it reaches 3% of the height.
+                if (this.missionY < toScreenHeight(0)) {
+                    this.missionY += 20;
+                }
+                if (this.missionY >= toScreenHeight(0) && this.missionY < toScreenHeight(3)) {
+                    this.missionY += 10;
+                }
+                this.buttonSprite.drawFrame(gc, 8, this.closePressed ? 1 : 0, this.buttonX, this.buttonY, 0);
+                // The text shows only when missionY is exactly 10, so the slide from -300 has to
+                // land on that value.
+                if (this.missionY == 10) {
+                    this.textFont.drawString(gc, "MISSION ", toScreenWidth(50), toScreenHeight(24), 1);
+                    this.textFont.drawString(gc, "ACCOMPLISHED.", toScreenWidth(50), toScreenHeight(30), 1);
+                    this.textFont.drawWrapped(gc, "That was a colossal effort. This mission would not have been Possible without the shear genius & superhero like you.", toScreenWidth(25), toScreenHeight(39), toScreenWidth(47), toScreenHeight(42), 1);
+                    this.textFont.drawString(gc, "Like us", toScreenWidth(50), toScreenHeight(78), 1);
+                    gc.drawImage(this.logoImage, this.facebookX, this.facebookY, 0);
+                    return;
+                }
+                return;
+            case 14:
+                // hint panels shown at the start of certain levels
+                gc = graphics;
+                game = this;
+                drawSheet(background, gc);
+                if (game.level == 1) {
+                    // Level 1 has two hint pages, selected by bonusCount; any other value draws
+                    // only the background.
+                    if (game.bonusCount == 0) {
+                        game.drawPanel(gc, game.panelLeft - 20, game.panelTop - 10, game.panelWidth, game.panelHeight, true);
+                        game.background2.drawFrame(gc, 0, 0, game.panelLeft, 0 + game.itemY, 0);
+                        game.background2.drawFrame(gc, 1, 0, game.panelLeft, 0 + game.itemY + game.toScreenHeight(46), 0);
+                    } else if (game.bonusCount == 1) {
+                        game.drawPanel(gc, game.panelLeft - 20, game.panelTop - 10, game.panelWidth, game.panelHeight, true);
+                        game.nameSprite.draw(gc, 0, game.panelLeft, game.panelTop + game.panelHeight / 2 - game.nameSprite.getFrameHeight(0), 0);
+                        game.digitSprites.draw(gc, 0, game.toScreenWidth(55), game.panelTop + game.panelHeight / 2 - game.nameSprite.getFrameHeight(0), 0);
+                    }
+                }
+                if (game.level == 2) {
+                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
+                    game.characterSprites.draw(gc, 0, game.toScreenWidth(45), game.toScreenHeight(35), 0);
+                    game.characterSprites.draw(gc, 1, game.toScreenWidth(39), game.toScreenHeight(55), 0);
+                }
+                if (game.level == 6) {
+                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
+                    game.cursor.draw(gc, 0, game.toScreenWidth(39), game.toScreenHeight(35), 0);
+                }
+                if (game.level == 7) {
+                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
+                    game.characterSprites.draw(gc, 8, game.toScreenWidth(45), game.toScreenHeight(35), 0);
+                    game.characterSprites.draw(gc, 9, game.toScreenWidth(39), game.toScreenHeight(50), 0);
+                }
+                if (game.level == 11) {
+                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
+                    game.arrowSprites.draw(gc, 0, game.toScreenWidth(37), game.toScreenHeight(35), 0);
+                }
+                if (game.level == 14) {
+                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
+                    game.letterSprites.draw(gc, 0, game.toScreenWidth(39), game.toScreenHeight(40), 0);
+                }
+                if (game.level == 17) {
+                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
+                    game.controlSprites.draw(gc, 0, game.toScreenWidth(37), game.toScreenHeight(33), 0);
+                    game.controlSprites.draw(gc, 1, game.toScreenWidth(39), game.toScreenHeight(57), 0);
+                }
+                if (game.level == 19) {
+                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
+                    game.characterSprites.draw(gc, 2, game.toScreenWidth(45), game.toScreenHeight(35), 0);
+                    game.characterSprites.draw(gc, 3, game.toScreenWidth(39), game.toScreenHeight(50), 0);
+                }
+                if (game.level == 24) {
+                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
+                    game.characterSprites.draw(gc, 4, game.toScreenWidth(45), game.toScreenHeight(35), 0);
+                    game.characterSprites.draw(gc, 5, game.toScreenWidth(39), game.toScreenHeight(50), 0);
+                }
+                if (game.level == 28) {
+                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
+                    game.characterSprites.draw(gc, 6, game.toScreenWidth(45), game.toScreenHeight(35), 0);
+                    game.characterSprites.draw(gc, 7, game.toScreenWidth(39), game.toScreenHeight(50), 0);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+    /**
+     * Drag coordinates are stored before the switch, so they update on every screen, not only
+     * screen 4.
+     */
+    protected final void pointerDragged(int x, int y) {
+        this.endX = x;
+        this.dragStartY = y;
+        switch (GameState.screen) {
+            case 4:
+                GameCanvas game = this;
+                Angle[] angles = game.actors[game.activeObjectIndex].body.getPoints();
+                // Only the first world.getBodyCount() minus the reserved count for this level minus
+                // levelOffset actors are checked; level is one-based, hence level - 1.
+                for (int slot = 0; slot < game.world.getBodyCount() - (Levels.staticBodyCounts[game.level - 1] + game.levelOffset); slot++) {
+                    // Only a single-angle body at value 15 is moved, with x kept inside 15 to 385
+                    // and only up to the active actor, so the drag never pushes a body off the
+                    // 400-wide screen.
+                    if (game.animating && angles.length == 1 && game.actors[slot].body.getPosition().getY() == 15 && game.endX < 385 && game.endX > 15 && game.lastLevelIndex > game.buttonHeight && slot <= game.activeObjectIndex) {
+                        game.actors[slot].body.setPosition(Angle.of(game.endX, game.actors[slot].body.getPosition().getY()));
+                        game.actors[slot].body.setDynamic(false);
+                    }
+                }
+                // Set even when no actor was moved.
+                game.bounceHandled = true;
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Touch handler dispatched on GameState.screen; only states 2 to 10 and 12 react, any other
+     * state ignores the press. Presses are dropped entirely while active is false, before any
+     * coordinate is recorded.
+     */
+    protected final void pointerPressed(int x, int y) {
+        if (!active) {
+            return;
+        }
+        // The press position is kept in baseY (x) and lastLevelIndex (y); the state 4 help and
+        // quit checks read these fields rather than the parameters.
+        baseY = x;
+        lastLevelIndex = y;
+
+        switch (GameState.screen) {
+            case 2:
+                if (inputLocked) {
+                    break;
+                }
+
+                pressResult = hitTestMenu(x, y);
+                return;
+
+            case 3:
+                if (!this.busy && !this.playAgain) {
+                    this.pressResult = this.hitTestSlots(x, y);
+                    if (this.pressResult == 1) {
+                        if (this.menuState == 1)
+                            this.backPressed = true;
+                        if (this.menuState == 2)
+                            this.prevPressed = true;
+                    }
+
+                    if (this.pressResult == 2) {
+                        if (this.menuState == 1)
+                            this.nextPressed = true;
+                        if (this.menuState == 2)
+                            this.backPressed = true;
+                    }
+                }
+
+                // Runs even when the slot test was skipped because busy or playAgain is set, so
+                // every press in this state overwrites level; the cell index is zero-based, so
+                // index 0 gives level 1.
+                this.level = this.hitTestCells(x, y) + 1;
+                return;
+
+            case 4: {
+                // A new actor is spawned only while isScoring is set, and isScoring is cleared
+                // right after one spawn, so each armed turn launches at most one actor.
+                if (this.isScoring && GameState.launchesLeft >= 0) {
+                    if (fastMode) {
+                        this.spawnHeight = 9;
+                        this.spawnWidth = 3;
+                    } else {
+                        this.spawnHeight = 15;
+                        // Levels.startTypes is indexed by level - 1, so level must be at least 1 here;
+                        // level 0 would index -1 and throw.
+                        this.spawnWidth = Levels.startTypes[this.level - 1][this.bounceCount];
+                    }
+
+                    // Both the drag start and the current press must lie below buttonHeight, which
+                    // keeps taps on the top button row from also launching an actor.
+                    if (this.dragStartY > this.buttonHeight && this.lastLevelIndex > this.buttonHeight && !this.locked) {
+                        // The new actor goes into the slot after activeObjectIndex, and the index
+                        // is advanced only after the body is added to the world, so the actors
+                        // array needs room for one more entry past the current index.
+                        this.actors[this.activeObjectIndex + 1] = new Actor(72, 20,
+                                this.spawnWidth, this.spawnHeight, false, false, this.launchPower);
+                        this.actors[this.activeObjectIndex + 1].body.setPosition(Angle.of(spawnX, spawnY));
+                        this.world.addBody(this.actors[this.activeObjectIndex + 1].body);
+                        this.activeObjectIndex++;
+                        this.isScoring = false;
+                    }
+                }
+
+                int count = this.world.getBodyCount();
+                Actor2[] worldActors = this.world.getBodies();
+                // Levels 12, 13 and 25 take the x of the body whose type is GameState.typeGate,
+                // level 27 matches typeSecondGate instead, and every other level fills
+                // scoreA2 and scoreB2 from its y. If several actors share the id, the last match
+                // wins; with none, the old values stay.
+                if (this.level == 12) {
+                    for (int i = 0; i < count; i++) {
+                        if (worldActors[i].getShape().getType() == GameState.typeGate) {
+                            this.scoreC = worldActors[i].getPosition().getX();
+                        }
+                    }
+
+                } else if (this.level == 25) {
+                    for (int i = 0; i < count; i++) {
+                        if (worldActors[i].getShape().getType() == GameState.typeGate) {
+                            this.scoreC = worldActors[i].getPosition().getX();
+                        }
+                    }
+
+                } else if (this.level == 13) {
+                    for (int i = 0; i < count; i++) {
+                        if (worldActors[i].getShape().getType() == GameState.typeGate) {
+                            this.scoreC = worldActors[i].getPosition().getX();
+                        }
+                    }
+
+                } else if (this.level == 27) {
+                    for (int i = 0; i < count; i++) {
+                        if (worldActors[i].getShape().getType() == GameState.typeSecondGate) {
+                            this.scoreC = worldActors[i].getPosition().getX();
+                        }
+                    }
+
+                } else {
+                    for (int i = 0; i < count; i++) {
+                        if (worldActors[i].getShape().getType() == GameState.typeGate) {
+                            this.scoreA2 = worldActors[i].getPosition().getY();
+                        }
+                    }
+                    for (int i = 0; i < count; i++) {
+                        if (worldActors[i].getShape().getType() == GameState.typeGate) {
+                            this.scoreB2 = worldActors[i].getPosition().getY();
+                        }
+                    }
+                }
+
+                // Set on every press in this state, whatever the hit tests below find.
+                this.isMuted = true;
+                // Help button
+                if (this.baseY > toScreenWidth(89) && this.baseY < toScreenWidth(89) + this.buttonSprite.getFrameWidth(4)
+                        && this.lastLevelIndex > toScreenHeight(0)
+                        && this.lastLevelIndex < toScreenHeight(0) + this.buttonSprite.getFrameHeight(4)
+                        && this.animating) {
+                    this.helpPressed = true;
+                }
+                // Quit button
+                if (this.baseY > toScreenWidth(0)
+                        && this.baseY < toScreenWidth(0) + this.buttonSprite.getFrameWidth(4)
+                        && this.lastLevelIndex > toScreenHeight(0)
+                        && this.lastLevelIndex < toScreenHeight(0) + this.buttonSprite.getFrameHeight(4)
+                        && this.animating) {
+                    this.quitPressed = true;
+                }
+
+                // Left and right icons below the first image on levels 10 and 20
+                if (this.level == 10) {
+                    if (x > toScreenWidth(27)
+                            && x < toScreenWidth(27) + 40
+                            && y > toScreenHeight(30) + this.images[0].getHeight()
+                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
+                        this.leftIconVisible = true;
+                    if (x > toScreenWidth(62)
+                            && x < toScreenWidth(62) + 40
+                            && y > toScreenHeight(30) + this.images[0].getHeight()
+                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
+                        this.rightIconVisible = true;
+                }
+                if (this.level == 20) {
+                    if (x > toScreenWidth(27)
+                            && x < toScreenWidth(27) + 40
+                            && y > toScreenHeight(30) + this.images[0].getHeight()
+                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
+                        this.leftIconVisible = true;
+                    if (x > toScreenWidth(62)
+                            && x < toScreenWidth(62) + 40
+                            && y > toScreenHeight(30) + this.images[0].getHeight()
+                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
+                        this.rightIconVisible = true;
+                }
+                if (this.locked) {
+                    // On level 30 only the single centred box at 45 percent exists, and it reacts
+                    // only while locked is set.
+                    if (this.level == 30 && x > toScreenWidth(45)
+                            && x < toScreenWidth(45) + 40 && y > toScreenHeight(30) + this.images[0].getHeight()
+                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
+                        this.leftIconVisible = true;
+                }
+                return;
+            }
+
+            case 5:
+                // Score buttons respond only once hiddenY has reached exactly toScreenHeight(8) +
+                // 1, and not while an error, result or sending dialog shows; a press during the
+                // slide-in does nothing.
+                if (this.hiddenY == toScreenHeight(8) + 1 && !GameState.errorShown
+                        && !GameState.resultShown && !GameState.sendingShown) {
+                    switch (hitTestScoreButtons(x, y)) {
+                        case 3:
+                            this.clickedSubmit = true;
+                            return;
+                        case 4:
+                            this.clickedDown = true;
+                            return;
+                        case 5:
+                            this.clickedUp = true;
+                            return;
+                        case 6:
+                            this.clickedLeft = true;
+                            return;
+                        case 7:
+                            this.backPressed = true;
+                            return;
+                        case 8:
+                            // Result 8 has an effect only while isHighlighted is set; otherwise
+                            // the press is consumed with no change.
+                            if (this.isHighlighted) {
+                                this.nextPressed = true;
+                            }
+                            return;
+                        default:
+                            return;
+                    }
+                }
+                return;
+
+            case 6:
+                // Either lock blocks all button input in this state.
+                if (this.lockedA || this.lockedB) {
+                    return;
+                }
+                pressResult = pageButtonAt(x, y);
+                // Result 1 maps to backPressed in menuState 1 and to prevPressed in states 2 to 4; result 2
+                // sets nextPressed in states 1 to 3. Other states leave the flags untouched.
+                if (pressResult == 1) {
+                    if (this.menuState == 1) {
+                        backPressed = true;
+                    }
+                    if (menuState == 2) {
+                        prevPressed = true;
+                    }
+                    if (menuState == 3) {
+                        prevPressed = true;
+                    }
+                    if (menuState == 4) {
+                        prevPressed = true;
+                    }
+                }
+                if (pressResult == 2) {
+                    if (menuState == 1) {
+                        nextPressed = true;
+                    }
+                    if (menuState == 2) {
+                        nextPressed = true;
+                    }
+                    if (menuState == 3) {
+                        nextPressed = true;
+                        return;
+                    }
+                }
+                return;
+
+            case 7:
+            case 8:
+                // The three button boxes share buttonWidth and buttonHeight, and all edges are
+                // exclusive, so a press exactly on a border pixel misses.
+                if (x > backX && x < backX + buttonWidth && y > backY && y < backY + buttonHeight) {
+                    backPressed = true;
+                }
+                if (x > pageUpX && x < pageUpX + buttonWidth && y > pageUpY && y < pageUpY + buttonHeight) {
+                    pageUpPressed = true;
+                }
+                // Written as the negated form of the same exclusive box test used for the other
+                // two buttons.
+                if (x <= pageDownX || x >= pageDownX + buttonWidth || y <= pageDownY || y >= pageDownY + buttonHeight) {
+                    return;
+                }
+                pageDownPressed = true;
+                return;
+
+            case 9:
+            case 10:
+                if (x > buttonX && x < buttonX + buttonWidth && y > buttonY && y < buttonY + buttonHeight) {
+                    this.closePressed = true;
+                    return;
+                }
+                return;
+
+            case 12:
+                hitTestSlotButtons(x, y);
+                return;
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+    }
+
+   /**
+    * Touch handling acts only when the pointer is released and only while active is set. It clears
+    * the press highlights first so that a release outside every button still removes them.
+    */
+   protected final void pointerReleased(int x, int y) {
+      if (active) {
+         cardSelected[8] = false;
+         resetFlags();
+         switch(GameState.screen) {
+         case 1:
+            return;
+         case 2:
+            
+            if (!inputLocked) {
+               pressResult = this.hitTestMenu(x, y);
+            }
+            
+            // pressResult is read even when inputLocked keeps it from being recomputed. In that
+            // case the previous hit result on this screen is acted on again.
+            switch(pressResult) {
+            case 1:
+               resetFlags();
+               GameState.screen = 3;
+               break;
+               
+            case 2:
+               resetFlags();
+               GameState.screen = 7;
+               
+               // Leaderboard request. With no stored record it asks as a guest with a fixed uid.
+               // Otherwise the uid is the stored name followed by the stored uid, so a name "abc"
+               // with uid 42 gives "abc42".
+               if (GameState.requestAllowed) {
+                  GameCanvas canvas = this;
+                  fetchScores: {
+                     try {
+                        if (ScoreStore.recordStore.getNumRecords() == 0) {
+                           canvas.connection = new HttpTask("http://scores.example/ScoreCenter/index.php?gamename=FrozenPenguin2&&player=guest&&score=1250&&data=show&&uid=1000000", false);
+                           canvas.connection.start(0);
+                           GameState.screen = 7;
+                        } else {
+                           ScoreStore.loadName();
+                           String uid = ScoreStore.loadName().concat("" + ScoreStore.loadUid());
+                           String url = "http://scores.example/ScoreCenter/shownew.php?gamename=FrozenPenguin2&&player=" + ScoreStore.loadName() + "&&score=1250&&data=show&&uid=" + uid;
+                           canvas.connection = new HttpTask(url, false);
+                           canvas.connection.start(0);
+                           GameState.screen = 7;
+                        }
+                        // A successful request leaves the labelled block here. Only the catch path
+                        // falls through to the plain break below it.
+                        break fetchScores;
+                     } catch (RecordStoreNotOpenException e) {
+                        RecordStoreNotOpenException error = e;
+                        e.printStackTrace();
+                     }
+                     break;
+                  }
+               }
+               break;
+            case 3:
+               resetFlags();
+               GameState.screen = 6;
+               break;
+            case 4:
+               resetFlags();
+               GameState.screen = 8;
+               break;
+            case 5:
+               resetFlags();
+
+               // A failed platformRequest is ignored and the menu stays on screen 2, because
+               // neither path changes the screen.
+               try {
+                  midlet.platformRequest(GameState.moreGamesUrl);
+                  break;
+               } catch (ConnectionNotFoundException e) {
+                  break;
+               }
+            case 6:
+               resetFlags();
+
+               try {
+                  midlet.platformRequest(GameState.facebookUrl);
+               } catch (ConnectionNotFoundException e) {
+                  break;
+               }
+               break;
+            case 7:
+               resetFlags();
+               GameState.screen = 9;
+               break;
+            case 8:
+               resetFlags();
+               GameState.screen = 10;
+               break;
+            // Ad shown on the menu with showAt "end". Screen and flags are left untouched.
+            case 9:
+               GameCanvas canvas = this;
+               Hashtable params;
+               (params = new Hashtable()).put("zoneId", "YOUR_ZONE_ID");
+               params.put("showAt", "end");
+               new AdDisplay(canvas.midlet, params);
+            }
+            break;
+            
+         case 3:
+            // Slot and cell hits are ignored while busy or playAgain is pending, so a second tap
+            // cannot start another transition.
+            if (!this.busy && !this.playAgain) {
+               resetFlags();
+               pressResult = this.hitTestSlots(x, y);
+               if (pressResult == 1) {
+                  if (this.menuState == 1) {
+                     this.resetLayout();
+                     this.inputLocked = true;
+                     GameState.screen = 2;
+                  }
+
+                  if (this.menuState == 2) {
+                     this.playAgain = true;
+                  }
+               }
+
+               if (pressResult == 2 && this.menuState == 1) {
+                  this.busy = true;
+               }
+
+               // Cell hits are one-based here. A return above 30 means no cell was hit, or the hit
+               // lies outside the 30 levels, and the tap is dropped.
+               this.level = this.hitTestCells(x, y) + 1;
+               if (this.level > 30) {
+                  return;
+               }
+
+               if (ScoreStore.isUnlocked(this.level - 1)) {
+                  // These ten levels carry a separate gate. levelLocked[0..9] map in order to
+                  // levels 1, 2, 6, 7, 11, 14, 17, 19, 24 and 28. A gated level goes to screen 14
+                  // instead of loading. The same table is repeated in the next-level path and in
+                  // case 14, so all three must stay in step.
+                  if (this.level == 1 && this.levelLocked[0] || this.level == 2 && this.levelLocked[1] || this.level == 6 && this.levelLocked[2] || this.level == 7 && this.levelLocked[3] || this.level == 11 && this.levelLocked[4] || this.level == 14 && this.levelLocked[5] || this.level == 17 && this.levelLocked[6] || this.level == 19 && this.levelLocked[7] || this.level == 24 && this.levelLocked[8] || this.level == 28 && this.levelLocked[9]) {
+                     GameState.screen = 14;
+                     return;
+                  }
+
+                  this.loadLevel();
+                  resetFlags();
+               }
+            }
+            break;
+        
+         case 4:
+             leftIconVisible = false;
+             rightIconVisible = false;
+
+             // Pending bounce results are settled before any button on the play screen is tested.
+             if (bounceHandled) {
+                 resolveBounces();
+             }
+
+             helpPressed = false;
+             quitPressed = false;
+
+             // ---------------------------------------------------------------
+             // Top right button -> screen 12
+             if (x > toScreenWidth(89) && x < toScreenWidth(89) + buttonSprite.getFrameWidth(0)
+                     && baseY > toScreenWidth(89) && baseY < toScreenWidth(89) + buttonSprite.getFrameWidth(0)
+                     && y > toScreenHeight(0) && y < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
+                     && lastLevelIndex > toScreenHeight(0) && lastLevelIndex < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
+                     && animating) 
+             {
+                 // A button fires only when both the release point (x, y) and the stored press
+                 // point (baseY, lastLevelIndex) fall inside its box, and only while animating is
+                 // set. Pressing on one button and releasing on another therefore does nothing.
+                 // The x bounds are used for baseY and the y bounds for lastLevelIndex.
+                 slidingIn = true;
+                 GameState.screen = 12;
+                 for (int i = 0; i < 4; i++) buttonPressed[i] = false;
+             }
+
+             // Top left button -> loadLevel()
+             if (x > toScreenWidth(0) && x < toScreenWidth(0) + buttonSprite.getFrameWidth(0)
+                     && baseY > toScreenWidth(0) && baseY < toScreenWidth(0) + buttonSprite.getFrameWidth(0)
+                     && y > toScreenHeight(0) && y < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
+                     && lastLevelIndex > toScreenHeight(0) && lastLevelIndex < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
+                     && animating) 
+             {
+                 slidingIn = true;
+                 bounceHandled = false;
+                 loadLevel();
+             }
+
+             // First Level Popup
+             if (level == 1 &&
+                 x > closeX && x < closeX + buttonWidth &&
+                 y > closeY && y < closeY + buttonHeight) 
+             {
+                 // Closing the level 1 popup sets animating, which the two top buttons need before
+                 // they respond.
+                 menuOpen = false;
+                 animating = true;
+             }
+
+             // Last Level Popup
+             if (level == 30 &&
+                 x > closeX && x < closeX + buttonWidth &&
+                 y > closeY && y < closeY + buttonHeight) 
+             {
+                 running = false;
+                 animating = true;
+             }
+
+             // Popup on levels 10 / 20
+             if (locked && (level == 10 || level == 20)) {
+                 // The OK box and the two link boxes on the 10/20 popup are tested on their own,
+                 // so one tap can hit more than one of them. The link boxes are 40 by 20 pixels
+                 // and sit just below images[0], which must be loaded.
+                 if (x > closeX && x < closeX + buttonWidth &&
+                     y > closeY && y < closeY + buttonHeight) {
+                     locked = false;
+                     GameState.screen = 5;
+                 }
+
+                 if (level == 10) {
+                     if (x > toScreenWidth(27) && x < toScreenWidth(27) + 40 &&
+                         y > toScreenHeight(30) + images[0].getHeight() &&
+                         y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                         try { midlet.platformRequest(GameState.sparkyUrl); } catch (ConnectionNotFoundException e) {}
+                     }
+                     if (x > toScreenWidth(62) && x < toScreenWidth(62) + 40 &&
+                         y > toScreenHeight(30) + images[0].getHeight() &&
+                         y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                         try { midlet.platformRequest(GameState.greedyUrl); } catch (ConnectionNotFoundException e) {}
+                     }
+                 }
+
+                 if (level == 20) {
+                     if (x > toScreenWidth(27) && x < toScreenWidth(27) + 40 &&
+                         y > toScreenHeight(30) + images[0].getHeight() &&
+                         y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                         try { midlet.platformRequest(GameState.greedy2Url); } catch (ConnectionNotFoundException e) {}
+                     }
+                     if (x > toScreenWidth(62) && x < toScreenWidth(62) + 40 &&
+                         y > toScreenHeight(30) + images[0].getHeight() &&
+                         y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                         try { midlet.platformRequest(GameState.flummoxUrl); } catch (ConnectionNotFoundException e) {}
+                     }
+                 }
+             } // end popup 10/20
+             else if (locked && level == 30) {
+                 if (x > closeX && x < closeX + buttonWidth &&
+                     y > closeY && y < closeY + buttonHeight) {
+                     locked = false;
+                     GameState.screen = 13;
+                 }
+                 if (x > toScreenWidth(45) && x < toScreenWidth(45) + 40 &&
+                     y > toScreenHeight(30) + images[0].getHeight() &&
+                     y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                     try { midlet.platformRequest(GameState.frozenUrl); } catch (ConnectionNotFoundException e) {}
+                 }
+             }
+             break;		
+             
+         case 5:
+            resetFlags();
+            // Any status dialog that is showing is dismissed by its OK box. All status flags are
+            // cleared and new requests are allowed again.
+            if ((GameState.errorShown || GameState.resultShown || GameState.sendingShown || GameState.loadingShown) && x > closeX && x < closeX + buttonWidth && y > closeY && y < closeY + buttonHeight) {
+               GameState.requestAllowed = true;
+               GameState.waitingShown = false;
+               GameState.loadingShown = false;
+               GameState.resultShown = false;
+               GameState.sendingShown = false;
+               GameState.errorShown = false;
+            }
+            
+            
+            // Result buttons respond only with no dialog showing and the panel fully slid in at
+            // toScreenHeight(8) + 1.
+            if (!GameState.errorShown && !GameState.resultShown && !GameState.sendingShown && this.hiddenY == toScreenHeight(8) + 1) {
+               
+               int choice;
+               switch (choice = this.hitTestScoreButtons(x, y)) {
+               
+               case 1:
+                  
+                  break;
+               
+               case 3:
+            	   
+                  // Submitting a score with no stored record first asks for a name of at most 9
+                  // characters. The form's OK is handled by this class as CommandListener, with
+                  // feedbackMode false marking it as the name form.
+                  try {
+                     if (ScoreStore.recordStore.getNumRecords() == 0) {
+                        GameCanvas canvas = this;
+                        canvas.nameForm = new Form("Please enter atleast three Words");
+                        canvas.nameField = new TextField("Your Name:", "", 9, 0);
+                        canvas.okCommand = new Command("OK", 4, 1);
+                        canvas.feedbackMode = false;
+                        canvas.nameForm.append(canvas.nameField);
+                        canvas.nameForm.addCommand(canvas.okCommand);
+                        canvas.nameForm.setCommandListener(canvas);
+                        Display.getDisplay(canvas.midlet).setCurrent(canvas.nameForm);
+                     } else {
+                        this.playerName = ScoreStore.loadName();
+                        this.submitScore();
+                     }
+                  } catch (RecordStoreNotOpenException e) {
+                     RecordStoreNotOpenException error = e;
+                     e.printStackTrace();
+                  }
+                  break;
+                  
+               case 4:
+                  showFeedback: {
+                     try {
+                        // The feedback form also asks for a name only when no record is stored.
+                        // With a stored name, skipNameCheck is set and the feedback field is
+                        // limited to 16 characters rather than 150.
+                        if (ScoreStore.recordStore.getNumRecords() == 0) {
+                           GameCanvas canvas = this;
+                           this.feedbackMode = true;
+                           canvas.feedbackForm = new Form("Please Fill The Details");
+                           canvas.feedbackNameField = new TextField("Your Name:", "", 9, 0);
+                           canvas.feedbackField = new TextField("FEEDBACK:", "", 150, 0);
+                           canvas.okCommand = new Command("OK", 4, 1);
+                           canvas.feedbackForm.append(canvas.feedbackNameField);
+                           canvas.feedbackForm.append(canvas.feedbackField);
+                           canvas.feedbackForm.addCommand(canvas.okCommand);
+                           canvas.feedbackForm.setCommandListener(canvas);
+                           Display.getDisplay(canvas.midlet).setCurrent(canvas.feedbackForm);
+                        } else {
+                           this.feedbackText = ScoreStore.loadName();
+                           GameCanvas canvas = this;
+                           this.skipNameCheck = true;
+                           this.feedbackMode = true;
+                           canvas.feedbackForm = new Form("Please Fill The Details");
+                           canvas.feedbackField = new TextField("FEEDBACK:", "", 16, 0);
+                           canvas.okCommand = new Command("OK", 4, 1);
+                           canvas.feedbackForm.append(canvas.feedbackField);
+                           canvas.feedbackForm.addCommand(canvas.okCommand);
+                           canvas.feedbackForm.setCommandListener(canvas);
+                           Display.getDisplay(canvas.midlet).setCurrent(canvas.feedbackForm);
+                        }
+                     } catch (RecordStoreNotOpenException e) {
+                        RecordStoreNotOpenException error = e;
+                        e.printStackTrace();
+                     }
+                     break;
+                  }
+                  
+               case 5:
+
+                     if (this.isHighlighted) {
+                        try {
+                           midlet.platformRequest(GameState.moreGamesUrl);
+                        } catch (ConnectionNotFoundException e) {
+                           
+                        }
+                     }
+                     break;
+                  
+               case 6:
+                  this.loadLevel();
+                  GameState.resultShown = false;
+                  break;
+                  
+               case 7:
+                  GameState.screen = 2;
+                  this.resetLayout();
+                  this.inputLocked = true;
+                  GameState.resultShown = false;
+                  break;
+                  
+               // Next level. On any level that is not a multiple of 3 it advances directly, and
+               // after level 30 it returns to the menu. Every third level instead shows an ad
+               // first with returnScreen set to this canvas, and level is not incremented here.
+               case 8:
+            	   
+                  if (this.isHighlighted) {
+                     this.resetLayout();
+                     if (this.level % 3 != 0) {
+                        if (this.level < 30) {
+                           ++this.level;
+                           if (this.level == 1 && this.levelLocked[0] || this.level == 2 && this.levelLocked[1] || this.level == 6 && this.levelLocked[2] || this.level == 7 && this.levelLocked[3] || this.level == 11 && this.levelLocked[4] || this.level == 14 && this.levelLocked[5] || this.level == 17 && this.levelLocked[6] || this.level == 19 && this.levelLocked[7] || this.level == 24 && this.levelLocked[8] || this.level == 28 && this.levelLocked[9]) {
+                              GameState.screen = 14;
+                              GameState.resultShown = false;
+                              break;
+                           }
+
+                           this.loadLevel();
+                           GameState.resultShown = false;
+                        } else {
+                           GameState.screen = 2;
+                           GameState.resultShown = false;
+                           this.isHighlighted = false;
+                        }
+                        break;
+                     }
+                     // every third level shows an ad before continuing
+                     GameCanvas canvas = this;
+                     this.adShown = true;
+                     canvas.returnScreen = canvas;
+                     Hashtable params;
+                     (params = new Hashtable()).put("zoneId", "YOUR_ZONE_ID");
+                     params.put("showAt", "mid");
+                     new AdDisplay(canvas.midlet, params);
+                  }
+               }
+            }
+            break;
+         case 6:
+            // Further taps on this screen are ignored while a scroll set off by lockedA or lockedB
+            // is still running.
+            if (!lockedA&&!lockedB) {
+                resetFlags();
+                pressResult = this.pageButtonAt(x, y);
+               if (pressResult == 1) {
+                  if (this.menuState == 1) {
+                     GameCanvas canvas = this;
+                     this.scrollOffset2 = 0;
+                     canvas.itemX = canvas.boardX;
+                     canvas.itemY = canvas.boardY;
+                     canvas.contentX = canvas.itemX + 55;
+                     canvas.contentY = canvas.itemY - 15;
+                     canvas.menuState = 1;
+                     GameState.screen = 2;
+                  }
+
+                  if (this.menuState == 2) {
+                     this.lockedB = true;
+                     this.updateScroll();
+                  }
+
+                  if (this.menuState == 3) {
+                     this.lockedB = true;
+                     this.updateScroll();
+                  }
+
+                  if (this.menuState == 4) {
+                     this.lockedB = true;
+                     this.updateScroll();
+                  }
+               }
+
+               if (pressResult == 2) {
+                  if (this.menuState == 1) {
+                     this.lockedA = true;
+                  }
+
+                  if (this.menuState == 2) {
+                     this.lockedA = true;
+                     this.updateScroll();
+                  }
+
+                  if (this.menuState == 3) {
+                     this.lockedA = true;
+                     this.updateScroll();
+                  }
+               }
+            }
+            break;
+         case 7:
+            this.backPressed = false;
+            this.pageUpPressed = false;
+            this.pageDownPressed = false;
+            if (x > this.backX && x < this.backX + this.buttonWidth && y > this.backY && y < this.backY + this.buttonHeight) {
+               GameState.requestAllowed = true;
+               GameState.loadingShown = false;
+               this.pageBase = 1;
+               GameState.screen = 2;
+            }
+
+            if (x > this.pageUpX && x < this.pageUpX + this.buttonWidth && y > this.pageUpY && y < this.pageUpY + this.buttonHeight && this.pageBase != 1) {
+               --this.pageBase;
+            }
+
+            // Paging forward is allowed only while at least five entries remain past pageBase and
+            // pageBase is at most 15, which caps it at 16.
+            if (x > this.pageDownX && x < this.pageDownX + this.buttonWidth && y > this.pageDownY && y < this.pageDownY + this.buttonHeight && this.pageBase + 4 < GameState.scoreCount && this.pageBase <= 15) {
+               ++this.pageBase;
+            }
+            break;
+         case 8:
+            this.backPressed = false;
+            this.pageUpPressed = false;
+            this.pageDownPressed = false;
+            if (x > this.backX && x < this.backX + this.buttonWidth && y > this.backY && y < this.backY + this.buttonHeight) {
+               this.achievementOffset = 0;
+               this.inputLocked = true;
+               GameState.screen = 2;
+            }
+
+            if (x > this.pageUpX && x < this.pageUpX + this.buttonWidth && y > this.pageUpY && y < this.pageUpY + this.buttonHeight && this.achievementOffset > 0) {
+               --this.achievementOffset;
+            }
+
+            // achievementOffset acts as a page index on this screen and is clamped to the range 0..7.
+            if (x > this.pageDownX && x < this.pageDownX + this.buttonWidth && y > this.pageDownY && y < this.pageDownY + this.buttonHeight && this.achievementOffset < 7) {
+               ++this.achievementOffset;
+            }
+            break;
+         case 9:
+            this.closePressed = false;
+            if (x > this.buttonX && x < this.buttonX + this.buttonWidth && y > this.buttonY && y < this.buttonY + this.buttonHeight) {
+               this.backPressed = false;
+               GameState.screen = 2;
+            }
+            break;
+         case 10:
+            this.closePressed = false;
+            if (x > this.buttonX && x < this.buttonX + this.buttonWidth && y > this.buttonY && y < this.buttonY + this.buttonHeight) {
+               this.backPressed = false;
+               GameState.screen = 2;
+            }
+            break;
+         case 13:
+            // Buttons on the mission screen respond only after missionY has come to rest at 10.
+            if (this.missionY == 10) {
+               if (x > this.buttonX && x < this.buttonX + buttonSprite.getFrameWidth(8) && y > this.buttonY && y < this.buttonY + buttonSprite.getFrameHeight(8)) {
+                  GameState.screen = 5;
+               }
+
+               if (x > this.facebookX && x < this.facebookX + this.logoImage.getWidth() && y > this.facebookY && y < this.facebookY + this.logoImage.getHeight()) {
+                  try {
+                     midlet.platformRequest("https://social.example/studio");
+                  } catch (ConnectionNotFoundException e) {
+                     
+                  }
+               }
+            }
+            break;
+         case 14:
+            if (x > closeX && x < closeX + buttonSprite.getFrameWidth(8) && y > closeY && y < closeY + buttonSprite.getFrameHeight(8)) {
+               // Level 1's gate needs its button confirmed twice. bonusCount is never reset, so
+               // later confirms no longer unlock it.
+               if (this.level == 1) {
+                  ++this.bonusCount;
+                  if (this.bonusCount == 2) {
+                     this.levelLocked[0] = false;
+                     this.loadLevel();
+                     resetFlags();
+                  }
+               }
+
+               if (this.level == 2) {
+                  this.levelLocked[1] = false;
+                  this.loadLevel();
+                  resetFlags();
+               }
+
+               if (this.level == 6) {
+                  this.levelLocked[2] = false;
+                  this.loadLevel();
+                  resetFlags();
+               }
+
+               if (this.level == 7) {
+                  this.levelLocked[3] = false;
+                  this.loadLevel();
+                  resetFlags();
+               }
+
+               if (this.level == 11) {
+                  this.levelLocked[4] = false;
+                  this.loadLevel();
+                  resetFlags();
+               }
+
+               if (this.level == 14) {
+                  this.levelLocked[5] = false;
+                  this.loadLevel();
+                  resetFlags();
+               }
+
+               if (this.level == 17) {
+                  this.levelLocked[6] = false;
+                  this.loadLevel();
+                  resetFlags();
+               }
+
+               if (this.level == 19) {
+                  this.levelLocked[7] = false;
+                  this.loadLevel();
+                  resetFlags();
+               }
+
+               if (this.level == 24) {
+                  this.levelLocked[8] = false;
+                  this.loadLevel();
+                  resetFlags();
+               }
+
+               if (this.level == 28) {
+                  this.levelLocked[9] = false;
+                  this.loadLevel();
+                  resetFlags();
+               }
+            }
+            break;
+         case 12:
+            // Release clears every lever highlight. Actions are skipped once slidingIn is set by
+            // a top-bar button.
+            for(int index = 0; index < 4; ++index) {
+               this.buttonPressed[index] = false;
+            }
+
+            if (!this.slidingIn) {
+               switch(pressResult = this.hitTestSlotButtons(x, y)) {
+               case 1:
+                  this.buttonPressed[0] = false;
+                  this.resetScrollOffsets();
+                  this.bounceHandled = false;
+                  GameState.screen = 4;
+                  break;
+               case 2:
+                  this.buttonPressed[1] = false;
+                  this.bounceHandled = false;
+                  this.loadLevel();
+                  this.resetScrollOffsets();
+                  break;
+               case 3:
+                  this.buttonPressed[3] = false;
+                  resetFlags();
+                  this.resetScrollOffsets();
+                  this.loadLevel();
+                  this.inputLocked = true;
+                  this.resetLayout();
+                  GameState.screen = 2;
+                  break;
+               case 4:
+                  this.buttonPressed[2] = false;
+                  this.resetGame();
+                  this.resetScrollOffsets();
+                  // Levels 16–30 reopen the level grid scrolled by 400 to their half, and all
+                  // other levels open at the top.
+                  if (this.level > 15 && this.level <= 30) {
+                     this.scrollOffset = 400;
+                  } else {
+                     this.scrollOffset = 0;
+                  }
+
+                  GameState.screen = 3;
+               }
+            }
+         }
+      }
+
+   }
+
+   public final void run() {
+      while(true) {
+         // The world is stepped only during play with a level loaded. Every other screen is
+         // repainted only.
+         if (GameState.screen == 4 && this.level != 0) {
+            world.update();
+         }
+
+         repaint();
+         // these two Nokia models get a shorter frame delay
+         if (this.deviceModel.indexOf("Nokia305") != -1 || this.deviceModel.indexOf("Nokia306") != -1) {
+            try {
+               Thread.sleep(20L);
+            } catch (InterruptedException e) {
+               InterruptedException error = e;
+               e.printStackTrace();
+            }
+         } else {
+            try {
+               Thread.sleep(30L);
+            } catch (InterruptedException e) {
+               InterruptedException error = e;
+               e.printStackTrace();
+            }
+         }
+      }
+   }
+
+   /**
+    * Returns a value in 0..high. low is ignored. Math.abs(Integer.MIN_VALUE) stays negative, and
+    * the check for that negates it again, which is still negative, so the modulo can then give a
+    * negative result. A new Random is created on every call.
+    */
+   private static int randomInt(int low, int high) {
+      Random random;
+      int value;
+      if ((value = Math.abs((random = new Random()).nextInt())) < 0) {
+         value = -value;
+      }
+      return value % (high + 1);
+   }
+
+    public final void commandAction(Command arg0, Displayable arg1) {
+        if (!this.feedbackMode) {
+            // These alerts are built and never shown; only alt reaches the display.
+            new Alert("INFO", "  PLEASE ENTER YOUR NAME  ", null, AlertType.INFO);
+            new Alert("INFO", "  CHARACTER LIMIT EXCEEDED MAX 7 CHARACTERS ALLOWED  ", null, AlertType.INFO);
+            new Alert("INFO", "  PLEASE ENTER ATLEAST 3  CHARACTERS ", null, AlertType.INFO);
+            Alert alt = new Alert("INFO", "Please enter valid name ", null, AlertType.INFO);
+            this.playerName = this.nameField.getString();
+
+                // A name is rejected when it is empty, shorter than 3 or longer than 7 characters,
+                // or starts with a space. A 3 to 7 character name such as "abc" passes.
+                if (this.playerName.length() < 3 && this.playerName.length() != 0 ||
+                        this.playerName.length() > 7 || this.playerName.length() == 0 ||
+                            this.playerName.startsWith(" ")) {
+                    // The alert shows first, and the name form returns once it is dismissed; with
+                    // FOREVER timeout it stays until the user dismisses it.
+                    Display.getDisplay(this.midlet).setCurrent(alt, this.nameForm);
+                    alt.setTimeout(Alert.FOREVER);
+                    this.nameField.setString("");
+                
+                } else {
+                    if (this.playerName.length() != 0 && arg0.getLabel().equals("OK")) {
+                        this.playerName = this.nameField.getString();
+
+                        if (!this.playerName.equals("")) {
+                            // A fresh id in the 1 to 1000000 range is drawn on each accepted name
+                            // and stored alongside it.
+                            GameCanvas.sessionId = randomValue(1, 1000000);
+                            ScoreStore.saveName(this.playerName);
+                            ScoreStore.saveSessionId(GameCanvas.sessionId);
+                            // The score is submitted only after the name and session id have been
+                            // saved.
+                            submitScore();
+                            Display.getDisplay(this.midlet).setCurrent(this);
+                        }
+                    }
+
+                }
+
+        } else {
+            String feedback;
+            new Alert("INFO", " PLEASE ENTER YOUR NAME ", null, AlertType.INFO);
+            Alert alt = new Alert("INFO", " Please fill all fields proparly ", null, AlertType.INFO);
+            new Alert("INFO", " CHARACTER LIMIT EXCEEDED MAX 7 CHARACTERS ALLOWED ", null, AlertType.INFO);
+            new Alert("INFO", " YOU CANT LEAVE FEEDBACK  FIELD EMPTY  ", null, AlertType.INFO);
+            new Alert("INFO", " CHARACTER LIMIT EXCEEDED MAX 150  CHARACTERS ALLOWED ", null, AlertType.INFO);
+
+            // When skipNameCheck is set, feedbackText keeps whatever value it held before, and the
+            // send branch below reads it.
+            if (!this.skipNameCheck) {
+
+                this.feedbackText = this.feedbackNameField.getString();
+
+                // The feedback name allows up to 15 characters, wider than the 7 allowed for the
+                // player name, and has the same minimum of 3 and the same leading-space rule.
+                if (this.feedbackText.length() < 3 && this.feedbackText.length() != 0 ||
+                        this.feedbackText.length() > 15 || this.feedbackText.length() == 0 ||
+                            this.feedbackText.startsWith(" ")) {
+                    Display.getDisplay(this.midlet).setCurrent(alt, this.feedbackForm);
+                    alt.setTimeout(Alert.FOREVER);
+                    this.feedbackNameField.setString("");
+                    this.feedbackField.setString("");
+                    
+                }
+            }
+            
+                // This check runs even after a name failure above, so an invalid name still
+                // reaches here with the feedback field already cleared and shows the same alert
+                // again.
+                if (this.feedbackField.getString().length() == 0 ||
+                        this.feedbackField.getString().startsWith(" ") ||
+                            this.feedbackField.getString().length() > 150) {
+                    Display.getDisplay(this.midlet).setCurrent(alt, this.feedbackForm);
+                    alt.setTimeout(Alert.FOREVER);
+                } else if (arg0.getLabel().equals("OK") &&
+                                !feedbackText.equals("")) {
+                    GameCanvas.sessionId = randomValue(1, 1000000);
+                    ScoreStore.saveName(this.feedbackText);
+                    ScoreStore.saveSessionId(GameCanvas.sessionId);
+                    // Spaces become %20 so the message can sit in the query string; other reserved
+                    // characters such as & pass through unchanged.
+                    feedback = replaceSubstring(this.feedbackField.getString(), " ", "%20");
+                    String email = "player@mail.example";
+                    String url = "";
+
+                    if (email.length() > 0 && feedback.length() > 0) {
+                        // The request is built and sent only when the network is marked ready.
+                        // Either way the display goes back to the canvas below.
+                        if (GameState.requestAllowed) {
+                            url =
+                                    new StringBuffer().append(
+                                       "http://www.scores.example/scorecenter/index.php?gamename=FrozenPenguin2"
+                                                                  ).append(
+                                            "&&player=").append(
+                                                        ScoreStore.loadName()).append(
+                                                                      "&&msg=").append(
+                                                                                  feedback).append(
+                                                                                            "&&email=").append(
+                                                                                                        email).append(
+                                                                                                           "&&data=feed").toString();
+
+                            this.connection = new HttpTask(url, false);
+                            this.connection.start(1);
+                            GameState.feedbackSent = true;
+                            // Feedback mode is left only after a request has gone out, so the next
+                            // command is handled as a name entry.
+                            this.feedbackMode = false;
+                        }
+                    }
+
+                    Display.getDisplay(this.midlet).setCurrent(this);
+                }
+
+        }
+
+    }
+
+    /**
+     * Rebuilds the string with every non-overlapping occurrence of target swapped for replacement,
+     * scanning left to right. Example: "hi there you" with " " and "%20" gives "hi%20there%20you".
+     * An empty target is found at index 0 on every pass and never shortens source, so the loop
+     * would not end.
+     */
+    private static String replaceSubstring(String source, String target, String replacement) {
+        StringBuffer parts = new StringBuffer();
+        int startIndex;
+        while ((startIndex = source.indexOf(target)) != -1) {
+            parts.append(new StringBuffer().append(source.substring(0, startIndex)).
+                    append(replacement).toString());
+            source = source.substring(startIndex + target.length());
+        }
+
+        parts.append(source);
+        return parts.toString();
+    }
+
+    public final void constructorMainApp() {
+
+    }
+
+    public final void startMainApp() {
+    }
+
+    public final void resumeMainApp() {
+        
     }
 }

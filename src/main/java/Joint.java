@@ -1,0 +1,3 @@
+/** A joint of the world. The only kind is LineJoint, which the game draws as a line. */
+public class Joint {
+}
