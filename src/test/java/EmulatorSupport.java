@@ -1,10 +1,19 @@
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
 /**
@@ -67,5 +76,94 @@ public class EmulatorSupport {
             }
         }
         f.delete();
+    }
+
+    /** Links the game asked the phone to open, and whether it left (notifyDestroyed). */
+    static Vector requests = new Vector();
+    static volatile boolean destroyed;
+    private static MIDlet game;
+
+    /**
+     * Starts the game as a player does, from a fresh GameMidlet on screen 1; the emulator records
+     * the links it opens and its exit instead of acting on them.
+     */
+    static void startGame() {
+        GameState.screen = 1;
+        game = startMidlet(GameMidlet.class);
+        final MicroEmulator real = MIDletBridge.getMicroEmulator();
+        requests.clear();
+        destroyed = false;
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+                new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                        if (m.getName().equals("platformRequest")) {
+                            requests.add(args[0]);
+                            return Boolean.FALSE;
+                        }
+                        if (m.getName().equals("notifyDestroyed")) {
+                            destroyed = true;
+                        }
+                        return m.invoke(real, args);
+                    }
+                }));
+    }
+
+    /** Starts the game and waits until the menu cards have slid in and take taps. */
+    static void startAtMenu() {
+        startGame();
+        waitFor(() -> GameState.screen == 2 && pixel(300, 172) == 0xFFFF9F1C);
+        pause(300);
+    }
+
+    /** A tap as the phone delivers it: press and release through the display's event queue. */
+    static void tap(int x, int y) {
+        DisplayAccess d = MIDletBridge.getMIDletAccess(game).getDisplayAccess();
+        d.pointerPressed(x, y);
+        d.pointerReleased(x, y);
+        settle();
+    }
+
+    /** Waits until the events sent so far have been handled. */
+    static void settle() {
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(game).callSerially(() -> done[0] = true);
+        waitFor(() -> done[0] || destroyed); // a game that has ended handles no more events
+    }
+
+    /** The colour (0xAARRGGBB) of canvas point (x, y) as the canvas paints it now. */
+    static int pixel(int x, int y) {
+        return screen()[y * 400 + x];
+    }
+
+    /** The canvas as it paints now, one colour a pixel, row by row. */
+    static int[] screen() {
+        final Image image = Image.createImage(400, 240);
+        final int[] rgb = new int[400 * 240];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(game).callSerially(() -> {
+            ((GameCanvas) Display.getDisplay(game).getCurrent()).paint(image.getGraphics());
+            image.getRGB(rgb, 0, 400, 0, 0, 400, 240);
+            done[0] = true;
+        });
+        waitFor(() -> done[0]);
+        return rgb;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            pause(20);
+        }
+    }
+
+    static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
