@@ -21,9 +21,9 @@ public final class GameState {
 
     // A level score at or above the threshold gives 3 stars, within 10 below it 2, else 1.
     static int[] starThresholds = {
-            900, 900, 900, 900, 900, 900, 900, 900, 900, 900,
-            900, 900, 900, 900, 900, 900, 900, 900, 900, 900,
-            900, 900, 900, 900, 900, 900, 900, 900, 900, 900};
+            970, 960, 960, 960, 965, 965, 940, 950, 960, 970,
+            950, 950, 950, 965, 950, 950, 950, 965, 955, 965,
+            965, 955, 950, 970, 955, 970, 965, 965, 945, 950};
 
     // Body type ids, as the level files and Levels.startTypes give them. Penguins: typeArrow and
     // typeArrowAlt (the two penguin strips), 3 (the small penguin) and typeSpin (the bomb).
@@ -32,7 +32,7 @@ public final class GameState {
     static final int typeArrowAlt = 4;
     static final int typeArrow = 5;
     static final int typeSpin = 13;
-    // Gates, pushed sideways and pinned to the marker of type typeGate's level.
+    // Gates: sliding bars that the level code pushes and pins.
     static final int typeGate = 40;
     static final int typeSecondGate = 24;
     // Penguins placed by the level itself.
@@ -44,7 +44,7 @@ public final class GameState {
     static final int headingEast = 6;
     static final int headingSouth = 34;
     static final int headingWest = 31;
-    // Polygon kinds that are only drawn.
+    // Kinds that are only drawn: the level geometry is KIND_G (dark) and KIND_I (light).
     static final int KIND_G = 41;
     static final int KIND_H = 42;
     static final int KIND_I = 43;

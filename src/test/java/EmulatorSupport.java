@@ -81,14 +81,17 @@ public class EmulatorSupport {
     /** Links the game asked the phone to open, and whether it left (notifyDestroyed). */
     static Vector requests = new Vector();
     static volatile boolean destroyed;
-    private static MIDlet game;
+    static MIDlet game;
 
     /**
      * Starts the game as a player does, from a fresh GameMidlet on screen 1; the emulator records
      * the links it opens and its exit instead of acting on them.
      */
     static void startGame() {
+        // a phone starts each game with fresh globals; here they outlive the last test's game
         GameState.screen = 1;
+        GameState.requestAllowed = true;
+        GameState.errorShown = GameState.resultShown = GameState.sendingShown = GameState.loadingShown = false;
         game = startMidlet(GameMidlet.class);
         final MicroEmulator real = MIDletBridge.getMicroEmulator();
         requests.clear();
@@ -120,6 +123,18 @@ public class EmulatorSupport {
         DisplayAccess d = MIDletBridge.getMIDletAccess(game).getDisplayAccess();
         d.pointerPressed(x, y);
         d.pointerReleased(x, y);
+        settle();
+    }
+
+    /** A drag of the hanging penguin from x = 60 to x, released there: the penguin drops. */
+    static void drop(int x) {
+        DisplayAccess d = MIDletBridge.getMIDletAccess(game).getDisplayAccess();
+        d.pointerPressed(60, 120);
+        for (int i = 1; i <= 4; i++) {
+            d.pointerDragged(60 + (x - 60) * i / 4, 120);
+            settle();
+        }
+        d.pointerReleased(x, 120);
         settle();
     }
 
