@@ -11,7 +11,9 @@ public class World {
     private static final double ROLL = 0.7;      // per second: share of its speed along a surface a sticky body loses
     private static final double TOUCH = 0.01;    // px: closer than this counts as touching
 
-    private Actor2[] bodies = new Actor2[8];
+    // The game keeps the array from getBodies() for a whole frame while bursts add bodies, so it
+    // starts large enough for any level: its bodies, penguins, enemies and 27 burst pieces.
+    private Actor2[] bodies = new Actor2[64];
     private int count;
     private Joint[] joints = new Joint[4];
     private int jointCount;
