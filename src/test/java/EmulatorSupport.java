@@ -90,7 +90,7 @@ public class EmulatorSupport {
     static void startGame() {
         // a phone starts each game with fresh globals; here they outlive the last test's game
         GameState.screen = 1;
-        GameState.requestAllowed = true;
+        GameState.requestAllowed = GameState.useDefaultScores = true;
         GameState.errorShown = GameState.resultShown = GameState.sendingShown = GameState.loadingShown = false;
         game = startMidlet(GameMidlet.class);
         final MicroEmulator real = MIDletBridge.getMicroEmulator();

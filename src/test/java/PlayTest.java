@@ -125,6 +125,18 @@ public class PlayTest extends EmulatorSupport {
     }
 
     @Test
+    public void aPenguinLandingOnTheBombBurstsIt() {
+        play(2);
+        drop(200); // the bomb
+        pause(1500);
+        drop(200);
+        pause(1500);
+        drop(100);
+        waitForResult();
+        assertEquals(WON, pixel(170, 55));
+    }
+
+    @Test
     public void everyThirdLevelGoesOnThroughTheAd() {
         play(3);
         drop(360);
