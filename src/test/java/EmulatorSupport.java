@@ -114,8 +114,15 @@ public class EmulatorSupport {
     /** Starts the game and waits until the menu cards have slid in and take taps. */
     static void startAtMenu() {
         startGame();
-        waitFor(() -> GameState.screen == 2 && pixel(300, 172) == 0xFFFF9F1C);
-        pause(300);
+        waitFor(() -> GameState.screen == 2);
+        menuSettled();
+    }
+
+    /** Waits until the menu cards have slid in and take taps. */
+    static void menuSettled() {
+        waitFor(() -> pixel(300, 172) == 0xFFFF9F1C);
+        still();
+        still(); // input unlocks one frame after the last card lands
     }
 
     /** A tap as the phone delivers it: press and release through the display's event queue. */
@@ -162,6 +169,11 @@ public class EmulatorSupport {
         });
         waitFor(() -> done[0]);
         return rgb;
+    }
+
+    /** Waits until the screen stops moving: two frames in a row paint the same. */
+    static void still() {
+        waitFor(() -> java.util.Arrays.equals(screen(), screen()));
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -36,9 +36,11 @@ public class MenuTest extends EmulatorSupport {
         tap(130, 50); // a locked level does not start
         assertEquals(3, GameState.screen);
         tap(376, 120); // next page: levels 16 to 30
-        waitFor(() -> pixel(376, 120) == BACKGROUND && pixel(24, 120) == BUTTON); // scrolled, no next button
+        still();
+        assertEquals(BACKGROUND, pixel(376, 120)); // no next button on the last page
         tap(24, 120); // back to the first page
-        waitFor(() -> pixel(376, 120) == BUTTON);
+        still();
+        assertEquals(BUTTON, pixel(376, 120));
         tap(24, 120); // back to the menu
         assertEquals(2, GameState.screen);
     }
@@ -51,16 +53,16 @@ public class MenuTest extends EmulatorSupport {
         for (int page = 2; page <= 4; page++) {
             assertEquals("next button before page " + page, BUTTON, pixel(376, 120));
             tap(376, 120);
-            pause(500);
+            still();
         }
         assertNotEquals("no next button on the last page", BUTTON, pixel(376, 120));
         tap(24, 120);
-        pause(500);
+        still();
         assertEquals(BUTTON, pixel(376, 120));
         tap(24, 120);
-        pause(500);
+        still();
         tap(24, 120);
-        pause(500);
+        still();
         tap(24, 120); // back from the first page
         assertEquals(2, GameState.screen);
     }

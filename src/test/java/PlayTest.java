@@ -19,23 +19,30 @@ public class PlayTest extends EmulatorSupport {
             ScoreStore.setLevelUnlocked(i, true);
         }
         tap(310, 43);
-        pause(300);
+        still();
         if (n > 15) {
             tap(376, 120);
-            pause(1000);
+            still();
         }
         int i = (n - 1) % 15;
         tap(77 + 59 * (i % 5), 58 + 60 * (i / 5));
-        pause(300);
+        still();
         for (int page = 0; GameState.screen == 14; page++) {
             assertTrue("hint pages", page < 2);
             tap(n == 1 ? 70 : 135, n == 1 ? 24 : 72);
-            pause(300);
+            still();
         }
         if (n == 1) {
             tap(96, 72); // closes the tutorial popup
         }
         assertEquals(4, GameState.screen);
+    }
+
+    /** Waits until the four pause levers have dropped in and take taps. */
+    static void leversSettled() {
+        waitFor(() -> pixel(150, 180) == LEVER);
+        still();
+        still();
     }
 
     static void waitForResult() {
@@ -56,8 +63,7 @@ public class PlayTest extends EmulatorSupport {
         assertTrue(ScoreStore.isUnlocked(1));
         tap(220, 193); // menu
         assertEquals(2, GameState.screen);
-        waitFor(() -> pixel(300, 172) == MenuTest.CARD);
-        pause(300);
+        menuSettled();
         tap(310, 43);
         assertNotEquals(MenuTest.LOCKED, pixel(136, 50)); // level 2 is open now
         assertEquals(STAR, pixel(90, 79)); // and level 1 shows its third star
@@ -98,7 +104,7 @@ public class PlayTest extends EmulatorSupport {
         drop(100);
         tap(376, 20); // pause button
         assertEquals(12, GameState.screen);
-        waitFor(() -> pixel(150, 180) == LEVER); // the four levers have dropped in
+        leversSettled();
         tap(200, 63); // resume
         assertEquals(4, GameState.screen);
         assertEquals(0, GameState.launchesLeft);
@@ -107,19 +113,19 @@ public class PlayTest extends EmulatorSupport {
         display.setCurrent(new Form("call")); // the canvas is hidden
         waitFor(() -> GameState.screen == 12);
         display.setCurrent(canvas);
-        waitFor(() -> pixel(150, 180) == LEVER);
+        leversSettled();
         tap(200, 103); // restart
         assertEquals(4, GameState.screen);
         assertEquals(1, GameState.launchesLeft);
         tap(20, 20); // the restart button on the play screen
         assertEquals(4, GameState.screen);
         tap(376, 20);
-        waitFor(() -> pixel(150, 180) == LEVER);
+        leversSettled();
         tap(190, 183); // level select
         assertEquals(3, GameState.screen);
         tap(77, 58);
         tap(376, 20);
-        waitFor(() -> pixel(150, 180) == LEVER);
+        leversSettled();
         tap(190, 143); // menu
         assertEquals(2, GameState.screen);
     }
@@ -184,8 +190,7 @@ public class PlayTest extends EmulatorSupport {
         waitFor(() -> ScoreStore.isStreakAwarded(0));
         waitForResult();
         tap(220, 193);
-        waitFor(() -> pixel(300, 172) == MenuTest.CARD);
-        pause(300);
+        menuSettled();
         tap(300, 163);
         assertEquals(STAR_BADGE, pixel(100, 60));
     }
