@@ -22,6 +22,11 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 /**
  * Full-screen canvas that loads every sprite sheet, font and image up front, then runs the game
  * loop and menus and handles commands.
+ * Canvas that draws every screen from paint(), picked by GameState.screen; paint also advances
+ * animations, so screen state changes once per repaint.
+ * Canvas for a MIDlet. pointerReleased dispatches each touch on GameState.screen, and run()
+ * repaints the frame in a loop, stepping the world only during play.
+ * Main game canvas; also handles the player-name and feedback forms.
  */
 public final class GameCanvas extends Canvas implements Runnable, CommandListener, Drawable {
     private static int rotationFrames = 10;
@@ -3814,7 +3819,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 Actor2[] worldActors = this.world.getBodies();
                 // Levels 12, 13 and 25 take the x of the body whose type is GameState.typeGate,
                 // level 27 matches typeSecondGate instead, and every other level fills
-                // scoreA2 and scoreB2 from its y. If several actors share the id, the last match
+                // scoreA2 and scoreB2 from its y. If several bodies share the type, the last match
                 // wins; with none, the old values stay.
                 if (this.level == 12) {
                     for (int i = 0; i < count; i++) {
