@@ -116,7 +116,7 @@ public class MenuTest extends EmulatorSupport {
         startAtMenu();
         tap(36, 215);
         tap(91, 215);
-        assertEquals("[http://games.example/more, http://social.example/penguindrop]", requests.toString());
+        assertEquals("[http://games.example/more, http://social.example/page]", requests.toString());
         assertEquals(2, GameState.screen);
     }
 

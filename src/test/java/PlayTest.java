@@ -162,7 +162,7 @@ public class PlayTest extends EmulatorSupport {
         tap(60, 36); // closes the popup
         waitForResult();
         tap(120, 158); // more games
-        assertEquals("[http://games.example/sparky, http://games.example/greedy, http://games.example/more]",
+        assertEquals("[http://games.example/link1, http://games.example/link2, http://games.example/more]",
                 requests.toString());
     }
 
@@ -176,7 +176,7 @@ public class PlayTest extends EmulatorSupport {
         tap(200, 140);
         tap(60, 36);
         assertEquals(13, GameState.screen);
-        assertEquals("[http://games.example/frozen]", requests.toString());
+        assertEquals("[http://games.example/link5]", requests.toString());
     }
 
     @Test

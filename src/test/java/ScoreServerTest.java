@@ -18,7 +18,7 @@ public class ScoreServerTest {
     }
 
     static void submit(ScoreServer server, String name, String uid, int score) throws Exception {
-        assertEquals("ok", get(server, "gamename=FrozenPenguin2&&player=" + name + "&&score=" + score + "&&data=submit&&uid=" + uid));
+        assertEquals("ok", get(server, "player=" + name + "&&score=" + score + "&&data=submit&&uid=" + uid));
     }
 
     @Test
