@@ -47,8 +47,14 @@ public class FontRenderer {
         }
     }
 
-    /** Word-wraps s into lines of at most w px (a longer word gets its own line); stops at h. */
+    /**
+     * Word-wraps s into lines of at most w px (a longer word gets its own line); stops at h.
+     * anchor 0: each line starts at x; 1: each line is centred in the box, on x + w / 2.
+     */
     public void drawWrapped(Graphics g, String s, int x, int y, int w, int h, int anchor) {
+        if (anchor == 1) {
+            x += w / 2;
+        }
         int bottom = y + h;
         String line = null;
         int i = 0;

@@ -10,7 +10,9 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
+import org.junit.Before;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
@@ -82,6 +84,21 @@ public class EmulatorSupport {
     static Vector requests = new Vector();
     static volatile boolean destroyed;
     static MIDlet game;
+
+    /** Each test starts on a phone where the game was never played: no saved progress or name. */
+    @Before
+    public void forgetSavedGame() throws Exception {
+        init();
+        if (ScoreStore.recordStore != null) {
+            ScoreStore.recordStore.closeRecordStore();
+            ScoreStore.progress.closeRecordStore();
+        }
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; stores != null && i < stores.length; i++) {
+            RecordStore.deleteRecordStore(stores[i]);
+        }
+        new ScoreStore(); // opens them again, empty
+    }
 
     /**
      * Starts the game as a player does, from a fresh GameMidlet on screen 1; the emulator records

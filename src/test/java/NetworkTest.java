@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,13 +46,6 @@ public class NetworkTest extends EmulatorSupport {
         System.setProperty("http.proxyPort", "" + port);
     }
 
-    /** Forgets the saved player name, as on a phone where none was ever entered. */
-    static void forgetPlayer() throws Exception {
-        ScoreStore.recordStore.closeRecordStore();
-        RecordStore.deleteRecordStore("player");
-        new ScoreStore();
-    }
-
     /** Wins level 1 and waits for its result panel. */
     static void winLevelOne() {
         PlayTest.play(1);
@@ -77,7 +69,6 @@ public class NetworkTest extends EmulatorSupport {
     @Test
     public void submittedScoreShowsOnTheLeaderboardAfterARestart() throws Exception {
         startAtMenu();
-        forgetPlayer();
         winLevelOne();
         tap(300, 217); // submit
         Form name = form();
@@ -161,7 +152,6 @@ public class NetworkTest extends EmulatorSupport {
     @Test
     public void feedbackReachesTheServer() throws Exception {
         startAtMenu();
-        forgetPlayer();
         winLevelOne();
         tap(60, 217); // feedback
         Form form = form();

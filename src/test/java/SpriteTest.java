@@ -51,5 +51,8 @@ public class SpriteTest {
         rects.setLength(0);
         font.drawWrapped(g, "a a a", 0, 0, 9, 12, 0); // one word per line, room for two lines
         assertEquals("-2,0,4,6 -2,6,4,6 ", rects.toString());
+        rects.setLength(0);
+        font.drawWrapped(g, "a a a", 10, 0, 9, 12, 1); // centred on 14, inside [10, 19]
+        assertEquals("10,0,4,6 10,6,4,6 ", rects.toString());
     }
 }
