@@ -68,7 +68,6 @@ public class NetworkTest extends EmulatorSupport {
 
     @Test
     public void submittedScoreShowsOnTheLeaderboardAfterARestart() throws Exception {
-        startAtMenu();
         winLevelOne();
         tap(300, 217); // submit
         Form name = form();
@@ -151,7 +150,6 @@ public class NetworkTest extends EmulatorSupport {
 
     @Test
     public void feedbackReachesTheServer() throws Exception {
-        startAtMenu();
         winLevelOne();
         tap(60, 217); // feedback
         Form form = form();
