@@ -825,9 +825,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (i > 1) {
                 pauseSheet.drawFrame(g1, slotIndex[i], buttonPressed[i] ? 1 : 0,
                         slotPanelX - 10, leverSlotY[i], 0);
-                // Buttons 2 and 3 are drawn 10 pixels left of panelX, yet their hit box is stored
-                // 15 pixels left of it, so the box sits 5 pixels left of the image.
-                grid[i][0] = slotPanelX - 15;
+                // Buttons 2 and 3 are drawn 10 pixels left of panelX, and their hit box with them.
+                grid[i][0] = slotPanelX - 10;
                 grid[i][1] = leverSlotY[i];
             } else {
                 pauseSheet.drawFrame(g1, slotIndex[i], buttonPressed[i] ? 1 : 0,
@@ -838,11 +837,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         // drop the buttons in one after another until each reaches its stop row
         if (slidingIn) {
-            // Only one button moves at a time, 10 pixels per frame. The stop test uses ==, so the
-            // start row of -50 and each stop row must differ by an exact multiple of 10. Otherwise
-            // the button never stops and keeps moving down.
+            // Only one button moves at a time, 10 pixels per frame. The last step is cut short at
+            // the stop row, so the button stops on it whatever the row height is.
             if (slotsDropped < 4) {
-                leverSlotY[slotsDropped] += 10;
+                leverSlotY[slotsDropped] = Math.min(leverSlotY[slotsDropped] + 10, slotStopY);
                 if (leverSlotY[slotsDropped] == slotStopY) {
                     slotsDropped++;
                     if (slotsDropped < 4) {
@@ -1625,7 +1623,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         pageDownY = toScreenHeight(70);
         drawSheet(background, graphics);
         drawPanel(graphics, toScreenWidth(12), toScreenHeight(10), toScreenWidth(70) + 20, toScreenHeight(85), false);
-        cardSprite.draw(graphics, 9, centerX - cardSprite.getFrameWidth(11) / 2, toScreenHeight(3), 0);
+        cardSprite.draw(graphics, 9, centerX - cardSprite.getFrameWidth(9) / 2, toScreenHeight(3), 0);
         buttonSprite.drawFrame(graphics, 2, backPressed ? 1 : 0, backX, backY, 0);
         if (GameState.useDefaultScores && !GameState.loadingShown) {
             smallFont.drawString(graphics,
@@ -1751,6 +1749,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             while ((character = inputStream.read()) != -1) {
                 block.append((char) character);
             }
+            inputStream.close();
             return block.toString();
         } catch (Exception e) {
             return null;
@@ -1996,13 +1995,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         collisionFound = true;
                     }
                 }
-                if (actor[j].getShape().getType() == 10) {
+                if (collision != null && actor[j].getShape().getType() == 10) {
                     // playerAngle and enemyAngle are only worked out further down, after this
                     // loop. So the push uses the angle from the previous paint. If several bodies
-                    // match, the last one sets sinAngle and cosAngle.
+                    // are touched, the last one touched sets sinAngle and cosAngle.
                     sinAngle = Math.sin(playerAngle * (Math.PI / 180));
                     cosAngle = Math.cos(playerAngle * (Math.PI / 180));
-                } else if (actor[j].getShape().getType() == 11) {
+                } else if (collision != null && actor[j].getShape().getType() == 11) {
                     sinAngle = Math.sin(enemyAngle * (Math.PI / 180));
                     cosAngle = Math.cos(enemyAngle * (Math.PI / 180));
                 }
@@ -2303,10 +2302,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                             stepY = (int) (sinStep * 1000);
 
                                         } else {
-                                            // For piece 9 and above the angle is (10 - piece) *
-                                            // 40. For example, piece 11 gives -40, which is 320
-                                            // degrees, so the nine directions still cover the
-                                            // circle.
+                                            // For piece 10 and above the angle is (10 - piece)
+                                            // * 40. The second burst below uses (9 - piece) * 40,
+                                            // so its pieces 9 to 17 fly at 0, -40, ..., -320
+                                            // degrees, the nine directions of the circle.
                                             cosStep = Math.cos(((10 - piece) * 40) * (Math.PI / 180));
                                             sinStep = Math.sin(((10 - piece) * 40) * (Math.PI / 180));
                                             stepX = (int) (cosStep * 1000);
@@ -2326,8 +2325,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                             stepY = (int) (sinStep * 1000);
 
                                         } else {
-                                            cosStep = Math.cos(((10 - piece) * 40) * (Math.PI / 180));
-                                            sinStep = Math.sin(((10 - piece) * 40) * (Math.PI / 180));
+                                            cosStep = Math.cos(((9 - piece) * 40) * (Math.PI / 180));
+                                            sinStep = Math.sin(((9 - piece) * 40) * (Math.PI / 180));
                                             stepX = (int) (cosStep * 1000);
                                             stepY = (int) (sinStep * 1000);
                                         }
@@ -2673,6 +2672,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             else if (missCount == 2) {
                 for (int ai = 9; ai < 18; ai++) {
+                    blocks[ai].body.setVisible(false);
+                }
+            }
+            else if (missCount == 3) {
+                for (int ai = 18; ai < 27; ai++) {
                     blocks[ai].body.setVisible(false);
                 }
             }
@@ -3369,7 +3373,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 if (this.menuTicks < 70) {
                     // The position is computed from logoSheet's frame size while logo is
                     // drawn, so the two must share dimensions for the placement to hold.
-                    this.logo.draw(graphics, (400 - this.logoSheet.getFrameWidth(0)) / 5, (240 - this.logoSheet.getFrameHeight(0)) / 2, 0, false);
+                    this.logo.draw(graphics, (400 - this.logoSheet.getFrameWidth(0)) / 2, (240 - this.logoSheet.getFrameHeight(0)) / 2, 0, false);
                 }
                 // On tick 70 exactly neither condition holds, so one blank white frame appears
                 // between the two splash images.
@@ -3416,16 +3420,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // slide the menu cards in one after another
                 if (game.inputLocked) {
                     if (game.selectedSlot < 4) {
-                        // The slide advances in steps of 10 and stops only on an exact match with
-                        // slotLimitY, so every offset and limit must stay a multiple of 10 from
-                        // -50 or the card never stops.
-                        game.slotOffsets[game.selectedSlot] += 10;
+                        // The slide advances in steps of 10, the last one cut short at slotLimitY,
+                        // so the card stops on its limit whatever the row height is.
+                        game.slotOffsets[game.selectedSlot] = Math.min(game.slotOffsets[game.selectedSlot] + 10, game.slotLimitY);
                         if (game.slotOffsets[game.selectedSlot] == game.slotLimitY) {
                             game.selectedSlot++;
                             if (game.selectedSlot < 4) {
                                 // The next card starts where the previous one stopped and gets a
-                                // target rowGap + 14 lower; rowGap + 14 must also be a multiple of
-                                // 10.
+                                // target rowGap + 14 lower.
                                 game.slotOffsets[game.selectedSlot] = game.slotOffsets[game.selectedSlot - 1];
                                 game.slotLimitY = game.slotLimitY + game.rowGap + 14;
                             }
@@ -4397,13 +4399,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   break;
                   
                // Next level. On any level that is not a multiple of 3 it advances directly, and
-               // after level 30 it returns to the menu. Every third level instead shows an ad
-               // first with returnScreen set to this canvas, and level is not incremented here.
+               // after level 30 it returns to the menu. Every other third level instead shows an
+               // ad first with returnScreen set to this canvas, and level is not incremented here.
                case 8:
             	   
                   if (this.isHighlighted) {
                      this.resetLayout();
-                     if (this.level % 3 != 0) {
+                     if (this.level % 3 != 0 || this.level == 30) {
                         if (this.level < 30) {
                            ++this.level;
                            if (this.level == 1 && this.levelLocked[0] || this.level == 2 && this.levelLocked[1] || this.level == 6 && this.levelLocked[2] || this.level == 7 && this.levelLocked[3] || this.level == 11 && this.levelLocked[4] || this.level == 14 && this.levelLocked[5] || this.level == 17 && this.levelLocked[6] || this.level == 19 && this.levelLocked[7] || this.level == 24 && this.levelLocked[8] || this.level == 28 && this.levelLocked[9]) {

@@ -177,6 +177,11 @@ public class PlayTest extends EmulatorSupport {
         tap(60, 36);
         assertEquals(13, GameState.screen);
         assertEquals("[http://games.example/link5]", requests.toString());
+        waitFor(() -> pixel(170, 220) == 0xFF3B5998); // the mission panel has come to rest
+        tap(380, 20); // close
+        waitForResult();
+        tap(260, 158); // next, after the last level
+        assertEquals(2, GameState.screen);
     }
 
     @Test
