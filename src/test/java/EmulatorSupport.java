@@ -165,7 +165,13 @@ public class EmulatorSupport {
     /** Waits until the events sent so far have been handled. */
     static void settle() {
         final boolean[] done = new boolean[1];
-        Display.getDisplay(game).callSerially(() -> done[0] = true);
+        try {
+            Display.getDisplay(game).callSerially(() -> done[0] = true);
+        } catch (RuntimeException e) {
+            if (!destroyed) { // a game that has just ended has no display left
+                throw e;
+            }
+        }
         waitFor(() -> done[0] || destroyed); // a game that has ended handles no more events
     }
 
