@@ -661,7 +661,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             deviceModel = platform;
         } else {
             slashIndex = platform.indexOf("/");
-            platform.indexOf("N");
             // Example: a platform string "ABC/1.0" yields "ABC". A string without a slash is kept
             // unchanged.
             deviceModel = slashIndex != -1 ? platform.substring(0, slashIndex) : platform;
@@ -1732,9 +1731,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private static long randomValue(int min, int max) {
         Random random = new Random();
         random.setSeed(System.currentTimeMillis());
-        double number2 = (int) (random.nextDouble() * 1000000) + 1;
-
-        return (long) number2;
+        return (int) (random.nextDouble() * 1000000) + 1;
     }
 
     /**
@@ -1855,7 +1852,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             for (int enemy = 0; enemy < count; enemy++) {
                 if (pool[enemy].getShape().getType() == questKind) {
                     pool[enemy].setDynamic(true);
-                    pool[enemy].setDynamic(true);
                     switch (colorIndex) {
                     case 0: pool[enemy].getVelocity().set(Angle.of(-90, 0)); break;
                     case 1: pool[enemy].getVelocity().set(Angle.of(0, -90)); break;
@@ -1872,7 +1868,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         drawSheet(background, g);
         layerManager.paint(g, 0, 0);
         int n = world.getBodyCount();
-        Actor2[] s = world.getBodies();
+        Actor2[] bodies = world.getBodies();
 
         buttonSprite.drawFrame(g, 5, helpPressed ? 1 : 0, GameCanvas.toScreenWidth(89), GameCanvas.toScreenHeight(0), 0);
         buttonSprite.drawFrame(g, 1, quitPressed ? 1 : 0, GameCanvas.toScreenWidth(0), GameCanvas.toScreenHeight(0), 0);
@@ -1960,48 +1956,45 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         // ************************* Painting Lines **********************************
         int jointCount = world.getJointCount();
-        Joint[] sofLines = world.getJoints();
+        Joint[] joints = world.getJoints();
         g.setColor(0, 0, 0);
-        g.setColor(0, 0, 0);
-        int i2 = 0;
-        while (i2 < jointCount) {
-            int i12 = i2;
-            if ((sofLines[i12] instanceof LineJoint)) {
-                LineJoint l2 = (LineJoint) sofLines[i12];
-                int x1 = l2.getStart().getX();
-                int y1 = l2.getStart().getY();
+        int jointIndex = 0;
+        while (jointIndex < jointCount) {
+            if ((joints[jointIndex] instanceof LineJoint)) {
+                LineJoint line = (LineJoint) joints[jointIndex];
+                int x1 = line.getStart().getX();
+                int y1 = line.getStart().getY();
 
-                int x2 = l2.getEnd().getX();
-                int y2 = l2.getEnd().getY();
+                int x2 = line.getEnd().getX();
+                int y2 = line.getEnd().getY();
 
                 g.drawLine(x1, y1, x2, y2);
 
             }
-            i2++;
+            jointIndex++;
         }
         // *************************** end of Lines  ************************************
         /**
          * CHECKING FOR THE COLLISION FOR VARIOUS OBJECTS
          */
         for (int i = 0; i < (n - (Levels.staticBodyCounts[level - 1] + levelOffset)); i++) {
-            // C1 is one moving actor, tested against every type 10 and type 11 body in the world.
-            Actor2 C1 = actors[i].body;
-            // initializing
-            Actor2[] actor = world.getBodies();
+            // One moving actor, tested against every type 10 and type 11 body in the world.
+            Actor2 penguin = actors[i].body;
+            Actor2[] others = world.getBodies();
             for (int j = 0; j < world.getBodyCount(); j++) {
-                if (actor[j].getShape().getType() == 10 || actor[j].getShape().getType() == 11) {
-                    collision = CollisionDetector.detect(actor[j], C1);
+                if (others[j].getShape().getType() == 10 || others[j].getShape().getType() == 11) {
+                    collision = CollisionDetector.detect(others[j], penguin);
                     if (collision != null) {
                         collisionFound = true;
                     }
                 }
-                if (collision != null && actor[j].getShape().getType() == 10) {
+                if (collision != null && others[j].getShape().getType() == 10) {
                     // playerAngle and enemyAngle are only worked out further down, after this
                     // loop. So the push uses the angle from the previous paint. If several bodies
                     // are touched, the last one touched sets sinAngle and cosAngle.
                     sinAngle = Math.sin(playerAngle * (Math.PI / 180));
                     cosAngle = Math.cos(playerAngle * (Math.PI / 180));
-                } else if (collision != null && actor[j].getShape().getType() == 11) {
+                } else if (collision != null && others[j].getShape().getType() == 11) {
                     sinAngle = Math.sin(enemyAngle * (Math.PI / 180));
                     cosAngle = Math.cos(enemyAngle * (Math.PI / 180));
                 }
@@ -2014,35 +2007,34 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (collisionFound) {
                 // The velocity is replaced, not added to. The flag is cleared so the next actor
                 // starts unhit.
-                C1.getVelocity().set(Angle.of(impulseX, impulseY));
+                penguin.getVelocity().set(Angle.of(impulseX, impulseY));
                 collisionFound = false;
             }
 
             // end of collision.
             for (int j1 = 0; j1 < world.getBodyCount(); j1++) {
-                s[j1].update();
-                if ((s[j1].getShape().getType() == 50) || (s[j1].getShape().getType() == 51) || (s[j1].getShape().getType() == 52)) {
+                bodies[j1].update();
+                if ((bodies[j1].getShape().getType() == 50) || (bodies[j1].getShape().getType() == 51) || (bodies[j1].getShape().getType() == 52)) {
 
                     /**
                      * Collision between walls and Actor
                      *
                      */
-                    Actor2 wall = s[j1];
-                    int x88 = s[j1].getPosition().getX();
-                    int y88 = s[j1].getPosition().getY();
+                    Actor2 wall = bodies[j1];
+                    int wallX = bodies[j1].getPosition().getX();
+                    int wallY = bodies[j1].getPosition().getY();
 
-                    Actor2 slabActor = actors[i].body;
                     // A wall hit box reaches 36 on either side of the wall centre. Either side of
                     // the actor, 15 off its centre, counts if it falls inside.
-                    if (((slabActor.getShape().getType() == GameState.typeArrow) || (slabActor.getShape().getType() == GameState.typeArrowAlt))
-                            && ((((slabActor.getPosition().getX() + 15) >= x88 - 36)
-                            && ((slabActor.getPosition().getX() + 15) <= x88 + 36))
-                            || (((slabActor.getPosition().getX() - 15) >= x88 - 36)
-                            && ((slabActor.getPosition().getX() - 15) <= x88 + 36)))) {
+                    if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
+                            && ((((penguin.getPosition().getX() + 15) >= wallX - 36)
+                            && ((penguin.getPosition().getX() + 15) <= wallX + 36))
+                            || (((penguin.getPosition().getX() - 15) >= wallX - 36)
+                            && ((penguin.getPosition().getX() - 15) <= wallX + 36)))) {
                         // Only the actor's lower edge is tested, against a band 9 above and below
                         // the wall centre.
-                        if (((slabActor.getPosition().getY() + 15) >= y88 - 9)
-                                && ((slabActor.getPosition().getY() + 15) <= y88 + 9)) {
+                        if (((penguin.getPosition().getY() + 15) >= wallY - 9)
+                                && ((penguin.getPosition().getY() + 15) <= wallY + 9)) {
                             frameCount += 1;
                             wall.setVisible(false);
                             // Type 17 takes the wall out of the 50 to 52 tests, so it breaks only
@@ -2053,31 +2045,30 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                     }
                     if ((wall.getShape().getType() == 50) || (wall.getShape().getType() == 51) || (wall.getShape().getType() == 52)) {
-                        breakSprite.drawFrame(g, 0, 0, x88 - 36, y88 - 8, 0);
+                        breakSprite.drawFrame(g, 0, 0, wallX - 36, wallY - 8, 0);
                     }
                 }
                 // Gate moves only run while isMuted is set. Levels 12, 13 and 25 move the first
                 // gate sideways to scoreC. Other levels move it vertically to scoreA2.
                 if (isMuted) {
-                    Actor2 bullet = actors[i].body;
-                    Actor2 gate = s[j1];
+                    Actor2 gate = bodies[j1];
                     if (level == 12) {
-                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
                                 && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != scoreC))) {
                             gate.setPosition(Angle.of(scoreC, gate.getPosition().getY()));
                         }
                     } else if (level == 25) {
-                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
                                 && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != scoreC))) {
                             gate.setPosition(Angle.of(scoreC, gate.getPosition().getY()));
                         }
                     } else if (level == 13) {
-                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
                                 && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != scoreC))) {
                             gate.setPosition(Angle.of(scoreC, gate.getPosition().getY()));
                         }
                     } else if (level == 27) {
-                        if ((((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                        if ((((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
                                 && ((gate.getShape().getType() == GameState.typeSecondGate) && ((gate.getPosition().getX() != scoreC)
                                 && (gate.getPosition().getY() != scoreA2))))) {
                             // On level 27 the gate is given back its own position, so it stays
@@ -2086,35 +2077,28 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                     }
                     else {
-                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
                                 && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getY() != scoreA2))) {
                             gate.setPosition(Angle.of(gate.getPosition().getX(), scoreA2));
                         }
                     }
-                    if (level == 27) {
-                        if (((bullet.getShape().getType() != GameState.typeArrow) && (bullet.getShape().getType() != GameState.typeArrowAlt))
-                                || (gate.getShape().getType() != GameState.typeGate)) {
-                            // level 27 keeps its gates where they are
-                        }
-                    }
                     // On every level except 27, the second gate is moved vertically to scoreB2.
                     if (level != 27) {
-                        if (((bullet.getShape().getType() == GameState.typeArrow) || (bullet.getShape().getType() == GameState.typeArrowAlt))
+                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
                                 && ((gate.getShape().getType() == GameState.typeSecondGate) && (gate.getPosition().getY() != scoreB2))) {
                             gate.setPosition(Angle.of(gate.getPosition().getX(), scoreB2));
                         }
                     }
                 }
 
-                // start of C1 collision with images on map
-                Actor2 ladybug = actors[i].body;
+                // start of the actor's collision with the tiles of the map
                 // The bounds keep getCell inside the layer. Positions at 0 or below, 400 or above,
                 // or outside 0 to 240 are never looked up.
-                if ((((ladybug.getShape().getType() == GameState.typeArrow) || (ladybug.getShape().getType() == GameState.typeArrowAlt)) || (ladybug.getShape().getType() == 3)
-                        || (ladybug.getShape().getType() == GameState.typeSpin)) && ((ladybug.getPosition().getX() > 0) && (ladybug.getPosition().getX() < 400)
-                        && ((ladybug.getPosition().getY() > 0) && (ladybug.getPosition().getY() < 240)))) {
-                    double realX = (ladybug.getPosition().getX());
-                    double realY = (ladybug.getPosition().getY());
+                if ((((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt)) || (penguin.getShape().getType() == 3)
+                        || (penguin.getShape().getType() == GameState.typeSpin)) && ((penguin.getPosition().getX() > 0) && (penguin.getPosition().getX() < 400)
+                        && ((penguin.getPosition().getY() > 0) && (penguin.getPosition().getY() < 240)))) {
+                    double realX = (penguin.getPosition().getX());
+                    double realY = (penguin.getPosition().getY());
 
                     // A tile is 10 by 10, so a position of (125, 63) reads column 12, row 6.
                     int myCol = (int) Math.floor(realX / tileWidth);
@@ -2143,44 +2127,43 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             || (tileLayer.getCell(myCol, myRow) == 122) || (tileLayer.getCell(myCol, myRow) == 123)
                             || (tileLayer.getCell(myCol, myRow) == 124) || (tileLayer.getCell(myCol, myRow) == 125)
                             || (tileLayer.getCell(myCol, myRow) == 126)) {
-                        // testing collision between the lady bug and various tile
+                        // testing collision between the actor and the solid tiles
                         onSolidTile = true;
                     } else {
                         onSolidTile = false;
                     }
                     if (onSolidTile) {
                         breakTicks = 0;
-                        ladybug.setVisible(false);
-                        ladybug.setDynamic(false);
+                        penguin.setVisible(false);
+                        penguin.setDynamic(false);
                         // Type 111 hides the actor and starts its break animation below.
                         // breakTicks is reset so that animation begins at frame 0.
-                        ladybug.getShape().setType(111);
+                        penguin.getShape().setType(111);
                     }
                 }
-                // end of C1
+                // end of the tile collision
             }
 
             // collisions between player and enemy on main canvas
 
-            Actor2 player1 = actors[i].body;
             // The radius is shifted right 12 bits to bring it to whole pixels.
-            int r = (player1.getShape().getRadius()) >> 12;
+            int r = (penguin.getShape().getRadius()) >> 12;
             for (int e = 0; e < enemyCount; e++) {
                 // Enemy types 7 and 9 can still be hit; type 8 is defeated. An actor already burst
                 // (type 900) hits nothing.
                 if (((enemies[e].body.getShape().getType() == 7)
                         || (enemies[e].body.getShape().getType() == 9))
-                        && (player1.getShape().getType() != 900)) {
+                        && (penguin.getShape().getType() != 900)) {
                     // A hit needs one of the player's edges inside the enemy's 15-pixel box on
                     // both axes.
-                    if ((((player1.getPosition().getX() - r) >= (enemies[e].body.getPosition().getX() - 15))
-                            && ((player1.getPosition().getX() - r) <= (enemies[e].body.getPosition().getX() + 15)))
-                            || (((player1.getPosition().getX() + r) >= (enemies[e].body.getPosition().getX() - 15))
-                            && ((player1.getPosition().getX() + r) <= (enemies[e].body.getPosition().getX() + 15)))) {
-                        if ((((player1.getPosition().getY() - r) >= (enemies[e].body.getPosition().getY() - 15))
-                                && ((player1.getPosition().getY() - r) <= (enemies[e].body.getPosition().getY() + 15)))
-                                || (((player1.getPosition().getY() + r) >= (enemies[e].body.getPosition().getY() - 15))
-                                && ((player1.getPosition().getY() + r) <= (enemies[e].body.getPosition().getY() + 15)))) {
+                    if ((((penguin.getPosition().getX() - r) >= (enemies[e].body.getPosition().getX() - 15))
+                            && ((penguin.getPosition().getX() - r) <= (enemies[e].body.getPosition().getX() + 15)))
+                            || (((penguin.getPosition().getX() + r) >= (enemies[e].body.getPosition().getX() - 15))
+                            && ((penguin.getPosition().getX() + r) <= (enemies[e].body.getPosition().getX() + 15)))) {
+                        if ((((penguin.getPosition().getY() - r) >= (enemies[e].body.getPosition().getY() - 15))
+                                && ((penguin.getPosition().getY() - r) <= (enemies[e].body.getPosition().getY() + 15)))
+                                || (((penguin.getPosition().getY() + r) >= (enemies[e].body.getPosition().getY() - 15))
+                                && ((penguin.getPosition().getY() + r) <= (enemies[e].body.getPosition().getY() + 15)))) {
                             // Setting type 8 stops the same enemy from counting twice in
                             // timerValue.
                             enemies[e].body.getShape().setType(8);
@@ -2260,17 +2243,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             /////////////////////////////
             if (actors[i].body.getShape().getType() != GameState.typeSpin && actors[i].body.getShape().getType() != 900) {
                 if (actors[i].body.getPosition().getY() >= 60) {
-                    Actor2 bullet = actors[i].body;
                     for (int other = 0; other < (world.getBodyCount() - (Levels.staticBodyCounts[(level - 1)] + levelOffset)); other++) {
                         if ((actors[other].body.getShape().getType() == GameState.typeSpin) && (actors[other].body.getPosition().getY() >= 60)) {
-                            if (((((actors[other].body.getPosition().getX() - 17) > (bullet.getPosition().getX() - 17)))
-                                    && ((actors[other].body.getPosition().getX() - 15) < (bullet.getPosition().getX() + 17)))
-                                    || (((actors[other].body.getPosition().getX() + 15) > (bullet.getPosition().getX() - 17))
-                                    && ((actors[other].body.getPosition().getX() + 15) < (bullet.getPosition().getX() + 17)))) {
-                                if ((((actors[other].body.getPosition().getY() - 15) > (bullet.getPosition().getY() - 17)))
-                                        && ((actors[other].body.getPosition().getY() - 15) < (bullet.getPosition().getY() + 17))
-                                        || (((actors[other].body.getPosition().getY() + 15) > (bullet.getPosition().getY() - 17)))
-                                        && ((actors[other].body.getPosition().getY() + 15) < (bullet.getPosition().getY() + 17))) {
+                            if (((((actors[other].body.getPosition().getX() - 17) > (penguin.getPosition().getX() - 17)))
+                                    && ((actors[other].body.getPosition().getX() - 15) < (penguin.getPosition().getX() + 17)))
+                                    || (((actors[other].body.getPosition().getX() + 15) > (penguin.getPosition().getX() - 17))
+                                    && ((actors[other].body.getPosition().getX() + 15) < (penguin.getPosition().getX() + 17)))) {
+                                if ((((actors[other].body.getPosition().getY() - 15) > (penguin.getPosition().getY() - 17)))
+                                        && ((actors[other].body.getPosition().getY() - 15) < (penguin.getPosition().getY() + 17))
+                                        || (((actors[other].body.getPosition().getY() + 15) > (penguin.getPosition().getY() - 17)))
+                                        && ((actors[other].body.getPosition().getY() + 15) < (penguin.getPosition().getY() + 17))) {
                                     // The spinner was hit by this actor. isFinished starts a short
                                     // pass that later hides the pieces again.
                                     isFinished = true;
@@ -2366,58 +2348,58 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
 
         }
-        // end of all C1 collisions with images
+        // end of all collisions of the moving actors
 
         for (int l = 0; l < enemyCount; l++) {
-            Actor2 C55 = enemies[l].body;
+            Actor2 enemy = enemies[l].body;
             // Defeated enemies are frozen and drawn with the defeat frame. Live ones use the enemy
             // sprite. Both are offset by (20, 22) from the body centre.
-            if (C55.getShape().getType() == 8) {
-                C55.setDynamic(false);
-                defeatFrame.draw(g, C55.getPosition().getX() - 20, C55.getPosition().getY() - 22, 0, false);
-            } else if ((C55.getShape().getType() == 7) || (C55.getShape().getType() == 9)) {
-                enemySprite.drawFrame(g, 0, 0, C55.getPosition().getX() - 20, C55.getPosition().getY() - 22, 0);
+            if (enemy.getShape().getType() == 8) {
+                enemy.setDynamic(false);
+                defeatFrame.draw(g, enemy.getPosition().getX() - 20, enemy.getPosition().getY() - 22, 0, false);
+            } else if ((enemy.getShape().getType() == 7) || (enemy.getShape().getType() == 9)) {
+                enemySprite.drawFrame(g, 0, 0, enemy.getPosition().getX() - 20, enemy.getPosition().getY() - 22, 0);
             }
 
         }
         for (int r = 0; r < world.getBodyCount(); r++) {
-            Actor2 line = s[r];
+            Actor2 marker = bodies[r];
 
-            Actor2[] Walls = world.getBodies();
+            Actor2[] others = world.getBodies();
             for (int r1 = 0; r1 < world.getBodyCount(); r1++) {
                 // The angle from each type 10 or 11 body to its marker body (type 12 or 14) sets
                 // the direction of the next frame's push, in degrees.
-                if ((Walls[r1].getShape().getType() == 10) && (line.getShape().getType() == 12)) {
-                    playerAngle = Block.atan2((line.getPosition().getY()) - Walls[r1].getPosition().getY(), (line.getPosition().getX()) - Walls[r1].getPosition().getX()) * (180 / Math.PI);
-                } else if ((Walls[r1].getShape().getType() == 11) && (line.getShape().getType() == 14)) {
-                    enemyAngle = Block.atan2((line.getPosition().getY()) - Walls[r1].getPosition().getY(), (line.getPosition().getX()) - Walls[r1].getPosition().getX()) * (180 / Math.PI);
+                if ((others[r1].getShape().getType() == 10) && (marker.getShape().getType() == 12)) {
+                    playerAngle = Block.atan2((marker.getPosition().getY()) - others[r1].getPosition().getY(), (marker.getPosition().getX()) - others[r1].getPosition().getX()) * (180 / Math.PI);
+                } else if ((others[r1].getShape().getType() == 11) && (marker.getShape().getType() == 14)) {
+                    enemyAngle = Block.atan2((marker.getPosition().getY()) - others[r1].getPosition().getY(), (marker.getPosition().getX()) - others[r1].getPosition().getX()) * (180 / Math.PI);
 
                 }
 
             }
-            if ((s[r].getShape().getType() == 111) || (s[r].getShape().getType() == 900)) {
-                Actor2 Block = s[r];
+            if ((bodies[r].getShape().getType() == 111) || (bodies[r].getShape().getType() == 900)) {
+                Actor2 blast = bodies[r];
                 breakTicks += 1;
                 // The break animation runs for 20 ticks, at 3 ticks per frame, so frames 0 to 6.
                 // The burst runs 4 frames. After that, type 112 ends both animations.
-                if ((breakTicks < 21) && (Block.getShape().getType() == 111)) {
-                    img_rabitfire.draw(g, breakTicks / 3, Block.getPosition().getX(), Block.getPosition().getY(), 0);
-                } else if ((++burstTicks < 5) && (Block.getShape().getType() == 900)) {
+                if ((breakTicks < 21) && (blast.getShape().getType() == 111)) {
+                    img_rabitfire.draw(g, breakTicks / 3, blast.getPosition().getX(), blast.getPosition().getY(), 0);
+                } else if ((++burstTicks < 5) && (blast.getShape().getType() == 900)) {
                     System.out.println("    " + burstTicks);
-                    burstSprite.draw(g, burstTicks, Block.getPosition().getX(), Block.getPosition().getY(), 0);
+                    burstSprite.draw(g, burstTicks, blast.getPosition().getX(), blast.getPosition().getY(), 0);
                 } else {
-                    Block.getShape().setType(112);
+                    blast.getShape().setType(112);
                 }
             }
-            if ((s[r].getShape().getType() == 17) || (s[r].getShape().getType() == 16)) {
-                Actor2 slab = s[r];
-                int x99 = s[r].getPosition().getX();
-                int y99 = s[r].getPosition().getY();
+            if ((bodies[r].getShape().getType() == 17) || (bodies[r].getShape().getType() == 16)) {
+                Actor2 slab = bodies[r];
+                int slabX = bodies[r].getPosition().getX();
+                int slabY = bodies[r].getPosition().getY();
                 if ((slab.getShape().getType() == 17) && slabBreaking) {
                     // A breaking slab shows 5 frames, one per paint, then becomes type 23 and the
                     // break state resets.
                     if (slabFrame < 5) {
-                        breakSprite.drawFrame(g, 0, slabFrame, x99, y99, 0);
+                        breakSprite.drawFrame(g, 0, slabFrame, slabX, slabY, 0);
                         System.out.println(" width of breaking slab " + breakSprite.getFrameWidth(0) + " height  " + breakSprite.getFrameHeight(0));
                         slabFrame += 1;
                     }
@@ -2430,7 +2412,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
             }
 
-            Actor2 Walltile = s[r];
+            Actor2 body = bodies[r];
             int yOffset;
             // On Nokia305 and Nokia306 the gate zones start at y 70; on every other model they
             // start at 60.
@@ -2443,42 +2425,42 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             ////////////////////////////////////// level 30 /////////////////////////
             if (level == 30) {
-                if (Walltile.getShape().getType() == GameState.typeGate) {
-                    pushLeft(Walltile, 90, 120, yOffset);
-                    pushRight(Walltile, 280, 310, yOffset);
+                if (body.getShape().getType() == GameState.typeGate) {
+                    pushLeft(body, 90, 120, yOffset);
+                    pushRight(body, 280, 310, yOffset);
 
 
                 }
             }
             /////// level 27 /////////////
             if (level == 27) {
-                if (Walltile.getShape().getType() == GameState.typeSecondGate) {
+                if (body.getShape().getType() == GameState.typeSecondGate) {
                     // Level 27 uses a fixed 60 for its zones, whatever the model.
-                    pushDownRight(Walltile, toScreenWidth(0), toScreenWidth(9), 60);
-                    pushUpRight(Walltile, toScreenWidth(25), toScreenWidth(29), 60);
+                    pushDownRight(body, toScreenWidth(0), toScreenWidth(9), 60);
+                    pushUpRight(body, toScreenWidth(25), toScreenWidth(29), 60);
 
                 }
-                if (Walltile.getShape().getType() == GameState.typeGate) {
-                    pushDownLeft(Walltile, toScreenWidth(93), toScreenWidth(100), 60);
-                    pushUpLeft(Walltile, toScreenWidth(75), toScreenWidth(81), 60);
+                if (body.getShape().getType() == GameState.typeGate) {
+                    pushDownLeft(body, toScreenWidth(93), toScreenWidth(100), 60);
+                    pushUpLeft(body, toScreenWidth(75), toScreenWidth(81), 60);
                 }
             }
             //////////// level 8 /////////////////
             if (level == 8) {
-                if (Walltile.getShape().getType() == GameState.typeGate) {
-                    pushLeft(Walltile, 240, 270, yOffset);
-                    pushRight(Walltile, 370, 400, yOffset);
+                if (body.getShape().getType() == GameState.typeGate) {
+                    pushLeft(body, 240, 270, yOffset);
+                    pushRight(body, 370, 400, yOffset);
                 }
-                if (Walltile.getShape().getType() == GameState.typeSecondGate) {
-                    pushRight(Walltile, 370, 400, yOffset);
-                    pushLeft(Walltile, 240, 270, yOffset);
+                if (body.getShape().getType() == GameState.typeSecondGate) {
+                    pushRight(body, 370, 400, yOffset);
+                    pushLeft(body, 240, 270, yOffset);
                 }
             }
             ///////// level 16 /////////////////////
             if (level == 16) {
-                if (Walltile.getShape().getType() == GameState.typeGate) {
-                    pushLeft(Walltile, toScreenWidth(30), toScreenWidth(40), yOffset);
-                    pushRight(Walltile, toScreenWidth(67), toScreenWidth(77), yOffset);
+                if (body.getShape().getType() == GameState.typeGate) {
+                    pushLeft(body, toScreenWidth(30), toScreenWidth(40), yOffset);
+                    pushRight(body, toScreenWidth(67), toScreenWidth(77), yOffset);
                 }
             }
 
@@ -3164,7 +3146,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private void loadLevel() {
         resetGame();
         world = new World();
-        new Angle();
         // Running is cleared before the level is rebuilt. The rest of the load then sets up a
         // fresh world and arrays.
         GameState.running = false;
@@ -3247,12 +3228,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         hud = new Hud("/Level_" + level + ".phy");
         levelData = World.load(hud);
-        if (deviceModel.indexOf("Nokia5288") == -1
-                && deviceModel.indexOf("Nokia5230") == -1
-                && deviceModel.indexOf("Nokia5233") == -1) {
-            deviceModel.indexOf("Nokia5235");
-        }
-
         world.addWorld(levelData);
         // This index uses the table count alone, without the extra fixed actors.
         GameState.launchesLeft = Levels.switchCounts[level - 1] - 1;
@@ -3395,72 +3370,70 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 graphics.fillRect(0, 0, 400, 240);
                 graphics.setColor(0, 0, 0);
                 this.skyboxSpriteSheet.draw(graphics, 0, 125, 0, 0);
-                Graphics gc = graphics;
-                GameCanvas game = this;
-                game.slotWidth = 10;
-                game.slotGap = 15;
-                game.nextSlotX = 16;
+                slotWidth = 10;
+                slotGap = 15;
+                nextSlotX = 16;
                 // Bottom row sits one frame height plus half of slotWidth above the screen edge:
                 // with slotWidth 10 that is a 5 pixel margin.
-                game.slotY = 240 - (game.cardSprite.getFrameHeight(0) + game.slotWidth / 2);
+                slotY = 240 - (cardSprite.getFrameHeight(0) + slotWidth / 2);
                 // Cards are drawn last to first, and their positions go into levelMap, which is
                 // rewritten on every repaint with whatever was drawn.
                 for (int slot = 3; slot >= 0; slot--) {
                     // Even slots sit at 63% of the width and odd ones at 61%, giving the column a
                     // slight stagger.
                     if (slot % 2 == 0) {
-                        game.slotX = toScreenWidth(63);
+                        slotX = toScreenWidth(63);
                     } else {
-                        game.slotX = toScreenWidth(61);
+                        slotX = toScreenWidth(61);
                     }
-                    game.cardSprite.drawFrame(gc, game.cardOrder[slot], game.cardSelected[slot] ? 1 : 0, game.slotX, game.slotOffsets[slot], 0);
-                    game.levelMap[slot][0] = game.slotX;
-                    game.levelMap[slot][1] = game.slotOffsets[slot];
+                    cardSprite.drawFrame(graphics, cardOrder[slot], cardSelected[slot] ? 1 : 0, slotX, slotOffsets[slot], 0);
+                    levelMap[slot][0] = slotX;
+                    levelMap[slot][1] = slotOffsets[slot];
                 }
                 // slide the menu cards in one after another
-                if (game.inputLocked) {
-                    if (game.selectedSlot < 4) {
+                if (inputLocked) {
+                    if (selectedSlot < 4) {
                         // The slide advances in steps of 10, the last one cut short at slotLimitY,
                         // so the card stops on its limit whatever the row height is.
-                        game.slotOffsets[game.selectedSlot] = Math.min(game.slotOffsets[game.selectedSlot] + 10, game.slotLimitY);
-                        if (game.slotOffsets[game.selectedSlot] == game.slotLimitY) {
-                            game.selectedSlot++;
-                            if (game.selectedSlot < 4) {
+                        slotOffsets[selectedSlot] = Math.min(slotOffsets[selectedSlot] + 10, slotLimitY);
+                        if (slotOffsets[selectedSlot] == slotLimitY) {
+                            selectedSlot++;
+                            if (selectedSlot < 4) {
                                 // The next card starts where the previous one stopped and gets a
                                 // target rowGap + 14 lower.
-                                game.slotOffsets[game.selectedSlot] = game.slotOffsets[game.selectedSlot - 1];
-                                game.slotLimitY = game.slotLimitY + game.rowGap + 14;
+                                slotOffsets[selectedSlot] = slotOffsets[selectedSlot - 1];
+                                slotLimitY = slotLimitY + rowGap + 14;
                             }
                         }
                     } else {
                         // Input stays locked until all four cards have landed; this runs one
                         // repaint after the last card stops.
-                        game.inputLocked = false;
+                        inputLocked = false;
                     }
                 }
                 // The bottom row uses levelMap entries 4 to 8: slot 0 is a button, slots 1 to 3
                 // are cards and slot 4 is pinned to the right edge.
                 for (int slot = 0; slot < 5; slot++) {
                     if (slot == 0) {
-                        game.buttonSprite.drawFrame(gc, game.cardOrder[4], game.cardSelected[8] ? 1 : 0, game.nextSlotX, game.slotY, 0);
-                        game.levelMap[4][0] = game.nextSlotX;
-                        game.levelMap[4][1] = game.slotY;
+                        buttonSprite.drawFrame(graphics, cardOrder[4], cardSelected[8] ? 1 : 0, nextSlotX, slotY, 0);
+                        levelMap[4][0] = nextSlotX;
+                        levelMap[4][1] = slotY;
                         // Each button in the row moves the next x right by buttonWidth plus
                         // slotGap, starting from 16.
-                        game.nextSlotX = game.nextSlotX + game.buttonWidth + game.slotGap;
+                        nextSlotX = nextSlotX + buttonWidth + slotGap;
                     }
                     if (slot > 0 && slot < 4) {
-                        game.cardSprite.drawFrame(gc, game.cardOrder[slot + 4], game.cardSelected[slot + 4] ? 1 : 0, game.nextSlotX, game.slotY, 0);
-                        game.levelMap[slot + 4][0] = game.nextSlotX;
-                        game.levelMap[slot + 4][1] = game.slotY;
-                        game.nextSlotX = game.nextSlotX + game.buttonWidth + game.slotGap;
+                        cardSprite.drawFrame(graphics, cardOrder[slot + 4], cardSelected[slot + 4] ? 1 : 0, nextSlotX, slotY, 0);
+                        levelMap[slot + 4][0] = nextSlotX;
+                        levelMap[slot + 4][1] = slotY;
+                        nextSlotX = nextSlotX + buttonWidth + slotGap;
                     }
                     if (slot >= 4) {
                         // The recorded x uses a 2 pixel margin while drawing uses 15, so the
                         // stored position is 13 pixels right of the drawn card.
-                        game.cardSprite.drawFrame(gc, 3, game.cardSelected[4] ? 1 : 0, 400 - (game.cardSprite.getFrameWidth(0) + 15), game.slotY, 0);
-                        game.levelMap[slot + 4][0] = 400 - (game.cardSprite.getFrameWidth(0) + 2);
-                        game.levelMap[slot + 4][1] = game.slotY;
+                        cardSprite.drawFrame(graphics, 3, cardSelected[4] ? 1 : 0, 400 - (cardSprite.getFrameWidth(0) + 15), slotY, 0);
+                        levelMap[slot + 4][0] = 400 - (cardSprite.getFrameWidth(0) + 2);
+                        levelMap[slot + 4][1] = slotY;
                     }
                 }
                 return;
@@ -3474,48 +3447,46 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         this.scrollOffset -= 40;
                     }
                 }
-                gc = graphics;
-                game = this;
-                drawSheet(game.background, gc);
-                game.itemX = game.boardX;
-                game.itemY = game.boardY;
-                game.contentX = game.itemX + 37;
-                game.contentY = game.itemY + 5;
-                game.tileSize = game.tileSprite.getFrameHeight(0);
-                game.sliderValue = game.tileSprite.getFrameWidth(0);
-                game.textX = game.contentX + game.tileSize / 2;
-                game.textY = game.contentY + game.tileSize / 3;
+                drawSheet(background, graphics);
+                itemX = boardX;
+                itemY = boardY;
+                contentX = itemX + 37;
+                contentY = itemY + 5;
+                tileSize = tileSprite.getFrameHeight(0);
+                sliderValue = tileSprite.getFrameWidth(0);
+                textX = contentX + tileSize / 2;
+                textY = contentY + tileSize / 3;
                 int tileIndex = 0;
-                int scroll = game.scrollOffset;
+                int scroll = scrollOffset;
                 // Scrolling moves every page origin left; the second page is drawn 400 pixels
                 // further right, one screen width.
-                game.itemX -= scroll;
-                game.contentX -= scroll;
-                game.textX -= scroll;
-                if (game.scrollOffset == 400 && game.busy) {
-                    game.busy = false;
-                    game.menuState = 2;
+                itemX -= scroll;
+                contentX -= scroll;
+                textX -= scroll;
+                if (scrollOffset == 400 && busy) {
+                    busy = false;
+                    menuState = 2;
                 }
-                if (game.scrollOffset == 0 && game.playAgain) {
-                    game.playAgain = false;
-                    game.menuState = 1;
+                if (scrollOffset == 0 && playAgain) {
+                    playAgain = false;
+                    menuState = 1;
                 }
                 // At the second page playAgain is cleared, so a return scroll started at this
                 // offset stops after the first frame.
-                if (game.scrollOffset == 400) {
-                    game.playAgain = false;
-                    game.menuState = 2;
+                if (scrollOffset == 400) {
+                    playAgain = false;
+                    menuState = 2;
                 }
                 // Until the reveal starts, the first level tile is always highlighted.
-                if (!game.onSolidTile) {
-                    game.tileRevealed[0] = true;
+                if (!onSolidTile) {
+                    tileRevealed[0] = true;
                 }
                 // Two pages of 3 rows by 5 columns give 30 tiles, which matches the size of
                 // tileRevealed.
                 for (int side = 0; side < 2; side++) {
-                    game.buttonSprite.drawFrame(gc, side == 0 ? 2 : 4, side == 0 ? (game.backPressed ? 1 : 0) : (game.prevPressed ? 1 : 0), game.itemX - toScreenWidth(4), 120 - game.buttonHeight / 2, 0);
-                    if (game.menuState == 1) {
-                        game.buttonSprite.drawFrame(gc, 3, game.nextPressed ? 1 : 0, 400 - (game.itemX + toScreenWidth(6)), 120 - game.buttonHeight / 2, 0);
+                    buttonSprite.drawFrame(graphics, side == 0 ? 2 : 4, side == 0 ? (backPressed ? 1 : 0) : (prevPressed ? 1 : 0), itemX - toScreenWidth(4), 120 - buttonHeight / 2, 0);
+                    if (menuState == 1) {
+                        buttonSprite.drawFrame(graphics, 3, nextPressed ? 1 : 0, 400 - (itemX + toScreenWidth(6)), 120 - buttonHeight / 2, 0);
                     }
                     for (int row = 0; row < 3; row++) {
                         for (int col = 0; col < 5; col++) {
@@ -3525,40 +3496,39 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (!ScoreStore.isUnlocked(tileIndex - 1)) {
                                 // Tile positions are recorded for locked and unlocked tiles alike,
                                 // so hit testing can cover every tile on both pages.
-                                game.levelOffsets[tileIndex - 1][0] = game.contentX + (game.sliderValue + 15) * col;
-                                game.levelOffsets[tileIndex - 1][1] = game.contentY + (game.tileSize + 10) * row;
-                                game.tileSprite.drawFrame(gc, 1, 0, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
+                                levelOffsets[tileIndex - 1][0] = contentX + (sliderValue + 15) * col;
+                                levelOffsets[tileIndex - 1][1] = contentY + (tileSize + 10) * row;
+                                tileSprite.drawFrame(graphics, 1, 0, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
                             } else {
-                                game.levelOffsets[tileIndex - 1][0] = game.contentX + (game.sliderValue + 15) * col;
-                                game.levelOffsets[tileIndex - 1][1] = game.contentY + (game.tileSize + 10) * row;
-                                game.tileSprite.drawFrame(gc, 0, game.tileRevealed[tileIndex - 1] ? 1 : 0, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
-                                game.tileSprite.drawFrame(gc, 3, 0, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
-                                game.tileSprite.drawFrame(gc, 3, 1, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
-                                game.tileSprite.drawFrame(gc, 3, 2, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
+                                levelOffsets[tileIndex - 1][0] = contentX + (sliderValue + 15) * col;
+                                levelOffsets[tileIndex - 1][1] = contentY + (tileSize + 10) * row;
+                                tileSprite.drawFrame(graphics, 0, tileRevealed[tileIndex - 1] ? 1 : 0, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
+                                tileSprite.drawFrame(graphics, 3, 0, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
+                                tileSprite.drawFrame(graphics, 3, 1, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
+                                tileSprite.drawFrame(graphics, 3, 2, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
                                 // Star frames are drawn once per earned star, starting from frame
                                 // 0.
                                 for (int count = 0; count < ScoreStore.getStars(tileIndex - 1); count++) {
-                                    game.tileSprite.drawFrame(gc, 2, count, game.contentX + (game.sliderValue + 15) * col, game.contentY + (game.tileSize + 10) * row, 0);
+                                    tileSprite.drawFrame(graphics, 2, count, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
                                 }
-                                game.textFont.drawString(gc, new StringBuffer().append("").append(tileIndex).toString(), game.textX - 5 + (game.sliderValue + 15) * col, game.textY + (game.tileSize + 10) * row, 1);
+                                textFont.drawString(graphics, new StringBuffer().append("").append(tileIndex).toString(), textX - 5 + (sliderValue + 15) * col, textY + (tileSize + 10) * row, 1);
                             }
                         }
                     }
-                    game.itemX += 400;
-                    game.contentX += 400;
-                    game.textX += 400;
+                    itemX += 400;
+                    contentX += 400;
+                    textX += 400;
                 }
                 return;
             case 4:
-                game = this;
                 long currentTimeMillis;
                 // The mission timer loses one unit every 150 ms, and only while animating;
                 // frameDelay2 is clamped at 0.
-                if ((currentTimeMillis = System.currentTimeMillis()) - game.lastTickTime > 150L && game.animating) {
-                    if (game.frameDelay2 > 0L) {
-                        game.frameDelay2 -= 1L;
+                if ((currentTimeMillis = System.currentTimeMillis()) - lastTickTime > 150L && animating) {
+                    if (frameDelay2 > 0L) {
+                        frameDelay2 -= 1L;
                     }
-                    game.lastTickTime = currentTimeMillis;
+                    lastTickTime = currentTimeMillis;
                 }
                 paintLevel(graphics);
                 return;
@@ -3579,35 +3549,31 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 drawAchievements(graphics);
                 return;
             case 9:
-                gc = graphics;
-                game = this;
-                game.gapY = 5;
+                gapY = 5;
                 gapX = 5;
-                drawSheet(game.background, gc);
-                game.startSprite.draw(gc, 0, toScreenWidth(40), toScreenHeight(15), 0);
-                game.buttonSprite.drawFrame(gc, 2, game.closePressed ? 1 : 0, game.buttonX, game.buttonY, 0);
+                drawSheet(background, graphics);
+                startSprite.draw(graphics, 0, toScreenWidth(40), toScreenHeight(15), 0);
+                buttonSprite.drawFrame(graphics, 2, closePressed ? 1 : 0, buttonX, buttonY, 0);
                 return;
             case 10:
                 // credits
-                gc = graphics;
-                game = this;
-                game.gapY = 5;
+                gapY = 5;
                 gapX = 5;
-                drawSheet(game.background, gc);
-                game.smallFont.drawString(gc, "CONCEPT BY:", game.creditsCenterX, toScreenHeight(10), 1);
-                game.smallFont.drawString(gc, "SAMPLE STUDIO", game.creditsCenterX, toScreenHeight(13) + game.textFont.getLineHeight() + game.gapY, 1);
-                game.smallFont.drawString(gc, "ART & DESIGN BY:", toScreenWidth(25), toScreenHeight(40), 1);
+                drawSheet(background, graphics);
+                smallFont.drawString(graphics, "CONCEPT BY:", creditsCenterX, toScreenHeight(10), 1);
+                smallFont.drawString(graphics, "SAMPLE STUDIO", creditsCenterX, toScreenHeight(13) + textFont.getLineHeight() + gapY, 1);
+                smallFont.drawString(graphics, "ART & DESIGN BY:", toScreenWidth(25), toScreenHeight(40), 1);
                 // The vertical order comes from the multiplier, not from line order: << 1 is x2
                 // and << 2 is x4, so names follow the multiples 1 to 5.
-                game.smallFont.drawString(gc, "ALEX GREY", toScreenWidth(25), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY << 1), 1);
-                game.smallFont.drawString(gc, "SAM LEE", toScreenWidth(25), toScreenHeight(43) + game.textFont.getLineHeight() + game.gapY, 1);
-                game.smallFont.drawString(gc, "DEVELOPED BY:", toScreenWidth(75), toScreenHeight(40), 1);
-                game.smallFont.drawString(gc, "CHRIS PARK", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY), 1);
-                game.smallFont.drawString(gc, "DANA FOX", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY) * 3, 1);
-                game.smallFont.drawString(gc, "ROBIN HALE", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY << 2), 1);
-                game.smallFont.drawString(gc, "JORDAN REED", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY << 1), 1);
-                game.smallFont.drawString(gc, "TAYLOR STONE", toScreenWidth(75), toScreenHeight(43) + (game.textFont.getLineHeight() + game.gapY) * 5, 1);
-                game.buttonSprite.drawFrame(gc, 2, game.closePressed ? 1 : 0, game.buttonX, game.buttonY, 0);
+                smallFont.drawString(graphics, "ALEX GREY", toScreenWidth(25), toScreenHeight(43) + (textFont.getLineHeight() + gapY << 1), 1);
+                smallFont.drawString(graphics, "SAM LEE", toScreenWidth(25), toScreenHeight(43) + textFont.getLineHeight() + gapY, 1);
+                smallFont.drawString(graphics, "DEVELOPED BY:", toScreenWidth(75), toScreenHeight(40), 1);
+                smallFont.drawString(graphics, "CHRIS PARK", toScreenWidth(75), toScreenHeight(43) + (textFont.getLineHeight() + gapY), 1);
+                smallFont.drawString(graphics, "DANA FOX", toScreenWidth(75), toScreenHeight(43) + (textFont.getLineHeight() + gapY) * 3, 1);
+                smallFont.drawString(graphics, "ROBIN HALE", toScreenWidth(75), toScreenHeight(43) + (textFont.getLineHeight() + gapY << 2), 1);
+                smallFont.drawString(graphics, "JORDAN REED", toScreenWidth(75), toScreenHeight(43) + (textFont.getLineHeight() + gapY << 1), 1);
+                smallFont.drawString(graphics, "TAYLOR STONE", toScreenWidth(75), toScreenHeight(43) + (textFont.getLineHeight() + gapY) * 5, 1);
+                buttonSprite.drawFrame(graphics, 2, closePressed ? 1 : 0, buttonX, buttonY, 0);
                 return;
             case 11:
                 return;
@@ -3618,13 +3584,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             case 13:
                 // mission accomplished panel slides in from the top
-                gc = graphics;
                 facebookX = toScreenWidth(40);
                 this.facebookY = toScreenHeight(85);
-                drawSheet(this.background, gc);
-                drawCircleButton(this.missionX, this.missionY, this.missionWidth, this.missionHeight, gc);
-                this.missionSprite.draw(gc, 0, this.missionX + 8, this.missionY + 2, 0);
-                this.missionSprite.draw(gc, 1, this.missionX + this.missionWidth - 20, this.missionY + this.missionSprite.getFrameHeight(0), 0);
+                drawSheet(this.background, graphics);
+                drawCircleButton(this.missionX, this.missionY, this.missionWidth, this.missionHeight, graphics);
+                this.missionSprite.draw(graphics, 0, this.missionX + 8, this.missionY + 2, 0);
+                this.missionSprite.draw(graphics, 1, this.missionX + this.missionWidth - 20, this.missionY + this.missionSprite.getFrameHeight(0), 0);
                 // The panel drops 20 pixels a frame while above the top edge, then 10 a frame
                 // until it reaches 3% of the height.
                 if (this.missionY < toScreenHeight(0)) {
@@ -3633,77 +3598,75 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 if (this.missionY >= toScreenHeight(0) && this.missionY < toScreenHeight(3)) {
                     this.missionY += 10;
                 }
-                this.buttonSprite.drawFrame(gc, 8, this.closePressed ? 1 : 0, this.buttonX, this.buttonY, 0);
+                this.buttonSprite.drawFrame(graphics, 8, this.closePressed ? 1 : 0, this.buttonX, this.buttonY, 0);
                 // The text shows only when missionY is exactly 10, so the slide from -300 has to
                 // land on that value.
                 if (this.missionY == 10) {
-                    this.textFont.drawString(gc, "MISSION ", toScreenWidth(50), toScreenHeight(24), 1);
-                    this.textFont.drawString(gc, "ACCOMPLISHED.", toScreenWidth(50), toScreenHeight(30), 1);
-                    this.textFont.drawWrapped(gc, "That was a colossal effort. This mission would not have been Possible without the shear genius & superhero like you.", toScreenWidth(25), toScreenHeight(39), toScreenWidth(47), toScreenHeight(42), 1);
-                    this.textFont.drawString(gc, "Like us", toScreenWidth(50), toScreenHeight(78), 1);
-                    gc.drawImage(this.logoImage, this.facebookX, this.facebookY, 0);
+                    this.textFont.drawString(graphics, "MISSION ", toScreenWidth(50), toScreenHeight(24), 1);
+                    this.textFont.drawString(graphics, "ACCOMPLISHED.", toScreenWidth(50), toScreenHeight(30), 1);
+                    this.textFont.drawWrapped(graphics, "That was a colossal effort. This mission would not have been Possible without the shear genius & superhero like you.", toScreenWidth(25), toScreenHeight(39), toScreenWidth(47), toScreenHeight(42), 1);
+                    this.textFont.drawString(graphics, "Like us", toScreenWidth(50), toScreenHeight(78), 1);
+                    graphics.drawImage(this.logoImage, this.facebookX, this.facebookY, 0);
                     return;
                 }
                 return;
             case 14:
                 // hint panels shown at the start of certain levels
-                gc = graphics;
-                game = this;
-                drawSheet(background, gc);
-                if (game.level == 1) {
+                drawSheet(background, graphics);
+                if (level == 1) {
                     // Level 1 has two hint pages, selected by bonusCount; any other value draws
                     // only the background.
-                    if (game.bonusCount == 0) {
-                        game.drawPanel(gc, game.panelLeft - 20, game.panelTop - 10, game.panelWidth, game.panelHeight, true);
-                        game.background2.drawFrame(gc, 0, 0, game.panelLeft, 0 + game.itemY, 0);
-                        game.background2.drawFrame(gc, 1, 0, game.panelLeft, 0 + game.itemY + game.toScreenHeight(46), 0);
-                    } else if (game.bonusCount == 1) {
-                        game.drawPanel(gc, game.panelLeft - 20, game.panelTop - 10, game.panelWidth, game.panelHeight, true);
-                        game.nameSprite.draw(gc, 0, game.panelLeft, game.panelTop + game.panelHeight / 2 - game.nameSprite.getFrameHeight(0), 0);
-                        game.digitSprites.draw(gc, 0, game.toScreenWidth(55), game.panelTop + game.panelHeight / 2 - game.nameSprite.getFrameHeight(0), 0);
+                    if (bonusCount == 0) {
+                        drawPanel(graphics, panelLeft - 20, panelTop - 10, panelWidth, panelHeight, true);
+                        background2.drawFrame(graphics, 0, 0, panelLeft, 0 + itemY, 0);
+                        background2.drawFrame(graphics, 1, 0, panelLeft, 0 + itemY + toScreenHeight(46), 0);
+                    } else if (bonusCount == 1) {
+                        drawPanel(graphics, panelLeft - 20, panelTop - 10, panelWidth, panelHeight, true);
+                        nameSprite.draw(graphics, 0, panelLeft, panelTop + panelHeight / 2 - nameSprite.getFrameHeight(0), 0);
+                        digitSprites.draw(graphics, 0, toScreenWidth(55), panelTop + panelHeight / 2 - nameSprite.getFrameHeight(0), 0);
                     }
                 }
-                if (game.level == 2) {
-                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
-                    game.characterSprites.draw(gc, 0, game.toScreenWidth(45), game.toScreenHeight(35), 0);
-                    game.characterSprites.draw(gc, 1, game.toScreenWidth(39), game.toScreenHeight(55), 0);
+                if (level == 2) {
+                    drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
+                    characterSprites.draw(graphics, 0, toScreenWidth(45), toScreenHeight(35), 0);
+                    characterSprites.draw(graphics, 1, toScreenWidth(39), toScreenHeight(55), 0);
                 }
-                if (game.level == 6) {
-                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
-                    game.cursor.draw(gc, 0, game.toScreenWidth(39), game.toScreenHeight(35), 0);
+                if (level == 6) {
+                    drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
+                    cursor.draw(graphics, 0, toScreenWidth(39), toScreenHeight(35), 0);
                 }
-                if (game.level == 7) {
-                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
-                    game.characterSprites.draw(gc, 8, game.toScreenWidth(45), game.toScreenHeight(35), 0);
-                    game.characterSprites.draw(gc, 9, game.toScreenWidth(39), game.toScreenHeight(50), 0);
+                if (level == 7) {
+                    drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
+                    characterSprites.draw(graphics, 8, toScreenWidth(45), toScreenHeight(35), 0);
+                    characterSprites.draw(graphics, 9, toScreenWidth(39), toScreenHeight(50), 0);
                 }
-                if (game.level == 11) {
-                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
-                    game.arrowSprites.draw(gc, 0, game.toScreenWidth(37), game.toScreenHeight(35), 0);
+                if (level == 11) {
+                    drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
+                    arrowSprites.draw(graphics, 0, toScreenWidth(37), toScreenHeight(35), 0);
                 }
-                if (game.level == 14) {
-                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
-                    game.letterSprites.draw(gc, 0, game.toScreenWidth(39), game.toScreenHeight(40), 0);
+                if (level == 14) {
+                    drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
+                    letterSprites.draw(graphics, 0, toScreenWidth(39), toScreenHeight(40), 0);
                 }
-                if (game.level == 17) {
-                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
-                    game.controlSprites.draw(gc, 0, game.toScreenWidth(37), game.toScreenHeight(33), 0);
-                    game.controlSprites.draw(gc, 1, game.toScreenWidth(39), game.toScreenHeight(57), 0);
+                if (level == 17) {
+                    drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
+                    controlSprites.draw(graphics, 0, toScreenWidth(37), toScreenHeight(33), 0);
+                    controlSprites.draw(graphics, 1, toScreenWidth(39), toScreenHeight(57), 0);
                 }
-                if (game.level == 19) {
-                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
-                    game.characterSprites.draw(gc, 2, game.toScreenWidth(45), game.toScreenHeight(35), 0);
-                    game.characterSprites.draw(gc, 3, game.toScreenWidth(39), game.toScreenHeight(50), 0);
+                if (level == 19) {
+                    drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
+                    characterSprites.draw(graphics, 2, toScreenWidth(45), toScreenHeight(35), 0);
+                    characterSprites.draw(graphics, 3, toScreenWidth(39), toScreenHeight(50), 0);
                 }
-                if (game.level == 24) {
-                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
-                    game.characterSprites.draw(gc, 4, game.toScreenWidth(45), game.toScreenHeight(35), 0);
-                    game.characterSprites.draw(gc, 5, game.toScreenWidth(39), game.toScreenHeight(50), 0);
+                if (level == 24) {
+                    drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
+                    characterSprites.draw(graphics, 4, toScreenWidth(45), toScreenHeight(35), 0);
+                    characterSprites.draw(graphics, 5, toScreenWidth(39), toScreenHeight(50), 0);
                 }
-                if (game.level == 28) {
-                    game.drawPanel(gc, game.toScreenWidth(35), game.toScreenHeight(30), game.panelWidth / 2, game.panelHeight / 2, true);
-                    game.characterSprites.draw(gc, 6, game.toScreenWidth(45), game.toScreenHeight(35), 0);
-                    game.characterSprites.draw(gc, 7, game.toScreenWidth(39), game.toScreenHeight(50), 0);
+                if (level == 28) {
+                    drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
+                    characterSprites.draw(graphics, 6, toScreenWidth(45), toScreenHeight(35), 0);
+                    characterSprites.draw(graphics, 7, toScreenWidth(39), toScreenHeight(50), 0);
                     return;
                 }
                 return;
@@ -3720,21 +3683,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         this.dragStartY = y;
         switch (GameState.screen) {
             case 4:
-                GameCanvas game = this;
-                Angle[] angles = game.actors[game.activeObjectIndex].body.getPoints();
+                Angle[] angles = actors[activeObjectIndex].body.getPoints();
                 // Only the first world.getBodyCount() minus the reserved count for this level minus
                 // levelOffset actors are checked; level is one-based, hence level - 1.
-                for (int slot = 0; slot < game.world.getBodyCount() - (Levels.staticBodyCounts[game.level - 1] + game.levelOffset); slot++) {
+                for (int slot = 0; slot < world.getBodyCount() - (Levels.staticBodyCounts[level - 1] + levelOffset); slot++) {
                     // Only a single-angle body at value 15 is moved, with x kept inside 15 to 385
                     // and only up to the active actor, so the drag never pushes a body off the
                     // 400-wide screen.
-                    if (game.animating && angles.length == 1 && game.actors[slot].body.getPosition().getY() == 15 && game.endX < 385 && game.endX > 15 && game.lastLevelIndex > game.buttonHeight && slot <= game.activeObjectIndex) {
-                        game.actors[slot].body.setPosition(Angle.of(game.endX, game.actors[slot].body.getPosition().getY()));
-                        game.actors[slot].body.setDynamic(false);
+                    if (animating && angles.length == 1 && actors[slot].body.getPosition().getY() == 15 && endX < 385 && endX > 15 && lastLevelIndex > buttonHeight && slot <= activeObjectIndex) {
+                        actors[slot].body.setPosition(Angle.of(endX, actors[slot].body.getPosition().getY()));
+                        actors[slot].body.setDynamic(false);
                     }
                 }
                 // Set even when no actor was moved.
-                game.bounceHandled = true;
+                bounceHandled = true;
                 return;
             default:
                 return;
@@ -4057,26 +4019,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                // Otherwise the uid is the stored name followed by the stored uid, so a name "abc"
                // with uid 42 gives "abc42".
                if (GameState.requestAllowed) {
-                  GameCanvas canvas = this;
                   fetchScores: {
                      try {
                         if (ScoreStore.recordStore.getNumRecords() == 0) {
-                           canvas.connection = new HttpTask("http://scores.example/ScoreCenter/index.php?gamename=FrozenPenguin2&&player=guest&&score=1250&&data=show&&uid=1000000", false);
-                           canvas.connection.start(0);
+                           connection = new HttpTask("http://scores.example/ScoreCenter/index.php?gamename=FrozenPenguin2&&player=guest&&score=1250&&data=show&&uid=1000000", false);
+                           connection.start(0);
                            GameState.screen = 7;
                         } else {
-                           ScoreStore.loadName();
                            String uid = ScoreStore.loadName().concat("" + ScoreStore.loadUid());
                            String url = "http://scores.example/ScoreCenter/shownew.php?gamename=FrozenPenguin2&&player=" + ScoreStore.loadName() + "&&score=1250&&data=show&&uid=" + uid;
-                           canvas.connection = new HttpTask(url, false);
-                           canvas.connection.start(0);
+                           connection = new HttpTask(url, false);
+                           connection.start(0);
                            GameState.screen = 7;
                         }
                         // A successful request leaves the labelled block here. Only the catch path
                         // falls through to the plain break below it.
                         break fetchScores;
                      } catch (RecordStoreNotOpenException e) {
-                        RecordStoreNotOpenException error = e;
                         e.printStackTrace();
                      }
                      break;
@@ -4121,11 +4080,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                break;
             // Ad shown on the menu with showAt "end". Screen and flags are left untouched.
             case 9:
-               GameCanvas canvas = this;
-               Hashtable params;
-               (params = new Hashtable()).put("zoneId", "YOUR_ZONE_ID");
+               Hashtable params = new Hashtable();
+               params.put("zoneId", "YOUR_ZONE_ID");
                params.put("showAt", "end");
-               new AdDisplay(canvas.midlet, params);
+               new AdDisplay(midlet, params);
             }
             break;
             
@@ -4318,21 +4276,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   // feedbackMode false marking it as the name form.
                   try {
                      if (ScoreStore.recordStore.getNumRecords() == 0) {
-                        GameCanvas canvas = this;
-                        canvas.nameForm = new Form("Please enter atleast three Words");
-                        canvas.nameField = new TextField("Your Name:", "", 9, 0);
-                        canvas.okCommand = new Command("OK", 4, 1);
-                        canvas.feedbackMode = false;
-                        canvas.nameForm.append(canvas.nameField);
-                        canvas.nameForm.addCommand(canvas.okCommand);
-                        canvas.nameForm.setCommandListener(canvas);
-                        Display.getDisplay(canvas.midlet).setCurrent(canvas.nameForm);
+                        nameForm = new Form("Please enter atleast three Words");
+                        nameField = new TextField("Your Name:", "", 9, 0);
+                        okCommand = new Command("OK", 4, 1);
+                        feedbackMode = false;
+                        nameForm.append(nameField);
+                        nameForm.addCommand(okCommand);
+                        nameForm.setCommandListener(this);
+                        Display.getDisplay(midlet).setCurrent(nameForm);
                      } else {
                         this.playerName = ScoreStore.loadName();
                         this.submitScore();
                      }
                   } catch (RecordStoreNotOpenException e) {
-                     RecordStoreNotOpenException error = e;
                      e.printStackTrace();
                   }
                   break;
@@ -4344,32 +4300,29 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         // With a stored name, skipNameCheck is set and the feedback field is
                         // limited to 16 characters rather than 150.
                         if (ScoreStore.recordStore.getNumRecords() == 0) {
-                           GameCanvas canvas = this;
                            this.feedbackMode = true;
-                           canvas.feedbackForm = new Form("Please Fill The Details");
-                           canvas.feedbackNameField = new TextField("Your Name:", "", 9, 0);
-                           canvas.feedbackField = new TextField("FEEDBACK:", "", 150, 0);
-                           canvas.okCommand = new Command("OK", 4, 1);
-                           canvas.feedbackForm.append(canvas.feedbackNameField);
-                           canvas.feedbackForm.append(canvas.feedbackField);
-                           canvas.feedbackForm.addCommand(canvas.okCommand);
-                           canvas.feedbackForm.setCommandListener(canvas);
-                           Display.getDisplay(canvas.midlet).setCurrent(canvas.feedbackForm);
+                           feedbackForm = new Form("Please Fill The Details");
+                           feedbackNameField = new TextField("Your Name:", "", 9, 0);
+                           feedbackField = new TextField("FEEDBACK:", "", 150, 0);
+                           okCommand = new Command("OK", 4, 1);
+                           feedbackForm.append(feedbackNameField);
+                           feedbackForm.append(feedbackField);
+                           feedbackForm.addCommand(okCommand);
+                           feedbackForm.setCommandListener(this);
+                           Display.getDisplay(midlet).setCurrent(feedbackForm);
                         } else {
                            this.feedbackText = ScoreStore.loadName();
-                           GameCanvas canvas = this;
                            this.skipNameCheck = true;
                            this.feedbackMode = true;
-                           canvas.feedbackForm = new Form("Please Fill The Details");
-                           canvas.feedbackField = new TextField("FEEDBACK:", "", 16, 0);
-                           canvas.okCommand = new Command("OK", 4, 1);
-                           canvas.feedbackForm.append(canvas.feedbackField);
-                           canvas.feedbackForm.addCommand(canvas.okCommand);
-                           canvas.feedbackForm.setCommandListener(canvas);
-                           Display.getDisplay(canvas.midlet).setCurrent(canvas.feedbackForm);
+                           feedbackForm = new Form("Please Fill The Details");
+                           feedbackField = new TextField("FEEDBACK:", "", 16, 0);
+                           okCommand = new Command("OK", 4, 1);
+                           feedbackForm.append(feedbackField);
+                           feedbackForm.addCommand(okCommand);
+                           feedbackForm.setCommandListener(this);
+                           Display.getDisplay(midlet).setCurrent(feedbackForm);
                         }
                      } catch (RecordStoreNotOpenException e) {
-                        RecordStoreNotOpenException error = e;
                         e.printStackTrace();
                      }
                      break;
@@ -4424,13 +4377,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         break;
                      }
                      // every third level shows an ad before continuing
-                     GameCanvas canvas = this;
                      this.adShown = true;
-                     canvas.returnScreen = canvas;
-                     Hashtable params;
-                     (params = new Hashtable()).put("zoneId", "YOUR_ZONE_ID");
+                     returnScreen = this;
+                     Hashtable params = new Hashtable();
+                     params.put("zoneId", "YOUR_ZONE_ID");
                      params.put("showAt", "mid");
-                     new AdDisplay(canvas.midlet, params);
+                     new AdDisplay(midlet, params);
                   }
                }
             }
@@ -4443,13 +4395,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 pressResult = this.pageButtonAt(x, y);
                if (pressResult == 1) {
                   if (this.menuState == 1) {
-                     GameCanvas canvas = this;
                      this.scrollOffset2 = 0;
-                     canvas.itemX = canvas.boardX;
-                     canvas.itemY = canvas.boardY;
-                     canvas.contentX = canvas.itemX + 55;
-                     canvas.contentY = canvas.itemY - 15;
-                     canvas.menuState = 1;
+                     itemX = boardX;
+                     itemY = boardY;
+                     contentX = itemX + 55;
+                     contentY = itemY - 15;
+                     menuState = 1;
                      GameState.screen = 2;
                   }
 
@@ -4688,14 +4639,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             try {
                Thread.sleep(20L);
             } catch (InterruptedException e) {
-               InterruptedException error = e;
                e.printStackTrace();
             }
          } else {
             try {
                Thread.sleep(30L);
             } catch (InterruptedException e) {
-               InterruptedException error = e;
                e.printStackTrace();
             }
          }
@@ -4708,9 +4657,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * negative result. A new Random is created on every call.
     */
    private static int randomInt(int low, int high) {
-      Random random;
       int value;
-      if ((value = Math.abs((random = new Random()).nextInt())) < 0) {
+      if ((value = Math.abs(new Random().nextInt())) < 0) {
          value = -value;
       }
       return value % (high + 1);
