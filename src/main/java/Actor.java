@@ -4,14 +4,14 @@ public class Actor {
 
     /**
      * A circle of radius pixels at (x, y). A dynamic one starts like a released penguin (rolling
-     * friction, may come to rest); launchPower is its bounce (restitution) in percent.
+     * friction, may come to rest); bouncePercent is its bounce (restitution) in percent.
      */
-    public Actor(int x, int y, int type, int radius, boolean dynamic, boolean gravity, int launchPower) {
+    public Actor(int x, int y, int type, int radius, boolean dynamic, boolean gravity, int bouncePercent) {
         body = new Actor2(type, x, y, radius);
         body.dynamic = dynamic;
         body.gravity = gravity;
         body.sticky = dynamic;
         body.stopped = dynamic;
-        body.bounce = launchPower;
+        body.bounce = bouncePercent;
     }
 }

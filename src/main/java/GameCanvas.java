@@ -34,82 +34,82 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private World world;
     private Hud hud;
     private MIDlet midlet;
-    private boolean bounceHandled = false;
-    private int baseY;
-    private int lastLevelIndex;
-    private int endX;
-    private int dragStartY;
-    private boolean isAnimating = false;
-    private boolean hasNextPage = false;
+    private boolean dragPending = false;
+    private int pressX;
+    private int pressY;
+    private int dragX;
+    private int dragY;
+    private boolean winPending = false;
+    private boolean outOfPenguins = false;
     private boolean isPaused = false;
-    private int idleTicks;
-    private int fallTicks;
-    private int height;
-    private int counter = 0;
+    private int winTicks;
+    private int outOfPenguinsTicks;
+    private int starsLanded;
+    private int streakBannerTicks = 0;
     private Actor[] actors;
     private Enemy[] enemies;
     private int activeObjectIndex = 0;
     private int frameCount = 0;
     private int level = 0;
-    private int[][] levelMap;
-    private int[][] grid; //2d grid
+    private int[][] menuButtonPositions;
+    private int[][] slotPositions; // x, y of each pause lever
     private boolean[] buttonPressed;
     private int rowGap;
     private int buttonHeight;
     private int buttonWidth;
-    private boolean menuOpen;
+    private boolean tutorialShown;
     private boolean running;
-    private boolean playAgain;
-    private boolean busy;
-    private boolean lockedA;
-    private boolean lockedB;
-    private boolean[] levelLocked;
+    private boolean scrollingBack;
+    private boolean scrollingNext;
+    private boolean helpScrollingNext;
+    private boolean helpScrollingBack;
+    private boolean[] hintPending;
     private HttpTask connection;
     private SpriteSheet logoSheet;
     private SpriteFrame logo;
     private SpriteFrame defeatFrame;
-    private SpriteSheet intro_bg;
+    private SpriteSheet splashSheet;
     private SpriteSheet tileSprite;
     private SpriteSheet background;
     private FontRenderer textFont;
     private SpriteSheet gameInfoSpriteSheet;
-    private SpriteSheet skyboxSpriteSheet;
+    private SpriteSheet menuBackground;
     private SpriteSheet pauseSheet;
     private SpriteSheet cardSprite;
     private SpriteFrame[] emptyFrames;
     private SpriteFrame[] resultFrames;
     private SpriteSheet missionSprite;
     private SpriteSheet buttonSprite;
-    private SpriteSheet startSprite;
+    private SpriteSheet aboutSheet;
     private SpriteSheet achievementSprites;
     private FontRenderer smallFont;
     private SpriteSheet breakSprite;
     private SpriteSheet enemySprite;
-    private SpriteSheet background2;
-    private SpriteSheet nameSprite;
-    private SpriteSheet digitSprites;
-    private SpriteSheet cursor;
-    private SpriteSheet controlSprites;
-    private SpriteSheet letterSprites;
-    private SpriteSheet arrowSprites;
-    private SpriteSheet characterSprites;
-    private SpriteSheet img_rabitfire;
+    private SpriteSheet help1Sheet;
+    private SpriteSheet help2Sheet;
+    private SpriteSheet help3Sheet;
+    private SpriteSheet help4Sheet;
+    private SpriteSheet help6Sheet;
+    private SpriteSheet help5Sheet;
+    private SpriteSheet help7Sheet;
+    private SpriteSheet help8Sheet;
+    private SpriteSheet bunnyBlastSprite;
     private SpriteSheet burstSprite;
-    private SpriteFrame teleport_in;
-    private SpriteFrame teleport_down;
-    private SpriteFrame teleport_out;
+    private SpriteFrame teleportIn;
+    private SpriteFrame teleportDown;
+    private SpriteFrame teleportOut;
     private int bannerIndex = 0;
     private int bannerTimer = 0;
     /**
-     * One two-value entry per ball type. It is sized from GameState.levelCount when the canvas is
-     * created.
+     * The x, y of each level tile on the level select, one entry per level. It is sized from
+     * GameState.levelCount when the canvas is created.
      */
-    private int[][] levelOffsets = new int[GameState.levelCount][2];
+    private int[][] tilePositions = new int[GameState.levelCount][2];
     /**
-     * Thirty flags, one per row of layoutX/layoutY.
+     * Thirty flags, one per level tile.
      */
-    private boolean[] tileRevealed = new boolean[30];
-    private World levelData;
+    private boolean[] tileHighlighted = new boolean[TILE_COUNT];
+    private World levelWorld;
     private boolean[] cardSelected;
     private LayerManager layerManager = null;
     private TiledLayer tileLayer = null;
@@ -118,22 +118,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int rowCount = 18;
     private int columnCount = 32;
     private Image tilesetImage;
-    private Image arrowImage;
-    private Image arrowImageAlt;
+    private Image penguinImage;
+    private Image penguinImageAlt;
     private Image bombImage;
     private Image smallPenguinImage;
     private Image blackPenguinImage;
-    private Image logoImage;
+    private Image facebookImage;
     private Image downloadImage;
-    private Image[] images = new Image[9];          //this is a small 9 size buffer array
+    private Image[] bannerImages = new Image[9];          //this is a small 9 size buffer array
     private String levelText;
     private int splitIndex;
     private boolean onSolidTile;
     private boolean active;
-    private static SpriteSheet sharedSprites;
+    private static SpriteSheet switchSprites;
     private SpriteSheet markerSprite;
     private int scrollOffset;
-    private int scrollOffset2;
+    private int helpScrollOffset;
     private int boardX;
     private int boardY;
     private long lastTickTime;
@@ -141,7 +141,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * The level's score counter: it starts at 1000 and drops by one every 150 ms of play, and
      * levelScore takes its value when the level is won.
      */
-    private long frameDelay2 = 1000L;
+    private long scoreCounter = 1000L;
     private int levelScore = 0;
     private ScoreStore scoreStore;
     private int pageBase = 1;
@@ -150,16 +150,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private boolean slabBreaking;
     private int slabFrame;
     private int bestMoves = 0;
-    private SpriteFrame teleport_up;
+    private SpriteFrame teleportUp;
     private int teleportWidth = 0;
     private int teleportHeight = 0;
     private int teleportExitWidth = 0;
     private int teleportExitHeight = 0;
     private SpriteSheet splitSprite;
     private SpriteSheet sparkSheet;
-    private SpriteFrame upIcon;
-    private SpriteFrame leftIcon;
-    private SpriteFrame rightIcon;
+    private SpriteFrame shrinkIcon;
+    private SpriteFrame gravityUpIcon;
+    private SpriteFrame gravityDownIcon;
     private Projectile[] particles;
     private int[] particleX;
     private int[] particleY;
@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private String deviceModel;
     private int slashIndex;
     private Block[] blocks;
-    private int menuTicks = 0;
+    private int splashTicks = 0;
     private int slotWidth;
     private int slotGap;
     private int nextSlotX;
@@ -187,7 +187,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private boolean nextPressed;
     private boolean prevPressed;
     private boolean backPressed;
-    private int menuState = 1;
+    private int currentPage = 1;
     private int subMenu = 0;
     private int itemX;
     private int itemY;
@@ -203,10 +203,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int slotsDropped;
     private int slotStopY = 50;
     private int spareCount = 0;
-    private boolean clickedUp = false;
-    private boolean clickedLeft = false;
-    private boolean clickedSubmit = false;
-    private boolean clickedDown = false;
+    private boolean moreGamesPressed = false;
+    private boolean replayPressed = false;
+    private boolean submitPressed = false;
+    private boolean feedbackPressed = false;
     /**
      * These field initializers call static helpers, so they are valid before the constructor body
      * runs. They do not depend on any instance state.
@@ -215,26 +215,26 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     /**
      * -300 places the slide-in element fully off-screen before it animates in.
      */
-    private int hiddenY = -300;
-    private int shownY = -300;
+    private int scorePanelY = -300;
+    private int shareIconY = -300;
     private int circleW = toScreenWidth(47);
     private int circleH = toScreenWidth(47);
     private int iconGap;
     private int textGap;
     private int firstIconX;
     private int firstIconY;
-    private int shareW;
-    private int shareH;
-    private int overallX;
-    private int overallY;
-    private int extraX;
-    private int extraY;
+    private int starSlotW;
+    private int starSlotH;
+    private int submitX;
+    private int submitY;
+    private int feedbackX;
+    private int feedbackY;
     private int rowX;
     private int rowY;
     private boolean iconsAnimating;
     private int totalScore;
     private int bonusScore;
-    private int iconCount;
+    private int starCount;
     private int[][] iconPositions = new int[3][2];
     private int boxX = toScreenWidth(24);
     private int boxY = toScreenHeight(29);
@@ -259,14 +259,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private boolean feedbackMode;
     private boolean skipNameCheck;
     private boolean closePressed;
-    private int bonusCount = 0;
+    private int hintPage = 0;
     private int spawnX = 55;
     private int spawnY = 15;
-    private int launchPower = 25;
+    private int bouncePercent = 25;
     private boolean levelComplete = false;
     private boolean gameOver = false;
     private boolean bonusLevel = false;
-    private int maxSwitches = 0;
+    private int maxPenguins = 0;
     private int enemyCount = 0;
     /**
      * Each row holds the X positions of one level's enemies. Row r of enemyXs pairs element by
@@ -305,7 +305,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             {toScreenWidth(74), toScreenWidth(75)},
             {toScreenWidth(8), toScreenWidth(92)}};
     /**
-     * Y positions that pair one-to-one with layoutX. When a row gains or loses a point, change
+     * Y positions that pair one-to-one with enemyXs. When a row gains or loses a point, change
      * both tables together.
      */
     private int[][] enemyYs = {
@@ -339,15 +339,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             {toScreenHeight(63)},
             {toScreenHeight(38), toScreenHeight(63)},
             {toScreenHeight(71), toScreenHeight(71)}};
-    private int extraSprites = 0;
-    private int blockColumns = 0;
-    private int spriteScale = 1;
-    private boolean fastMode = false;
-    private boolean thirdSpinPending;
-    private int scoreA = 0;
-    private int scoreB = 0;
-    private int spinTick = 0;
-    private int bonusCount2 = 0;
+    private int fixedActorCount = 0;
+    private int burstGroups = 0;
+    private int actorCapacityFactor = 1;
+    private boolean smallPenguins = false;
+    private boolean shrinkTouched;
+    private int gravityDownUsed = 0;
+    private int gravityUpUsed = 0;
+    private int sparkTick = 0;
+    private int shrinkState = 0;
     private int buttonX = toScreenWidth(90);
     private int buttonY = toScreenHeight(0);
     private int panelLeft = toScreenWidth(20);
@@ -383,37 +383,37 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int missionHeight = toScreenWidth(58);
     private int creditsCenterX = toScreenWidth(50);
     private static long sessionId;
-    private boolean animating;
-    private boolean helpPressed;
-    private boolean quitPressed;
+    private boolean playing;
+    private boolean pausePressed;
+    private boolean restartPressed;
     private boolean starStreakReady;
-    private int playerX;
-    private int playerY;
-    private boolean collided;
-    private boolean collisionPending;
-    private int panelX;
-    private int panelY;
-    private int panelWidth2;
-    private int panelHeight2;
-    private int leftIconOffset;
-    private int rightIconOffset;
-    private boolean leftIconVisible;
-    private boolean rightIconVisible;
-    private double playerAngle;
-    private double enemyAngle;
-    private GameTimer collision;
+    private int switchX;
+    private int switchY;
+    private boolean switchHit;
+    private boolean switchPressed;
+    private int linkPanelX;
+    private int linkPanelY;
+    private int linkPanelWidth;
+    private int linkPanelHeight;
+    private int leftLinkOffset;
+    private int rightLinkOffset;
+    private boolean leftLinkPressed;
+    private boolean rightLinkPressed;
+    private double pusherAngle;
+    private double secondPusherAngle;
+    private GameTimer contact;
     private boolean collisionFound;
     private int impulseX;
     private int impulseY;
-    private int scoreA2;
-    private int scoreB2;
-    private int scoreC;
+    private int gatePinY;
+    private int secondGatePinY;
+    private int gatePinX;
     private int breakTicks;
     private int burstTicks;
     private int arcRadius;
-    private boolean isWinning;
-    private boolean isLosing;
-    private boolean isFinished;
+    private boolean gravityDownTouched;
+    private boolean gravityUpTouched;
+    private boolean burstActive;
     private int hitCount;
     private int finishTicks;
     private double cosAngle;
@@ -422,22 +422,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private double sinStep;
     private int stepX;
     private int stepY;
-    private int missCount;
-    private int levelOffset;
-    private int spawnedCount;
-    private int timerValue;
-    private boolean locked;
+    private int burstCount;
+    private int burstBodyCount;
+    private int splitCount;
+    private int enemiesHit;
+    private boolean linkPanelShown;
     Displayable returnScreen;
     private boolean adShown;
-    private boolean isHighlighted;
-    private boolean isScoring;
-    private int bounceCount;
+    private boolean levelWon;
+    private boolean nextPenguinPending;
+    private int dropCount;
     private boolean inputLocked;
     private boolean isInZone;
     private int pressResult;
-    private int spawnHeight;
-    private int spawnWidth;
-    private boolean isMuted;
+    private int penguinRadius;
+    private int penguinType;
+    private boolean gatesPinned;
     private int score;
     private int slotPanelX;
     private static final int TILE_COUNT = 30;
@@ -452,7 +452,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private static String STORE_KEY = "STORE-";
     private static String FACEBOOK_KEY = "FACEBOOK-";
     private static String SNAP_KEY = "SNAP-";
-    private static String Frozen_KEY = "Frozen-";
+    private static String FROZEN_KEY = "Frozen-";
     private static String LEADER_KEY = "LEADER-";
     private static String MOREGAMES_KEY = "MOREGAMES-";
     private static String FLUMMOX_KEY = "FLUMMOX-";
@@ -480,19 +480,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     public GameCanvas(MIDlet midlet) {
         int[] columnX = {toScreenWidth(10), toScreenWidth(40), toScreenWidth(70)};
         int[] rowY = {toScreenHeight(10), toScreenHeight(40), toScreenHeight(70)};
-        animating = false;
-        playerX = 0;
-        playerY = 0;
-        collided = false;
-        collisionPending = false;
-        panelX = toScreenWidth(15);
-        panelY = toScreenHeight(15);
-        panelWidth2 = toScreenWidth(70);
-        panelHeight2 = toScreenHeight(70);
-        leftIconOffset = 0;
-        rightIconOffset = 0;
-        leftIconVisible = false;
-        rightIconVisible = false;
+        playing = false;
+        switchX = 0;
+        switchY = 0;
+        switchHit = false;
+        switchPressed = false;
+        linkPanelX = toScreenWidth(15);
+        linkPanelY = toScreenHeight(15);
+        linkPanelWidth = toScreenWidth(70);
+        linkPanelHeight = toScreenHeight(70);
+        leftLinkOffset = 0;
+        rightLinkOffset = 0;
+        leftLinkPressed = false;
+        rightLinkPressed = false;
         impulseX = 0;
         impulseY = 0;
         breakTicks = 0;
@@ -505,18 +505,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         sinStep = 0.0;
         stepX = 0;
         stepY = 0;
-        missCount = 0;
-        levelOffset = 0;
-        spawnedCount = 0;
-        timerValue = 0;
-        locked = false;
-        isHighlighted = false;
-        isScoring = false;
-        bounceCount = 0;
+        burstCount = 0;
+        burstBodyCount = 0;
+        splitCount = 0;
+        enemiesHit = 0;
+        linkPanelShown = false;
+        levelWon = false;
+        nextPenguinPending = false;
+        dropCount = 0;
         inputLocked = false;
-        spawnHeight = 15;
-        spawnWidth = 3;
-        isMuted = false;
+        penguinRadius = 15;
+        penguinType = 3;
+        gatesPinned = false;
 
         this.midlet = midlet;
 
@@ -524,8 +524,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // powerup, is decoded twice into separate objects.
         logoSheet = loadSheet("/logo.AF");
         logo = new SpriteFrame(loadSheet("/logo.AF"), 0);
-        intro_bg = loadSheet("/splash.AF");
-        skyboxSpriteSheet = loadSheet("/menubg.AF");
+        splashSheet = loadSheet("/splash.AF");
+        menuBackground = loadSheet("/menubg.AF");
         cardSprite = loadSheet("/menubtn.AF");
         buttonSprite = loadSheet("/globle.AF");
         background = loadSheet("/bg.AF");
@@ -533,31 +533,31 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         loadSheet("/powerup.AF");
         sparkSheet = loadSheet("/spark.AF");
 
-        upIcon = new SpriteFrame(loadSheet("/powerup.AF"), 0);
-        leftIcon = new SpriteFrame(loadSheet("/powerup.AF"), 1);
-        rightIcon = new SpriteFrame(loadSheet("/powerup.AF"), 2);
+        shrinkIcon = new SpriteFrame(loadSheet("/powerup.AF"), 0);
+        gravityUpIcon = new SpriteFrame(loadSheet("/powerup.AF"), 1);
+        gravityDownIcon = new SpriteFrame(loadSheet("/powerup.AF"), 2);
         new SpriteFrame(loadSheet("/spark.AF"), 0);
         defeatFrame = new SpriteFrame(loadSheet("/breaking-cube.AF"), 0);
         pauseSheet = loadSheet("/pause screen.AF");
 
         missionSprite = loadSheet("/congratulation.AF");
-        sharedSprites = loadSheet("/switch.AF");
+        switchSprites = loadSheet("/switch.AF");
         markerSprite = loadSheet("/direction_arrow.AF");
         tileSprite = loadSheet("/level screen.AF");
         gameInfoSpriteSheet = loadSheet("/win&lost.AF");
-        background2 = loadSheet("/help1.AF");
-        nameSprite = loadSheet("/help2.AF");
-        arrowSprites = loadSheet("/help7.AF");
-        letterSprites = loadSheet("/help5.AF");
-        characterSprites = loadSheet("/help8.AF");
-        digitSprites = loadSheet("/help3.AF");
-        controlSprites = loadSheet("/help6.AF");
-        cursor = loadSheet("/help4.AF");
+        help1Sheet = loadSheet("/help1.AF");
+        help2Sheet = loadSheet("/help2.AF");
+        help7Sheet = loadSheet("/help7.AF");
+        help5Sheet = loadSheet("/help5.AF");
+        help8Sheet = loadSheet("/help8.AF");
+        help3Sheet = loadSheet("/help3.AF");
+        help6Sheet = loadSheet("/help6.AF");
+        help4Sheet = loadSheet("/help4.AF");
         achievementSprites = loadSheet("/achievement.AF");
-        startSprite = loadSheet("/aboutus.AF");
+        aboutSheet = loadSheet("/aboutus.AF");
         breakSprite = loadSheet("/breaking slab.AF");
         splitSprite = loadSheet("/multifire.AF");
-        img_rabitfire = loadSheet("/bunnyblast.AF");
+        bunnyBlastSprite = loadSheet("/bunnyblast.AF");
         burstSprite = loadSheet("/bombblast.AF");
 
         // The teleport sheet is shared by all canvases and loaded once
@@ -568,13 +568,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         // After the block above, the field is always non-null here.
         if (teleportSheet != null) {
-            teleport_in = new SpriteFrame(teleportSheet, 8);
+            teleportIn = new SpriteFrame(teleportSheet, 8);
             new SpriteFrame(teleportSheet, 10);
-            teleport_down = new SpriteFrame(teleportSheet, 11);
-            teleport_out = new SpriteFrame(teleportSheet, 9);
+            teleportDown = new SpriteFrame(teleportSheet, 11);
+            teleportOut = new SpriteFrame(teleportSheet, 9);
             new SpriteFrame(teleportSheet, 13);
             new SpriteFrame(teleportSheet, 15);
-            teleport_up = new SpriteFrame(teleportSheet, 12);
+            teleportUp = new SpriteFrame(teleportSheet, 12);
             new SpriteFrame(teleportSheet, 14);
             new SpriteFrame(teleportSheet, 13);
             new SpriteFrame(teleportSheet, 14);
@@ -591,9 +591,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         active = true;
         // Nine button slots, matching buttonPressed below.
-        levelMap = new int[9][2];
+        menuButtonPositions = new int[9][2];
         achievements = new boolean[10];
-        grid = new int[4][2];
+        slotPositions = new int[4][2];
         buttonPressed = new boolean[4];
         cardSelected = new boolean[9];
         boardX = 20;
@@ -602,23 +602,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // frame 10. Changing the sheet's frame order moves the layout.
         buttonWidth = cardSprite.getFrameWidth(0);
         buttonHeight = cardSprite.getFrameHeight(0);
-        busy = false;
-        playAgain = false;
+        scrollingNext = false;
+        scrollingBack = false;
         rowGap = cardSprite.getFrameHeight(10);
         // Pool of 400 particles created once. Nothing here allocates more while running.
         particles = new Projectile[400];
         particleX = new int[400];
         particleY = new int[400];
-        isHighlighted = true;
+        levelWon = true;
         particleTypes = new int[4];
         // The store is created before loadStoreConfig, which runs right after it.
         scoreStore = new ScoreStore();
         ScoreStore.setLevelUnlocked(0, true);
         loadStoreConfig();
-        menuOpen = true;
+        tutorialShown = true;
         running = false;
         updateAchievements();
-        levelLocked = new boolean[10];
+        hintPending = new boolean[10];
 
         // Particles start above the screen at random positions
         for (int i = 0; i < 400; i++) {
@@ -679,12 +679,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             e.printStackTrace();
         }
         try {
-            arrowImage = Image.createImage("/penguin-rotation1.png");
+            penguinImage = Image.createImage("/penguin-rotation1.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            arrowImageAlt = Image.createImage("/penguin-rotation2.png");
+            penguinImageAlt = Image.createImage("/penguin-rotation2.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -704,7 +704,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             e.printStackTrace();
         }
         try {
-            logoImage = Image.createImage("/fb.png");
+            facebookImage = Image.createImage("/fb.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -712,7 +712,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // nine-element array stay null.
         for (int i = 0; i < 5; i++) {
             try {
-                images[i] = Image.createImage("/banner" + (i + 1) + ".png");
+                bannerImages[i] = Image.createImage("/banner" + (i + 1) + ".png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -741,19 +741,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         // Every item starts visible.
         for (int i = 0; i < 10; i++) {
-            levelLocked[i] = true;
+            hintPending[i] = true;
         }
         levelText = readResourceText("newArr");
 
         // Horizontal offsets of the ten frames in each animation strip
-        GameState.rotationFrameX = new int[][]{{0, 1 * arrowImage.getWidth() / 10, 2 * arrowImage.getWidth() / 10, 3 * arrowImage.getWidth() / 10,
-                4 * arrowImage.getWidth() / 10, 5 * arrowImage.getWidth() / 10, 6 * arrowImage.getWidth() / 10, 7 * arrowImage.getWidth() / 10,
-                8 * arrowImage.getWidth() / 10, 9 * arrowImage.getWidth() / 10}};
+        GameState.rotationFrameX = new int[][]{{0, 1 * penguinImage.getWidth() / 10, 2 * penguinImage.getWidth() / 10, 3 * penguinImage.getWidth() / 10,
+                4 * penguinImage.getWidth() / 10, 5 * penguinImage.getWidth() / 10, 6 * penguinImage.getWidth() / 10, 7 * penguinImage.getWidth() / 10,
+                8 * penguinImage.getWidth() / 10, 9 * penguinImage.getWidth() / 10}};
         // This assignment replaces the table built just above, so rotationFrameX follows
         // penguin-rotation2's width.
-        GameState.rotationFrameX = new int[][]{{0, 1 * arrowImageAlt.getWidth() / 10, 2 * arrowImageAlt.getWidth() / 10, 3 * arrowImageAlt.getWidth() / 10,
-                4 * arrowImageAlt.getWidth() / 10, 5 * arrowImageAlt.getWidth() / 10, 6 * arrowImageAlt.getWidth() / 10, 7 * arrowImageAlt.getWidth() / 10,
-                8 * arrowImageAlt.getWidth() / 10, 9 * arrowImageAlt.getWidth() / 10}};
+        GameState.rotationFrameX = new int[][]{{0, 1 * penguinImageAlt.getWidth() / 10, 2 * penguinImageAlt.getWidth() / 10, 3 * penguinImageAlt.getWidth() / 10,
+                4 * penguinImageAlt.getWidth() / 10, 5 * penguinImageAlt.getWidth() / 10, 6 * penguinImageAlt.getWidth() / 10, 7 * penguinImageAlt.getWidth() / 10,
+                8 * penguinImageAlt.getWidth() / 10, 9 * penguinImageAlt.getWidth() / 10}};
         // The same ten-frame split applies to the small penguin strip. Its width must be a
         // multiple of 10, or the frames drift by the truncated remainder.
         GameState.smallFrameX = new int[][]{{0, 1 * smallPenguinImage.getWidth() / 10, 2 * smallPenguinImage.getWidth() / 10, 3 * smallPenguinImage.getWidth() / 10,
@@ -813,7 +813,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     /**
      * Buttons are painted from index 3 down to 0, so a lower index is drawn on top where buttons
-     * overlap. Each button's drawn position is copied into grid, which hitTestSlotButtons reads
+     * overlap. Each button's drawn position is copied into slotPositions, which hitTestSlotButtons reads
      * back for touch testing.
      */
     private void paintSlots(Graphics g1) {
@@ -824,14 +824,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (i > 1) {
                 pauseSheet.drawFrame(g1, slotIndex[i], buttonPressed[i] ? 1 : 0,
                         slotPanelX - 10, leverSlotY[i], 0);
-                // Buttons 2 and 3 are drawn 10 pixels left of panelX, and their hit box with them.
-                grid[i][0] = slotPanelX - 10;
-                grid[i][1] = leverSlotY[i];
+                // Buttons 2 and 3 are drawn 10 pixels left of slotPanelX, and their hit box with them.
+                slotPositions[i][0] = slotPanelX - 10;
+                slotPositions[i][1] = leverSlotY[i];
             } else {
                 pauseSheet.drawFrame(g1, slotIndex[i], buttonPressed[i] ? 1 : 0,
                         slotPanelX, leverSlotY[i], 0);
-                grid[i][0] = slotPanelX;
-                grid[i][1] = leverSlotY[i];
+                slotPositions[i][0] = slotPanelX;
+                slotPositions[i][1] = leverSlotY[i];
             }
         }
         // drop the buttons in one after another until each reaches its stop row
@@ -857,14 +857,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      }
 
     /**
-     * Returns 1-4 for the four cards, 5-8 or 9 for the buttons at levelMap rows 4-8, and 11 for a
+     * Returns 1-4 for the four cards, 5-8 or 9 for the buttons at menuButtonPositions rows 4-8, and 11 for a
      * miss. Card i sets cardSelected[i], but row 4 sets cardSelected[8] and row 8 sets
      * cardSelected[4], so the flag index and the return value do not line up for those two.
      */
     private int hitTestMenu(int x, int y) {
         for (int i = 0; i < 4; i++) {
-            int itemX = levelMap[i][0];
-            int itemY = levelMap[i][1];
+            int itemX = menuButtonPositions[i][0];
+            int itemY = menuButtonPositions[i][1];
             // Even-numbered cards take the width of frame 10 and odd-numbered cards the width of
             // frame 11. Every card gets the same height, the shared row height.
             int w = (i % 2 == 0)
@@ -886,25 +886,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // as a button box. A touch inside the card margin never reaches this test.
         for (int i = 3; i < 9; i++) {
 
-            int itemX = levelMap[i][0];
-            int itemY = levelMap[i][1];
+            int itemX = menuButtonPositions[i][0];
+            int itemY = menuButtonPositions[i][1];
 
             if (i == 8) {
                 // Row 8 is stored by its centre x, so its box extends half a button width to each
                 // side. The other rows are stored by their left edge.
-                if (x > levelMap[8][0] - (buttonWidth / 2)
-                        && x < levelMap[8][0] + (buttonWidth / 2)
-                        && y > levelMap[8][1]
-                        && y < levelMap[8][1] + buttonHeight) {
+                if (x > menuButtonPositions[8][0] - (buttonWidth / 2)
+                        && x < menuButtonPositions[8][0] + (buttonWidth / 2)
+                        && y > menuButtonPositions[8][1]
+                        && y < menuButtonPositions[8][1] + buttonHeight) {
 
                     cardSelected[4] = true;
                     return 9;
                 }
             } else if (i == 4) {
-                if (x > levelMap[4][0]
-                        && x < levelMap[4][0] + buttonWidth
-                        && y > levelMap[4][1]
-                        && y < levelMap[4][1] + buttonHeight) {
+                if (x > menuButtonPositions[4][0]
+                        && x < menuButtonPositions[4][0] + buttonWidth
+                        && y > menuButtonPositions[4][1]
+                        && y < menuButtonPositions[4][1] + buttonHeight) {
 
                     cardSelected[8] = true;
                     return 5;
@@ -933,7 +933,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         textX = contentX + (tileSize / 2);
         textY = contentY + (tileSize / 3);
         subMenu = 0;
-        menuState = 1;
+        currentPage = 1;
     }
 
     private int hitTestCells(int x, int y) {
@@ -944,13 +944,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // loop runs out and TILE_COUNT (30) comes back, so callers must treat 30 as a miss, not as
         // a cell.
         for (index = 0; index < TILE_COUNT; index++) {
-            int tx = levelOffsets[index][0];
-            int ty = levelOffsets[index][1];
+            int tx = tilePositions[index][0];
+            int ty = tilePositions[index][1];
 
             // Bounds are strict on both sides, so a touch exactly on a cell edge misses it.
             if (x > tx && x < tx + tileW
                     && y > ty && y < ty + tileH) {
-                tileRevealed[index] = true;
+                tileHighlighted[index] = true;
                 break;
             }
         }
@@ -962,7 +962,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Returns 1 or 2 for the two side buttons and 3 for a miss. The second box mirrors the first
      * across a 400-pixel width, and both are centred vertically on y = 120.
      */
-    private int hitTestSlots(int x, int y) {
+    private int levelPageButtonAt(int x, int y) {
         int slotX1 = boardX - toScreenWidth(4) ;
         int slotY1 = 120 - buttonHeight/2;
         int slotX2 = 400 - (boardX + toScreenWidth( 6));
@@ -1013,16 +1013,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
 
             GameState.screen = 12;
-            hasNextPage = false;
-            isAnimating = false;
+            outOfPenguins = false;
+            winPending = false;
         }
     }
 
     // returns 1-4 for the pressed slot button, 10 when none is hit
     private int hitTestSlotButtons(int x, int y) {
         for (int i = 0; i < 4; i++) {
-            int itemX = grid[i][0];
-            int itemY = grid[i][1];
+            int itemX = slotPositions[i][0];
+            int itemY = slotPositions[i][1];
             // Buttons 0 and 1 are measured with frame 3 and buttons 2 and 3 with frame 4. All four
             // use the shared row height.
             int w = (i < 2)
@@ -1039,90 +1039,90 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     /**
-     * The panel slides down while hiddenY is below screen row 0: first 20 pixels per frame, then
+     * The panel slides down while scorePanelY is below screen row 0: first 20 pixels per frame, then
      * 10 pixels per frame until row 7 is reached. The star and score details are drawn only when
-     * hiddenY equals exactly toScreenHeight(8) + 1, so the slide steps must land on that value.
+     * scorePanelY equals exactly toScreenHeight(8) + 1, so the slide steps must land on that value.
      */
     private void drawScorePanel(Graphics g) {
         iconGap = 20;
         textGap = 5;
         firstIconX = circleX + toScreenWidth(4);
-        firstIconY = hiddenY + toScreenHeight(4);
-        shareW = gameInfoSpriteSheet.getFrameWidth(0);
-        shareH = gameInfoSpriteSheet.getFrameHeight(0);
+        firstIconY = scorePanelY + toScreenHeight(4);
+        starSlotW = gameInfoSpriteSheet.getFrameWidth(0);
+        starSlotH = gameInfoSpriteSheet.getFrameHeight(0);
 
-        overallX = toScreenWidth(70);
-        overallY = toScreenHeight(85);
-        extraX = toScreenWidth(5);
-        extraY = toScreenHeight(85);
+        submitX = toScreenWidth(70);
+        submitY = toScreenHeight(85);
+        feedbackX = toScreenWidth(5);
+        feedbackY = toScreenHeight(85);
         rowX = circleX - toScreenWidth(2);
-        rowY = hiddenY + toScreenHeight(64);
-        if (hiddenY < toScreenHeight(0)) {
-            hiddenY += 20;
+        rowY = scorePanelY + toScreenHeight(64);
+        if (scorePanelY < toScreenHeight(0)) {
+            scorePanelY += 20;
         }
 
-        if (hiddenY >= toScreenHeight(0) && hiddenY < toScreenHeight(7)) {
-            hiddenY += 10;
+        if (scorePanelY >= toScreenHeight(0) && scorePanelY < toScreenHeight(7)) {
+            scorePanelY += 10;
         }
         drawSheet(background, g);
-        drawCircleButton(circleX, hiddenY, circleW, circleH, g);
+        drawCirclePanel(circleX, scorePanelY, circleW, circleH, g);
 
-        if ((this.isHighlighted)) {
+        if ((this.levelWon)) {
             gameInfoSpriteSheet.drawFrame(g, 0, 0, firstIconX, firstIconY, 0);
             iconPositions[0][0] = firstIconX;
             iconPositions[0][1] = firstIconY;
            
             // The middle share icon is raised 30 pixels above the other two. Its drawn position is
             // stored in iconPositions so the star animation plays at the same spot.
-            gameInfoSpriteSheet.drawFrame(g, 0, 0, firstIconX + (shareW + iconGap), firstIconY - 30, 0);
-            iconPositions[1][0] = firstIconX + (shareW + iconGap);
+            gameInfoSpriteSheet.drawFrame(g, 0, 0, firstIconX + (starSlotW + iconGap), firstIconY - 30, 0);
+            iconPositions[1][0] = firstIconX + (starSlotW + iconGap);
             iconPositions[1][1] = firstIconY - 30;
 
-            gameInfoSpriteSheet.drawFrame(g, 0, 0, firstIconX + ((shareW + iconGap) << 1), firstIconY, 0);
-            iconPositions[2][0] = firstIconX + ((shareW + iconGap) << 1);
+            gameInfoSpriteSheet.drawFrame(g, 0, 0, firstIconX + ((starSlotW + iconGap) << 1), firstIconY, 0);
+            iconPositions[2][0] = firstIconX + ((starSlotW + iconGap) << 1);
             iconPositions[2][1] = firstIconY;
 
         }
-        buttonSprite.drawFrame(g, 1, clickedLeft ? 1 : 0, rowX + buttonWidth, rowY, 0);
+        buttonSprite.drawFrame(g, 1, replayPressed ? 1 : 0, rowX + buttonWidth, rowY, 0);
         buttonSprite.drawFrame(g, 2, backPressed ? 1 : 0, rowX + (buttonWidth << 1) + (buttonSprite.getFrameWidth(3) / 2), rowY, 0);
 
-        if (isHighlighted) {
-            buttonSprite.drawFrame(g, 0, clickedUp ? 1 : 0, rowX, rowY - 35, 0);
+        if (levelWon) {
+            buttonSprite.drawFrame(g, 0, moreGamesPressed ? 1 : 0, rowX, rowY - 35, 0);
             buttonSprite.drawFrame(g, 3, nextPressed ? 1 : 0, rowX + (buttonWidth * 3) + (buttonSprite.getFrameWidth(3) / 2), rowY - 35, 0);
         }
-        if (hiddenY == toScreenHeight(8) + 1) {
+        if (scorePanelY == toScreenHeight(8) + 1) {
 
-            gameInfoSpriteSheet.drawFrame(g, isHighlighted ? 3 : 2, 0, toScreenWidth(41), toScreenHeight(20), 0);
+            gameInfoSpriteSheet.drawFrame(g, levelWon ? 3 : 2, 0, toScreenWidth(41), toScreenHeight(20), 0);
 
-            if (!isHighlighted) {
+            if (!levelWon) {
                 textFont.drawString(g, "Don't give up Bravo!", toScreenWidth(50), toScreenHeight(40), 1);
                 textFont.drawString(g, "You can do it.....", toScreenWidth(50), toScreenHeight(50), 1);
 
             }
 
 
-            if (isHighlighted) {
+            if (levelWon) {
 
                 if (iconsAnimating) {
 
                     // When a star's animation finishes, its static icon moves from the off-screen
-                    // start (500, -100) onto its slot and height goes up by one.
-                    // currentIcon stops at iconCount - 1, so the check against iconCount only ends
-                    // the animation if the index is set to iconCount somewhere else.
+                    // start (500, -100) onto its slot and starsLanded goes up by one.
+                    // currentIcon stops at starCount - 1, so the check against starCount only ends
+                    // the animation if the index is set to starCount somewhere else.
                     if (this.resultFrames[this.currentIcon].advance()) {
                         this.iconX[this.currentIcon] = this.iconPositions[this.currentIcon][0];
                         this.iconY[this.currentIcon] = this.iconPositions[this.currentIcon][1];
-                        height++;
-                        if (this.currentIcon < this.iconCount - 1) {
+                        starsLanded++;
+                        if (this.currentIcon < this.starCount - 1) {
                             this.currentIcon++;
                         }
-                    } else if (this.currentIcon == this.iconCount) {
+                    } else if (this.currentIcon == this.starCount) {
 
                         iconsAnimating = false;
                     }
                     this.resultFrames[this.currentIcon].draw(g, this.iconPositions[this.currentIcon][0], this.iconPositions[this.currentIcon][1], 0, false);
                 }
-                for (int i = 0; i < iconCount; i++) {
+                for (int i = 0; i < starCount; i++) {
                     gameInfoSpriteSheet.drawFrame(g, 1, 3, iconX[i], iconY[i], 0);
                 }
 
@@ -1130,29 +1130,29 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
 
 
-           if (isHighlighted) {
+           if (levelWon) {
                // The best score is looked up with level - 1, so level is 1-based here and must be
                // at least 1 when this panel is shown.
                textFont.drawString(g, "Best Score  " + ScoreStore.getBestScore(level - 1), toScreenWidth(50), toScreenHeight(23) + textFont.getLineHeight(), 1);
                textFont.drawString(g, "Level Score " + levelScore, toScreenWidth(50), toScreenHeight(24) + (textFont.getLineHeight() << 1), 1);
                textFont.drawString(g, "Bonus Score " + bonusScore, toScreenWidth(50), toScreenHeight(25) + (textFont.getLineHeight() * 3), 1);
                textFont.drawString(g, "Total Score " + totalScore, toScreenWidth(50), toScreenHeight(29) + (textFont.getLineHeight() << 2), 1);
-               textFont.drawString(g, "Overall Score ", overallX, overallY - (textFont.getLineHeight() << 1), 0);
-               textFont.drawString(g, "" + score, overallX + (gameInfoSpriteSheet.getFrameWidth(6) / 2), overallY - (textFont.getLineHeight()), 1);
+               textFont.drawString(g, "Overall Score ", submitX, submitY - (textFont.getLineHeight() << 1), 0);
+               textFont.drawString(g, "" + score, submitX + (gameInfoSpriteSheet.getFrameWidth(6) / 2), submitY - (textFont.getLineHeight()), 1);
 
                int baseYShare = toScreenHeight(17) + (textFont.getLineHeight() * 5) + 10;
                g.setColor(255, 255, 255);
                g.fillRect(toScreenWidth(34), baseYShare, 130, 3);
                // The share icon drops 30 pixels per frame until it passes screen row 14. It can
                // overshoot that row by up to 29 pixels.
-               if (this.shownY < toScreenHeight(14)) {
-                   this.shownY += 30;
+               if (this.shareIconY < toScreenHeight(14)) {
+                   this.shareIconY += 30;
                }
 
                if (GameState.showShareIcon) {
 
 
-                   gameInfoSpriteSheet.drawFrame(g, 6, 0, toScreenWidth(3), this.shownY, 0);
+                   gameInfoSpriteSheet.drawFrame(g, 6, 0, toScreenWidth(3), this.shareIconY, 0);
                }
 
     if (GameState.errorShown) {
@@ -1190,8 +1190,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
 
     }
-     gameInfoSpriteSheet.drawFrame(g, 5, clickedSubmit ? 1 : 0, overallX, overallY, 0);
-     gameInfoSpriteSheet.drawFrame(g, 4, clickedDown ? 1 : 0, extraX, extraY, 0);
+     gameInfoSpriteSheet.drawFrame(g, 5, submitPressed ? 1 : 0, submitX, submitY, 0);
+     gameInfoSpriteSheet.drawFrame(g, 4, feedbackPressed ? 1 : 0, feedbackX, feedbackY, 0);
            }
     }
 
@@ -1201,7 +1201,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Draws a 3-pixel dark ring by filling a full circle and then painting a lighter circle inset
      * by 3 pixels on each side, so w and h must each be more than 6.
      */
-    private static void drawCircleButton(int x, int y, int w, int h, Graphics g) {
+    private static void drawCirclePanel(int x, int y, int w, int h, Graphics g) {
         g.setColor(3, 69, 121);
         g.fillArc(x, y, w, h, 0, 360);
         g.setColor(7, 170, 251);
@@ -1215,11 +1215,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     private int hitTestScoreButtons(int x, int y) {
         int baseYPos = 35;
-        if (isHighlighted) {
-            if (x >= overallX && x <= overallX + cardSprite.getFrameWidth(10) && y > overallY && y <= overallY + rowGap) {
+        if (levelWon) {
+            if (x >= submitX && x <= submitX + cardSprite.getFrameWidth(10) && y > submitY && y <= submitY + rowGap) {
                 return 3;
             }
-            if (x >= extraX && x <= extraX + cardSprite.getFrameWidth(10) && y > extraY && y <= extraY + rowGap) {
+            if (x >= feedbackX && x <= feedbackX + cardSprite.getFrameWidth(10) && y > feedbackY && y <= feedbackY + rowGap) {
                 return 4;
             }
         }
@@ -1351,8 +1351,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         idxEnd = storeText.indexOf(END_KEY, idxStart);
         storeText.substring(idxStart, idxEnd);
 
-        idxStart = storeText.indexOf(Frozen_KEY);
-        idxStart = idxStart + Frozen_KEY.length();
+        idxStart = storeText.indexOf(FROZEN_KEY);
+        idxStart = idxStart + FROZEN_KEY.length();
         idxEnd = storeText.indexOf(END_KEY, idxStart);
         GameState.frozenUrl= storeText.substring(idxStart, idxEnd);
     }
@@ -1363,7 +1363,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         private void resetFlags()
     {
         for (int i = 0; i < TILE_COUNT; i++) {
-            tileRevealed[i] = false;
+            tileHighlighted[i] = false;
         }
         for (int i = 0; i < 8; i++) {
             cardSelected[i] = false;
@@ -1371,64 +1371,65 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         nextPressed = false;
         prevPressed = false;
         backPressed = false;
-        clickedUp = false;
-        clickedDown = false;
-        clickedLeft = false;
-        clickedSubmit = false;
+        moreGamesPressed = false;
+        feedbackPressed = false;
+        replayPressed = false;
+        submitPressed = false;
         closePressed = false;
         pressResult = 0;
 
     }
      /**
-      * Loops once for each frame not already counted for the current level. Each of the three
-      * cases fires only once per level: scoreB, scoreA and bonusCount2 latch at 1 after the first
-      * trigger and are reset somewhere else.
+      * Draws power-up c at (x, y) and applies it when a moving actor touches it: 1 turns gravity
+      * up, 2 turns it down, 3 shrinks the actor. Each of the three cases fires only once per level:
+      * gravityUpUsed, gravityDownUsed and shrinkState latch at 1 after the first trigger and are
+      * reset somewhere else.
       */
-     private void paintPanels(Graphics g, int x, int y, int c) {
-        for (int i = 0; i < (this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset)); i++) {
+     private void drawPowerup(Graphics g, int x, int y, int c) {
+        for (int i = 0; i < (this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.burstBodyCount)); i++) {
             switch (c) {
                 case 1:
-                    if (this.scoreB == 0) {
+                    if (this.gravityUpUsed == 0) {
 
-                        this.isLosing = this.isNearObject(x, y, i, 20, 20);
-                        this.leftIcon.draw(g, x, y, 0, true);
+                        this.gravityUpTouched = this.isNearObject(x, y, i, 20, 20);
+                        this.gravityUpIcon.draw(g, x, y, 0, true);
                     }
-                    if (this.isLosing) {
-                        drawSpin(g, x, y, c);
+                    if (this.gravityUpTouched) {
+                        drawPowerupSpark(g, x, y, c);
                         // Left and right triggers push the frames in opposite directions with the
                         // same strength of 200.
                         this.world.setGravity(Angle.of(0, -200));
-                        this.scoreB = 1;
+                        this.gravityUpUsed = 1;
                     }
                     break;
                 case 2:
-                    if (this.scoreA == 0) {
-                        this.isWinning = this.isNearObject(x, y, i, 20, 20);
-                        this.rightIcon.draw(g, x, y, 0, true);
+                    if (this.gravityDownUsed == 0) {
+                        this.gravityDownTouched = this.isNearObject(x, y, i, 20, 20);
+                        this.gravityDownIcon.draw(g, x, y, 0, true);
                     }
-                    if (this.isWinning) {
-                        drawSpin(g, x, y, c);
+                    if (this.gravityDownTouched) {
+                        drawPowerupSpark(g, x, y, c);
                         this.world.setGravity(Angle.of(0, 200));
-                        this.scoreA = 1;
+                        this.gravityDownUsed = 1;
                     }
                     break;
                 case 3:
-                    if (this.bonusCount2 == 0) {
-                        this.upIcon.draw(g, x, y, 0, true);
+                    if (this.shrinkState == 0) {
+                        this.shrinkIcon.draw(g, x, y, 0, true);
                     }
                     // Touching the up icon shrinks actor i to a radius of 9 and makes it type 3, the small penguin.
                     // The actor array must have at least as many entries as the loop count.
-                    if (this.isNearObject(x, y, i, 20, 20) && this.bonusCount2 == 0) {
+                    if (this.isNearObject(x, y, i, 20, 20) && this.shrinkState == 0) {
                         this.actors[i].body.attach(Sfx.get(9));
                         this.actors[i].body.getShape().setType(3);
-                        this.fastMode = true;
+                        this.smallPenguins = true;
 
-                        this.thirdSpinPending = true;
+                        this.shrinkTouched = true;
                     }
-                    if (this.thirdSpinPending) {
-                        drawSpin(g, x, y, c);
+                    if (this.shrinkTouched) {
+                        drawPowerupSpark(g, x, y, c);
 
-                        this.bonusCount2 = 1;
+                        this.shrinkState = 1;
                     }
                     break;
                 default:
@@ -1438,42 +1439,42 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     /**
-     * Plays a 20-tick effect as four cells of 5 ticks each. spinTick is shared by all poses, so
+     * Plays a 20-tick effect as four cells of 5 ticks each. sparkTick is shared by all poses, so
      * only one effect can run at a time, and each pose clears its own flag when the effect ends.
      */
-    private void drawSpin(Graphics graphics, int dstX, int dstY, int pose) {
+    private void drawPowerupSpark(Graphics graphics, int dstX, int dstY, int pose) {
         switch (pose) {
         case 1:
-            if (spinTick < 20 && isLosing && scoreA == 1) {
-                sparkSheet.drawFrame(graphics, 0, spinTick / 5, dstX, dstY, 0);
-                spinTick++;
+            if (sparkTick < 20 && gravityUpTouched && gravityDownUsed == 1) {
+                sparkSheet.drawFrame(graphics, 0, sparkTick / 5, dstX, dstY, 0);
+                sparkTick++;
             }
-            if (spinTick >= 20) {
-                spinTick = 0;
-                isLosing = false;
+            if (sparkTick >= 20) {
+                sparkTick = 0;
+                gravityUpTouched = false;
             }
             break;
         case 2:
-            if (spinTick < 20 && isWinning && scoreB == 1) {
-                sparkSheet.drawFrame(graphics, 0, spinTick / 5, dstX, dstY, 0);
-                spinTick++;
+            if (sparkTick < 20 && gravityDownTouched && gravityUpUsed == 1) {
+                sparkSheet.drawFrame(graphics, 0, sparkTick / 5, dstX, dstY, 0);
+                sparkTick++;
             }
-            if (spinTick >= 20) {
-                spinTick = 0;
-                isWinning = false;
+            if (sparkTick >= 20) {
+                sparkTick = 0;
+                gravityDownTouched = false;
             }
             break;
         case 3:
-            if (spinTick < 20 && thirdSpinPending && bonusCount2 == 1) {
-                sparkSheet.drawFrame(graphics, 0, spinTick / 5, dstX, dstY, 0);
-                spinTick++;
+            if (sparkTick < 20 && shrinkTouched && shrinkState == 1) {
+                sparkSheet.drawFrame(graphics, 0, sparkTick / 5, dstX, dstY, 0);
+                sparkTick++;
             }
-            if (spinTick >= 20) {
-                spinTick = 0;
-                thirdSpinPending = false;
+            if (sparkTick >= 20) {
+                sparkTick = 0;
+                shrinkTouched = false;
                 // State 2 keeps this effect from starting again, because it only plays while the
                 // state is 1.
-                bonusCount2 = 2;
+                shrinkState = 2;
             }
             break;
         default:
@@ -1484,23 +1485,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     /**
      * Draws the four instruction pages side by side, shifted by the scroll offset.
      */
-    private void drawScreens(Graphics graphics) {
+    private void drawHelpPages(Graphics graphics) {
         itemX = boardX;
         itemY = boardY - 5;
         contentX = itemX + 37;
         contentY = itemY + toScreenHeight(2);
-        int offset = this.scrollOffset2;
+        int offset = this.helpScrollOffset;
         itemX -= offset;
 
         drawSheet(this.background, graphics);
 
         // a finished scroll settles on the page it reached
-        if (this.scrollOffset2 == 400 && lockedA) { lockedA = false; menuState = 2; }
-        if (this.scrollOffset2 == 800 && lockedA) { lockedA = false; menuState = 3; }
-        if (this.scrollOffset2 == 1200 && lockedA) { lockedA = false; menuState = 4; }
-        if (this.scrollOffset2 == 0 && lockedB) { lockedB = false; menuState = 1; }
-        if (this.scrollOffset2 == 400 && lockedB) { lockedB = false; menuState = 2; }
-        if (this.scrollOffset2 == 800 && lockedB) { lockedB = false; menuState = 3; }
+        if (this.helpScrollOffset == 400 && helpScrollingNext) { helpScrollingNext = false; currentPage = 2; }
+        if (this.helpScrollOffset == 800 && helpScrollingNext) { helpScrollingNext = false; currentPage = 3; }
+        if (this.helpScrollOffset == 1200 && helpScrollingNext) { helpScrollingNext = false; currentPage = 4; }
+        if (this.helpScrollOffset == 0 && helpScrollingBack) { helpScrollingBack = false; currentPage = 1; }
+        if (this.helpScrollOffset == 400 && helpScrollingBack) { helpScrollingBack = false; currentPage = 2; }
+        if (this.helpScrollOffset == 800 && helpScrollingBack) { helpScrollingBack = false; currentPage = 3; }
 
         for (int page = 0; page < 4; page++) {
             // The first page shows the back button; the later pages show previous in the same
@@ -1508,47 +1509,47 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             this.buttonSprite.drawFrame(graphics, page == 0 ? 2 : 4, page == 0 ? (backPressed ? 1 : 0) : (prevPressed ? 1 : 0), itemX - toScreenWidth(2), 120 - buttonHeight / 2, 0);
 
             // The next button is drawn while on pages 1 to 3; page 4 has none.
-            if (menuState == 1) {
+            if (currentPage == 1) {
                 this.buttonSprite.drawFrame(graphics, 3, nextPressed ? 1 : 0, 400 - (itemX + toScreenWidth(8)), 120 - buttonHeight / 2, 0);
             }
-            if (menuState == 2) {
+            if (currentPage == 2) {
                 this.buttonSprite.drawFrame(graphics, 3, nextPressed ? 1 : 0, 400 - (itemX + toScreenWidth(8)), 120 - buttonHeight / 2, 0);
             }
-            if (menuState == 3) {
+            if (currentPage == 3) {
                 this.buttonSprite.drawFrame(graphics, 3, nextPressed ? 1 : 0, 400 - (itemX + toScreenWidth(8)), 120 - buttonHeight / 2, 0);
             }
 
             drawPanel(graphics, 0 + itemX + toScreenWidth(13), 0 + itemY, panelWidth, panelHeight, false);
             if (page == 0) {
-                background2.drawFrame(graphics, 0, 0, itemX + toScreenWidth(15), 0 + itemY, 0);
-                background2.drawFrame(graphics, 1, 0, 0 + itemX + toScreenWidth(22), 0 + itemY + toScreenHeight(45), 0);
+                help1Sheet.drawFrame(graphics, 0, 0, itemX + toScreenWidth(15), 0 + itemY, 0);
+                help1Sheet.drawFrame(graphics, 1, 0, 0 + itemX + toScreenWidth(22), 0 + itemY + toScreenHeight(45), 0);
                 this.cardSprite.drawFrame(graphics, 6, 0, toScreenWidth(33) + (itemX), toScreenHeight(2), 0);
             }
             if (page == 1) {
-                nameSprite.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8), 0);
-                digitSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(30) + nameSprite.getFrameWidth(0), 0 + itemY + toScreenHeight(8), 0);
-                arrowSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(25), 0);
-                characterSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(56), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(25), 0);
-                characterSprites.draw(graphics, 1, 0 + itemX + toScreenWidth(52), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(25) + characterSprites.getFrameHeight(0), 0);
+                help2Sheet.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8), 0);
+                help3Sheet.draw(graphics, 0, 0 + itemX + toScreenWidth(30) + help2Sheet.getFrameWidth(0), 0 + itemY + toScreenHeight(8), 0);
+                help7Sheet.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + help5Sheet.getFrameHeight(0) + toScreenHeight(25), 0);
+                help8Sheet.draw(graphics, 0, 0 + itemX + toScreenWidth(56), 0 + itemY + help5Sheet.getFrameHeight(0) + toScreenHeight(25), 0);
+                help8Sheet.draw(graphics, 1, 0 + itemX + toScreenWidth(52), 0 + itemY + help5Sheet.getFrameHeight(0) + toScreenHeight(25) + help8Sheet.getFrameHeight(0), 0);
                 this.cardSprite.drawFrame(graphics, 6, 0, toScreenWidth(33) + (itemX), toScreenHeight(2), 0);
             }
             if (page == 2) {
-                letterSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8), 0);
-                controlSprites.draw(graphics, 0, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(8), 0);
-                cursor.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(25), 0);
-                controlSprites.drawFrame(graphics, 1, 0, 0 + itemX + toScreenWidth(55), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(28), 0);
-                controlSprites.drawFrame(graphics, 1, 1, 0 + itemX + toScreenWidth(42), 0 + itemY + letterSprites.getFrameHeight(0) + toScreenHeight(28) + (controlSprites.getFrameHeight(1) << 1), 0);
+                help5Sheet.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8), 0);
+                help6Sheet.draw(graphics, 0, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(8), 0);
+                help4Sheet.draw(graphics, 0, 0 + itemX + toScreenWidth(15), 0 + itemY + help5Sheet.getFrameHeight(0) + toScreenHeight(25), 0);
+                help6Sheet.drawFrame(graphics, 1, 0, 0 + itemX + toScreenWidth(55), 0 + itemY + help5Sheet.getFrameHeight(0) + toScreenHeight(28), 0);
+                help6Sheet.drawFrame(graphics, 1, 1, 0 + itemX + toScreenWidth(42), 0 + itemY + help5Sheet.getFrameHeight(0) + toScreenHeight(28) + (help6Sheet.getFrameHeight(1) << 1), 0);
                 this.cardSprite.drawFrame(graphics, 6, 0, toScreenWidth(33) + (itemX), toScreenHeight(2), 0);
             }
             if (page == 3) {
-                characterSprites.draw(graphics, 2, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8), 0);
-                characterSprites.draw(graphics, 3, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8) + characterSprites.getFrameHeight(2), 0);
-                characterSprites.draw(graphics, 4, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(8), 0);
-                characterSprites.draw(graphics, 5, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(8) + characterSprites.getFrameHeight(2), 0);
-                characterSprites.draw(graphics, 6, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(45), 0);
-                characterSprites.draw(graphics, 7, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(45) + characterSprites.getFrameHeight(2), 0);
-                characterSprites.draw(graphics, 8, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(45), 0);
-                characterSprites.draw(graphics, 9, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(45) + characterSprites.getFrameHeight(2), 0);
+                help8Sheet.draw(graphics, 2, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8), 0);
+                help8Sheet.draw(graphics, 3, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(8) + help8Sheet.getFrameHeight(2), 0);
+                help8Sheet.draw(graphics, 4, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(8), 0);
+                help8Sheet.draw(graphics, 5, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(8) + help8Sheet.getFrameHeight(2), 0);
+                help8Sheet.draw(graphics, 6, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(45), 0);
+                help8Sheet.draw(graphics, 7, 0 + itemX + toScreenWidth(15), 0 + itemY + toScreenHeight(45) + help8Sheet.getFrameHeight(2), 0);
+                help8Sheet.draw(graphics, 8, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(45), 0);
+                help8Sheet.draw(graphics, 9, 0 + itemX + toScreenWidth(45), 0 + itemY + toScreenHeight(45) + help8Sheet.getFrameHeight(2), 0);
                 this.cardSprite.drawFrame(graphics, 6, 0, toScreenWidth(33) + (itemX), toScreenHeight(2), 0);
             }
 
@@ -1574,15 +1575,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     /**
-     * The 40-pixel step must divide 400 evenly, or the settling checks in drawScreens are never
+     * The 40-pixel step must divide 400 evenly, or the settling checks in drawHelpPages are never
      * met.
      */
-    private void updateScroll() {
-        if (lockedA) {
-            scrollOffset2 += 40;
+    private void updateHelpScroll() {
+        if (helpScrollingNext) {
+            helpScrollOffset += 40;
         }
-        if (lockedB) {
-            scrollOffset2 -= 40;
+        if (helpScrollingBack) {
+            helpScrollOffset -= 40;
         }
     }
 
@@ -1823,40 +1824,40 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         graphics.drawRegion(image, GameState.rotationFrameX[0][index], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
     }
 
-    /** Checks enemies against the player, paints markers on bodies of this kind and launches them after a hit. */
-    private void handleActorHits(Graphics graphics, int heroIndex, int questKind, int colorIndex) {
+    /** Checks the actors against the switch, paints markers on bodies of this kind and launches them after a hit. */
+    private void pressSwitch(Graphics graphics, int switchFrame, int questKind, int colorIndex) {
         Actor2[] pool = world.getBodies();
         int count = world.getBodyCount();
-        // Only the first bodies are tested; the level's static bodies plus levelOffset are
+        // Only the first bodies are tested; the level's static bodies plus burstBodyCount are
         // excluded from the end of the count.
-        for (int enemy = 0; enemy < world.getBodyCount() - (Levels.staticBodyCounts[level - 1] + levelOffset); enemy++) {
-            int enemyX = actors[enemy].body.getPosition().getX();
-            int enemyY = actors[enemy].body.getPosition().getY();
-            int charWidth = sharedSprites.getFrameWidth(heroIndex);
-            int charHeight = sharedSprites.getFrameHeight(heroIndex);
-            if ((((enemyX - 12) > (playerX) && (enemyX - 15) < (playerX + charWidth)) || ((enemyX + 15) > (playerX) && (enemyX + 15) < (playerX + charWidth)) || (enemyX > (playerX) && enemyX < (playerX + charWidth)))
-                    && (((enemyY - 15) > (playerY - charHeight / 2) && (enemyY - 15) < (playerY + charHeight / 2)) || ((enemyY + 15) > (playerY - charHeight / 2) && (enemyY + 15) < (playerY + charHeight / 2)) || (enemyY > (playerY - charHeight / 2) && enemyY < (playerY + charHeight / 2)))) {
-                // collided is never cleared here, so a hit stays in effect on later calls.
-                collided = true;
+        for (int index = 0; index < world.getBodyCount() - (Levels.staticBodyCounts[level - 1] + burstBodyCount); index++) {
+            int actorX = actors[index].body.getPosition().getX();
+            int actorY = actors[index].body.getPosition().getY();
+            int switchWidth = switchSprites.getFrameWidth(switchFrame);
+            int switchHeight = switchSprites.getFrameHeight(switchFrame);
+            if ((((actorX - 12) > (switchX) && (actorX - 15) < (switchX + switchWidth)) || ((actorX + 15) > (switchX) && (actorX + 15) < (switchX + switchWidth)) || (actorX > (switchX) && actorX < (switchX + switchWidth)))
+                    && (((actorY - 15) > (switchY - switchHeight / 2) && (actorY - 15) < (switchY + switchHeight / 2)) || ((actorY + 15) > (switchY - switchHeight / 2) && (actorY + 15) < (switchY + switchHeight / 2)) || (actorY > (switchY - switchHeight / 2) && actorY < (switchY + switchHeight / 2)))) {
+                // switchHit is never cleared here, so a hit stays in effect on later calls.
+                switchHit = true;
             }
-            collisionPending = collided;
+            switchPressed = switchHit;
         }
-        for (int enemy = 0; enemy < count; enemy++) {
-            if (pool[enemy].getShape().getType() == questKind) {
-                markerSprite.draw(graphics, colorIndex, pool[enemy].getPosition().getX() - markerSprite.getFrameWidth(colorIndex) / 2, pool[enemy].getPosition().getY() - markerSprite.getFrameHeight(colorIndex) / 2, 0);
+        for (int index = 0; index < count; index++) {
+            if (pool[index].getShape().getType() == questKind) {
+                markerSprite.draw(graphics, colorIndex, pool[index].getPosition().getX() - markerSprite.getFrameWidth(colorIndex) / 2, pool[index].getPosition().getY() - markerSprite.getFrameHeight(colorIndex) / 2, 0);
             }
         }
         // After a hit, every body of this kind is released and sent off in the direction tied to
         // its marker colour.
-        if (collisionPending) {
-            for (int enemy = 0; enemy < count; enemy++) {
-                if (pool[enemy].getShape().getType() == questKind) {
-                    pool[enemy].setDynamic(true);
+        if (switchPressed) {
+            for (int index = 0; index < count; index++) {
+                if (pool[index].getShape().getType() == questKind) {
+                    pool[index].setDynamic(true);
                     switch (colorIndex) {
-                    case 0: pool[enemy].getVelocity().set(Angle.of(-90, 0)); break;
-                    case 1: pool[enemy].getVelocity().set(Angle.of(0, -90)); break;
-                    case 2: pool[enemy].getVelocity().set(Angle.of(90, 0)); break;
-                    case 3: pool[enemy].getVelocity().set(Angle.of(0, 90)); break;
+                    case 0: pool[index].getVelocity().set(Angle.of(-90, 0)); break;
+                    case 1: pool[index].getVelocity().set(Angle.of(0, -90)); break;
+                    case 2: pool[index].getVelocity().set(Angle.of(90, 0)); break;
+                    case 3: pool[index].getVelocity().set(Angle.of(0, 90)); break;
                     default: break;
                     }
                 }
@@ -1870,20 +1871,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         int n = world.getBodyCount();
         Actor2[] bodies = world.getBodies();
 
-        buttonSprite.drawFrame(g, 5, helpPressed ? 1 : 0, GameCanvas.toScreenWidth(89), GameCanvas.toScreenHeight(0), 0);
-        buttonSprite.drawFrame(g, 1, quitPressed ? 1 : 0, GameCanvas.toScreenWidth(0), GameCanvas.toScreenHeight(0), 0);
+        buttonSprite.drawFrame(g, 5, pausePressed ? 1 : 0, GameCanvas.toScreenWidth(89), GameCanvas.toScreenHeight(0), 0);
+        buttonSprite.drawFrame(g, 1, restartPressed ? 1 : 0, GameCanvas.toScreenWidth(0), GameCanvas.toScreenHeight(0), 0);
 
-        if (isFinished) {
+        if (burstActive) {
             finishTicks += 1;
         }
 
         /*========================= PAINTING PLAYER=========================== */
-        for (int k = 0; k < world.getBodyCount() - (Levels.staticBodyCounts[level - 1] + levelOffset); k++) {
-            if (actors[k].body.getShape().getType() == GameState.typeArrow) {
-                drawRotatedFrame(g, arrowImage, actors[k].body.getPosition().getX(), actors[k].body.getPosition().getY(), actors[k].body.getRotation());
+        for (int k = 0; k < world.getBodyCount() - (Levels.staticBodyCounts[level - 1] + burstBodyCount); k++) {
+            if (actors[k].body.getShape().getType() == GameState.typePenguin) {
+                drawRotatedFrame(g, penguinImage, actors[k].body.getPosition().getX(), actors[k].body.getPosition().getY(), actors[k].body.getRotation());
             }
-            if (actors[k].body.getShape().getType() == GameState.typeArrowAlt) {
-                drawRotatedFrame(g, arrowImageAlt, actors[k].body.getPosition().getX(), actors[k].body.getPosition().getY(), actors[k].body.getRotation());
+            if (actors[k].body.getShape().getType() == GameState.typePenguinAlt) {
+                drawRotatedFrame(g, penguinImageAlt, actors[k].body.getPosition().getX(), actors[k].body.getPosition().getY(), actors[k].body.getRotation());
             }
             if (actors[k].body.getShape().getType() == 3) {
                 int x = actors[k].body.getPosition().getX();
@@ -1921,7 +1922,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // width. Anchor 3 centres the frame on the body position.
                 g.drawRegion(smallPenguinImage, GameState.smallFrameX[0][frame], 0, smallPenguinImage.getWidth() / 10, smallPenguinImage.getHeight(), transform, x, y, 3);
             }
-            if (actors[k].body.getShape().getType() == GameState.typeSpin) {
+            if (actors[k].body.getShape().getType() == GameState.typeBomb) {
                 int x = actors[k].body.getPosition().getX();
                 int y = actors[k].body.getPosition().getY();
                 // same frame selection as above, with the other image
@@ -1977,26 +1978,26 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         /**
          * CHECKING FOR THE COLLISION FOR VARIOUS OBJECTS
          */
-        for (int i = 0; i < (n - (Levels.staticBodyCounts[level - 1] + levelOffset)); i++) {
+        for (int i = 0; i < (n - (Levels.staticBodyCounts[level - 1] + burstBodyCount)); i++) {
             // One moving actor, tested against every type 10 and type 11 body in the world.
             Actor2 penguin = actors[i].body;
             Actor2[] others = world.getBodies();
             for (int j = 0; j < world.getBodyCount(); j++) {
                 if (others[j].getShape().getType() == 10 || others[j].getShape().getType() == 11) {
-                    collision = CollisionDetector.detect(others[j], penguin);
-                    if (collision != null) {
+                    contact = CollisionDetector.detect(others[j], penguin);
+                    if (contact != null) {
                         collisionFound = true;
                     }
                 }
-                if (collision != null && others[j].getShape().getType() == 10) {
-                    // playerAngle and enemyAngle are only worked out further down, after this
+                if (contact != null && others[j].getShape().getType() == 10) {
+                    // pusherAngle and secondPusherAngle are only worked out further down, after this
                     // loop. So the push uses the angle from the previous paint. If several bodies
                     // are touched, the last one touched sets sinAngle and cosAngle.
-                    sinAngle = Math.sin(playerAngle * (Math.PI / 180));
-                    cosAngle = Math.cos(playerAngle * (Math.PI / 180));
-                } else if (collision != null && others[j].getShape().getType() == 11) {
-                    sinAngle = Math.sin(enemyAngle * (Math.PI / 180));
-                    cosAngle = Math.cos(enemyAngle * (Math.PI / 180));
+                    sinAngle = Math.sin(pusherAngle * (Math.PI / 180));
+                    cosAngle = Math.cos(pusherAngle * (Math.PI / 180));
+                } else if (contact != null && others[j].getShape().getType() == 11) {
+                    sinAngle = Math.sin(secondPusherAngle * (Math.PI / 180));
+                    cosAngle = Math.cos(secondPusherAngle * (Math.PI / 180));
                 }
                 // The push has magnitude 500 along that angle. For example, 90 degrees gives (0,
                 // 500).
@@ -2026,7 +2027,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
                     // A wall hit box reaches 36 on either side of the wall centre. Either side of
                     // the actor, 15 off its centre, counts if it falls inside.
-                    if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
+                    if (((penguin.getShape().getType() == GameState.typePenguin) || (penguin.getShape().getType() == GameState.typePenguinAlt))
                             && ((((penguin.getPosition().getX() + 15) >= wallX - 36)
                             && ((penguin.getPosition().getX() + 15) <= wallX + 36))
                             || (((penguin.getPosition().getX() - 15) >= wallX - 36)
@@ -2048,45 +2049,45 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         breakSprite.drawFrame(g, 0, 0, wallX - 36, wallY - 8, 0);
                     }
                 }
-                // Gate moves only run while isMuted is set. Levels 12, 13 and 25 move the first
-                // gate sideways to scoreC. Other levels move it vertically to scoreA2.
-                if (isMuted) {
+                // Gate moves only run while gatesPinned is set. Levels 12, 13 and 25 move the first
+                // gate sideways to gatePinX. Other levels move it vertically to gatePinY.
+                if (gatesPinned) {
                     Actor2 gate = bodies[j1];
                     if (level == 12) {
-                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
-                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != scoreC))) {
-                            gate.setPosition(Angle.of(scoreC, gate.getPosition().getY()));
+                        if (((penguin.getShape().getType() == GameState.typePenguin) || (penguin.getShape().getType() == GameState.typePenguinAlt))
+                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != gatePinX))) {
+                            gate.setPosition(Angle.of(gatePinX, gate.getPosition().getY()));
                         }
                     } else if (level == 25) {
-                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
-                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != scoreC))) {
-                            gate.setPosition(Angle.of(scoreC, gate.getPosition().getY()));
+                        if (((penguin.getShape().getType() == GameState.typePenguin) || (penguin.getShape().getType() == GameState.typePenguinAlt))
+                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != gatePinX))) {
+                            gate.setPosition(Angle.of(gatePinX, gate.getPosition().getY()));
                         }
                     } else if (level == 13) {
-                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
-                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != scoreC))) {
-                            gate.setPosition(Angle.of(scoreC, gate.getPosition().getY()));
+                        if (((penguin.getShape().getType() == GameState.typePenguin) || (penguin.getShape().getType() == GameState.typePenguinAlt))
+                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getX() != gatePinX))) {
+                            gate.setPosition(Angle.of(gatePinX, gate.getPosition().getY()));
                         }
                     } else if (level == 27) {
-                        if ((((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
-                                && ((gate.getShape().getType() == GameState.typeSecondGate) && ((gate.getPosition().getX() != scoreC)
-                                && (gate.getPosition().getY() != scoreA2))))) {
+                        if ((((penguin.getShape().getType() == GameState.typePenguin) || (penguin.getShape().getType() == GameState.typePenguinAlt))
+                                && ((gate.getShape().getType() == GameState.typeSecondGate) && ((gate.getPosition().getX() != gatePinX)
+                                && (gate.getPosition().getY() != gatePinY))))) {
                             // On level 27 the gate is given back its own position, so it stays
                             // where it is.
                             gate.setPosition(Angle.of(gate.getPosition().getX(), gate.getPosition().getY()));
                         }
                     }
                     else {
-                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
-                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getY() != scoreA2))) {
-                            gate.setPosition(Angle.of(gate.getPosition().getX(), scoreA2));
+                        if (((penguin.getShape().getType() == GameState.typePenguin) || (penguin.getShape().getType() == GameState.typePenguinAlt))
+                                && ((gate.getShape().getType() == GameState.typeGate) && (gate.getPosition().getY() != gatePinY))) {
+                            gate.setPosition(Angle.of(gate.getPosition().getX(), gatePinY));
                         }
                     }
-                    // On every level except 27, the second gate is moved vertically to scoreB2.
+                    // On every level except 27, the second gate is moved vertically to secondGatePinY.
                     if (level != 27) {
-                        if (((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt))
-                                && ((gate.getShape().getType() == GameState.typeSecondGate) && (gate.getPosition().getY() != scoreB2))) {
-                            gate.setPosition(Angle.of(gate.getPosition().getX(), scoreB2));
+                        if (((penguin.getShape().getType() == GameState.typePenguin) || (penguin.getShape().getType() == GameState.typePenguinAlt))
+                                && ((gate.getShape().getType() == GameState.typeSecondGate) && (gate.getPosition().getY() != secondGatePinY))) {
+                            gate.setPosition(Angle.of(gate.getPosition().getX(), secondGatePinY));
                         }
                     }
                 }
@@ -2094,8 +2095,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // start of the actor's collision with the tiles of the map
                 // The bounds keep getCell inside the layer. Positions at 0 or below, 400 or above,
                 // or outside 0 to 240 are never looked up.
-                if ((((penguin.getShape().getType() == GameState.typeArrow) || (penguin.getShape().getType() == GameState.typeArrowAlt)) || (penguin.getShape().getType() == 3)
-                        || (penguin.getShape().getType() == GameState.typeSpin)) && ((penguin.getPosition().getX() > 0) && (penguin.getPosition().getX() < 400)
+                if ((((penguin.getShape().getType() == GameState.typePenguin) || (penguin.getShape().getType() == GameState.typePenguinAlt)) || (penguin.getShape().getType() == 3)
+                        || (penguin.getShape().getType() == GameState.typeBomb)) && ((penguin.getPosition().getX() > 0) && (penguin.getPosition().getX() < 400)
                         && ((penguin.getPosition().getY() > 0) && (penguin.getPosition().getY() < 240)))) {
                     double realX = (penguin.getPosition().getX());
                     double realY = (penguin.getPosition().getY());
@@ -2165,9 +2166,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 || (((penguin.getPosition().getY() + r) >= (enemies[e].body.getPosition().getY() - 15))
                                 && ((penguin.getPosition().getY() + r) <= (enemies[e].body.getPosition().getY() + 15)))) {
                             // Setting type 8 stops the same enemy from counting twice in
-                            // timerValue.
+                            // enemiesHit.
                             enemies[e].body.getShape().setType(8);
-                            timerValue++;
+                            enemiesHit++;
                         }
                     }
 
@@ -2175,19 +2176,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
                 // The level is won once every enemy is defeated. levelScore takes the current
                 // score counter.
-                if (timerValue == enemyCount) {
-                    isHighlighted = true;
-                    levelScore = (int) frameDelay2;
+                if (enemiesHit == enemyCount) {
+                    levelWon = true;
+                    levelScore = (int) scoreCounter;
                 }
             }
-            if (isHighlighted) {
-                hasNextPage = false;
-                animating = false;
+            if (levelWon) {
+                outOfPenguins = false;
+                playing = false;
                 iconsAnimating = true;
-                isAnimating = true;
-                // idleTicks counts frames while isAnimating is set. At frame 5 the result is stored, and
+                winPending = true;
+                // winTicks counts frames while winPending is set. At frame 5 the result is stored, and
                 // at frame 40 the game moves on. Both steps therefore happen exactly once per win.
-                if (idleTicks == 5) {
+                if (winTicks == 5) {
                     // Levels run from 1 to 30. Level 30 unlocks nothing further.
                     if (level < 30) {
 
@@ -2196,16 +2197,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     score = 0;
                     // whether he has scored Perfect Score
                     if ((levelScore >= GameState.starThresholds[level - 1])) {
-                        iconCount = 3;
+                        starCount = 3;
                         ScoreStore.setStars(3, level - 1);
                     } // whether he has scored 2-star score
                     else if ((levelScore < GameState.starThresholds[level - 1])
                             && levelScore >= (GameState.starThresholds[level - 1] - 10)) {
-                        iconCount = 2;
+                        starCount = 2;
                         ScoreStore.setStars(2, level - 1);
                     } // if he has scored 1-star score only
                     else {
-                        iconCount = 1;
+                        starCount = 1;
                         ScoreStore.setStars(1, level - 1);
                     }
                     // A launchesLeft value of -1 means no penguin is left, so the bonus is 0. Each penguin
@@ -2227,24 +2228,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     if (((level % 3) == 0) && achievements[(level / 3) - 1]) {
                         starStreakReady = true;
                     }
-                } else if (idleTicks == 40) {
-                    isAnimating = false;
-                    hasNextPage = false;
+                } else if (winTicks == 40) {
+                    winPending = false;
+                    outOfPenguins = false;
                     // Every tenth level ends a chapter. The chapter screen is shown instead of the
                     // next level page.
                     if ((level % 10) != 0) {
                         // next level page displayed after each level completion
                         GameState.screen = 5;
                     } else {
-                        locked = true;
+                        linkPanelShown = true;
                     }
                 }
             }
             /////////////////////////////
-            if (actors[i].body.getShape().getType() != GameState.typeSpin && actors[i].body.getShape().getType() != 900) {
+            if (actors[i].body.getShape().getType() != GameState.typeBomb && actors[i].body.getShape().getType() != 900) {
                 if (actors[i].body.getPosition().getY() >= 60) {
-                    for (int other = 0; other < (world.getBodyCount() - (Levels.staticBodyCounts[(level - 1)] + levelOffset)); other++) {
-                        if ((actors[other].body.getShape().getType() == GameState.typeSpin) && (actors[other].body.getPosition().getY() >= 60)) {
+                    for (int other = 0; other < (world.getBodyCount() - (Levels.staticBodyCounts[(level - 1)] + burstBodyCount)); other++) {
+                        if ((actors[other].body.getShape().getType() == GameState.typeBomb) && (actors[other].body.getPosition().getY() >= 60)) {
                             if (((((actors[other].body.getPosition().getX() - 17) > (penguin.getPosition().getX() - 17)))
                                     && ((actors[other].body.getPosition().getX() - 15) < (penguin.getPosition().getX() + 17)))
                                     || (((actors[other].body.getPosition().getX() + 15) > (penguin.getPosition().getX() - 17))
@@ -2253,15 +2254,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         && ((actors[other].body.getPosition().getY() - 15) < (penguin.getPosition().getY() + 17))
                                         || (((actors[other].body.getPosition().getY() + 15) > (penguin.getPosition().getY() - 17)))
                                         && ((actors[other].body.getPosition().getY() + 15) < (penguin.getPosition().getY() + 17))) {
-                                    // The spinner was hit by this actor. isFinished starts a short
+                                    // The spinner was hit by this actor. burstActive starts a short
                                     // pass that later hides the pieces again.
-                                    isFinished = true;
-                                    missCount += 1;
+                                    burstActive = true;
+                                    burstCount += 1;
                                     finishTicks = 0;
                                     burstTicks = 0;
                                 }
                             }
-                            if (isFinished) {
+                            if (burstActive) {
                                 hitCount++;
                             }
                             // hitCount is 1 only on the first frame after a hit, so each burst
@@ -2269,9 +2270,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (hitCount == 1) {
                                 // Each miss adds 9 world bodies. This offset keeps the
                                 // moving-actor loops clear of them.
-                                levelOffset = 9 * missCount;
+                                burstBodyCount = 9 * burstCount;
 
-                                if (missCount == 1) {
+                                if (burstCount == 1) {
                                     // Nine pieces 40 degrees apart cover a full circle. The first
                                     // miss uses slots 0 to 8, the second 9 to 17, and the third 18
                                     // to 26. blocks therefore needs at least 27 entries.
@@ -2297,7 +2298,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         world.addBody(blocks[piece].body);
                                     }
                                 }
-                                else if (missCount == 2) {
+                                else if (burstCount == 2) {
                                     for (int piece = 9; piece < 18; piece++) {
                                         if (piece < 10) {
 
@@ -2317,7 +2318,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
                                     }
                                 }
-                                else if (missCount == 3) {
+                                else if (burstCount == 3) {
                                     for (int piece = 18; piece < 27; piece++) {
                                         if (piece < 10) {
                                             cosStep = Math.cos(piece * 40 * (Math.PI / 180));
@@ -2370,9 +2371,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // The angle from each type 10 or 11 body to its marker body (type 12 or 14) sets
                 // the direction of the next frame's push, in degrees.
                 if ((others[r1].getShape().getType() == 10) && (marker.getShape().getType() == 12)) {
-                    playerAngle = Block.atan2((marker.getPosition().getY()) - others[r1].getPosition().getY(), (marker.getPosition().getX()) - others[r1].getPosition().getX()) * (180 / Math.PI);
+                    pusherAngle = Block.atan2((marker.getPosition().getY()) - others[r1].getPosition().getY(), (marker.getPosition().getX()) - others[r1].getPosition().getX()) * (180 / Math.PI);
                 } else if ((others[r1].getShape().getType() == 11) && (marker.getShape().getType() == 14)) {
-                    enemyAngle = Block.atan2((marker.getPosition().getY()) - others[r1].getPosition().getY(), (marker.getPosition().getX()) - others[r1].getPosition().getX()) * (180 / Math.PI);
+                    secondPusherAngle = Block.atan2((marker.getPosition().getY()) - others[r1].getPosition().getY(), (marker.getPosition().getX()) - others[r1].getPosition().getX()) * (180 / Math.PI);
 
                 }
 
@@ -2383,7 +2384,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // The break animation runs for 20 ticks, at 3 ticks per frame, so frames 0 to 6.
                 // The burst runs 4 frames. After that, type 112 ends both animations.
                 if ((breakTicks < 21) && (blast.getShape().getType() == 111)) {
-                    img_rabitfire.draw(g, breakTicks / 3, blast.getPosition().getX(), blast.getPosition().getY(), 0);
+                    bunnyBlastSprite.draw(g, breakTicks / 3, blast.getPosition().getX(), blast.getPosition().getY(), 0);
                 } else if ((++burstTicks < 5) && (blast.getShape().getType() == 900)) {
                     System.out.println("    " + burstTicks);
                     burstSprite.draw(g, burstTicks, blast.getPosition().getX(), blast.getPosition().getY(), 0);
@@ -2471,9 +2472,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The switch helpers get the state values passed in. On level 20 the A and B states are
         // passed twice.
         if (level == 6) {
-            applySwitchImpulse(g, teleport_in,
+            applyTeleport(g, teleportIn,
                     toScreenWidth(88), toScreenHeight(28),
-                    teleport_up, toScreenWidth(83),
+                    teleportUp, toScreenWidth(83),
                     toScreenHeight(62), 3, teleportWidth, teleportHeight,
                     teleportExitWidth, teleportExitHeight);
         }
@@ -2481,12 +2482,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         ///////////////////////////////////////// level 30 ////////////////////////////////////
         if (level == 30)
         {
-            paintPanels(g, toScreenWidth(93),
+            drawPowerup(g, toScreenWidth(93),
                     toScreenHeight(50), 1);
-            playerX = toScreenWidth(94);
-            playerY = toScreenHeight(25);
-            drawPenguinFrame(g, playerX, playerY, 0, collisionPending);
-            handleActorHits(g, 0, GameState.headingEast, 1);
+            switchX = toScreenWidth(94);
+            switchY = toScreenHeight(25);
+            drawSwitch(g, switchX, switchY, 0, switchPressed);
+            pressSwitch(g, 0, GameState.headingEast, 1);
             spawnSplitObject(g, splitSprite, toScreenWidth(50), toScreenHeight(85));
         }
 
@@ -2502,75 +2503,75 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         ///////////////////////////////////// level 11 /////////////////////
         if (level == 11)
         {
-            playerX = toScreenWidth(3);
-            playerY = toScreenHeight(45);
-            drawPenguinFrame(g, playerX, playerY, 2, collisionPending);
-            handleActorHits(g, 2, GameState.headingSouth, 2);
+            switchX = toScreenWidth(3);
+            switchY = toScreenHeight(45);
+            drawSwitch(g, switchX, switchY, 2, switchPressed);
+            pressSwitch(g, 2, GameState.headingSouth, 2);
         }
         ////////////////////////////// level 12 ///////////////////
         if (level == 12)
         {
-            playerX = toScreenWidth(3);
-            playerY = toScreenHeight(30);
-            drawPenguinFrame(g, playerX, playerY, 2, collisionPending);
-            handleActorHits(g, 2, GameState.headingEast, 1);
-            applySwitchImpulse(g, teleport_in, toScreenWidth(88),
-                    toScreenHeight(22), teleport_out, toScreenWidth(80),
+            switchX = toScreenWidth(3);
+            switchY = toScreenHeight(30);
+            drawSwitch(g, switchX, switchY, 2, switchPressed);
+            pressSwitch(g, 2, GameState.headingEast, 1);
+            applyTeleport(g, teleportIn, toScreenWidth(88),
+                    toScreenHeight(22), teleportOut, toScreenWidth(80),
                     toScreenHeight(65), 1, teleportWidth, teleportHeight,
                     teleportExitWidth, teleportExitHeight);
         }
         ///////////////////////////// level 19 ///////////////
         if (level == 19)
         {
-            paintPanels(g, toScreenWidth(92), toScreenHeight(80), 3);
+            drawPowerup(g, toScreenWidth(92), toScreenHeight(80), 3);
         }
         /////////////////// level 20 //////////////////
         if (level == 20)
         {
-            paintPanels(g, toScreenWidth(22), toScreenHeight(85), 3);
-            applySwitchImpulse(g, teleport_in, toScreenWidth(93), toScreenHeight(40),
-                    teleport_out, toScreenWidth(5),
+            drawPowerup(g, toScreenWidth(22), toScreenHeight(85), 3);
+            applyTeleport(g, teleportIn, toScreenWidth(93), toScreenHeight(40),
+                    teleportOut, toScreenWidth(5),
                     toScreenHeight(67), 1, teleportWidth, teleportHeight,
                     teleportWidth, teleportHeight);
         }
         ////////////// level 25 /////////////////////
         if (level == 25)
         {
-            playerX = toScreenWidth(94);
-            playerY = toScreenHeight(35);
-            drawPenguinFrame(g, playerX, playerY, 0, collisionPending);
-            handleActorHits(g, 0, GameState.headingSouth, 2);
-            paintPanels(g, toScreenWidth(79), toScreenHeight(62), 1);
+            switchX = toScreenWidth(94);
+            switchY = toScreenHeight(35);
+            drawSwitch(g, switchX, switchY, 0, switchPressed);
+            pressSwitch(g, 0, GameState.headingSouth, 2);
+            drawPowerup(g, toScreenWidth(79), toScreenHeight(62), 1);
         }
         ///////////////// level 22 //////////////
         if (level == 22)
         {
-            paintPanels(g, toScreenWidth(56), toScreenHeight(34), 3);
+            drawPowerup(g, toScreenWidth(56), toScreenHeight(34), 3);
         }
         ///////////// level 8 /////////////
         if (level == 8)
         {
-            applySwitchImpulse(g, teleport_in, toScreenWidth(45), toScreenHeight(25),
-                    teleport_up, toScreenWidth(58), toScreenHeight(25), 3,
+            applyTeleport(g, teleportIn, toScreenWidth(45), toScreenHeight(25),
+                    teleportUp, toScreenWidth(58), toScreenHeight(25), 3,
                     teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
-            applySwitchImpulse(g, teleport_in, toScreenWidth(45), toScreenHeight(65),
-                    teleport_up, toScreenWidth(80), toScreenHeight(25), 3,
+            applyTeleport(g, teleportIn, toScreenWidth(45), toScreenHeight(65),
+                    teleportUp, toScreenWidth(80), toScreenHeight(25), 3,
                     teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
         }
         ///////////////// level 23 /////////////
         if (level == 23)
         {
             spawnSplitObject(g, splitSprite, toScreenWidth(24), toScreenHeight(87));
-            paintPanels(g, toScreenWidth(94), toScreenHeight(65), 3);
-            applySwitchImpulse(g, teleport_down, toScreenWidth(5), toScreenHeight(75),
-                    teleport_out, toScreenWidth(74), toScreenHeight(23), 1,
+            drawPowerup(g, toScreenWidth(94), toScreenHeight(65), 3);
+            applyTeleport(g, teleportDown, toScreenWidth(5), toScreenHeight(75),
+                    teleportOut, toScreenWidth(74), toScreenHeight(23), 1,
                     teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
         }
         ///////// level 18 ////////////////////////
         if (level == 18)
         {
-            applySwitchImpulse(g, teleport_in, toScreenWidth(85), toScreenHeight(66),
-                    teleport_out, toScreenWidth(25), toScreenHeight(78), 1,
+            applyTeleport(g, teleportIn, toScreenWidth(85), toScreenHeight(66),
+                    teleportOut, toScreenWidth(25), toScreenHeight(78), 1,
                     teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
             drawAndKick(g, splitSprite, toScreenWidth(27), toScreenHeight(30), 1);
         }
@@ -2579,60 +2580,60 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         {
             drawAndKick(g, splitSprite, toScreenWidth(5), toScreenHeight(84),
                     2);
-            paintPanels(g, toScreenWidth(43), toScreenHeight(43), 3);
-            paintPanels(g, toScreenWidth(57), toScreenHeight(43), 1);
+            drawPowerup(g, toScreenWidth(43), toScreenHeight(43), 3);
+            drawPowerup(g, toScreenWidth(57), toScreenHeight(43), 1);
         }
         ////////////// level 24 //////////////////////////
         if (level == 24)
         {
-            paintPanels(g, toScreenWidth(17), toScreenHeight(78), 1);
+            drawPowerup(g, toScreenWidth(17), toScreenHeight(78), 1);
         }
         /////////////////// level 26 //////////////////////
         if (level == 26)
         {
-            paintPanels(g, toScreenWidth(93), toScreenHeight(30), 1);
-            playerX = toScreenWidth(94);
-            playerY = toScreenHeight(55);
-            drawPenguinFrame(g, playerX, playerY, 0, collisionPending);
-            handleActorHits(g, 0, GameState.headingNorth, 0);
+            drawPowerup(g, toScreenWidth(93), toScreenHeight(30), 1);
+            switchX = toScreenWidth(94);
+            switchY = toScreenHeight(55);
+            drawSwitch(g, switchX, switchY, 0, switchPressed);
+            pressSwitch(g, 0, GameState.headingNorth, 0);
         }
         //////////////////// level 28 ///////////////////
         if (level == 28)
         {
             drawAndKick(g, splitSprite, toScreenWidth(5), toScreenHeight(87),
                     2);
-            playerX = toScreenWidth(88);
-            playerY = toScreenHeight(25);
-            drawPenguinFrame(g, playerX, playerY, 6, collisionPending);
-            handleActorHits(g, 6, GameState.headingSouth, 2);
-            paintPanels(g, toScreenWidth(68), toScreenHeight(88), 1);
-            paintPanels(g, toScreenWidth(70), toScreenHeight(32), 2);
+            switchX = toScreenWidth(88);
+            switchY = toScreenHeight(25);
+            drawSwitch(g, switchX, switchY, 6, switchPressed);
+            pressSwitch(g, 6, GameState.headingSouth, 2);
+            drawPowerup(g, toScreenWidth(68), toScreenHeight(88), 1);
+            drawPowerup(g, toScreenWidth(70), toScreenHeight(32), 2);
         }
         //////////////// level 16 ////////////////////////
         if (level == 16)
         {
-            playerX = toScreenWidth(94);
-            playerY = toScreenHeight(40);
-            drawPenguinFrame(g, playerX, playerY, 0, collisionPending);
-            handleActorHits(g, 0, GameState.headingWest, 3);
-            applySwitchImpulse(g, teleport_in, toScreenWidth(70), toScreenHeight(70),
-                    teleport_up, toScreenWidth(80), toScreenHeight(60), 3,
+            switchX = toScreenWidth(94);
+            switchY = toScreenHeight(40);
+            drawSwitch(g, switchX, switchY, 0, switchPressed);
+            pressSwitch(g, 0, GameState.headingWest, 3);
+            applyTeleport(g, teleportIn, toScreenWidth(70), toScreenHeight(70),
+                    teleportUp, toScreenWidth(80), toScreenHeight(60), 3,
                     teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
         }
         ////////////////// level 21 ///////////////
         if (level == 21)
         {
-            paintPanels(g, toScreenWidth(30), toScreenHeight(37), 3);
+            drawPowerup(g, toScreenWidth(30), toScreenHeight(37), 3);
         }
         /////////////////////// level 13 ///////////////
         if (level == 13)
         {
-            playerX = toScreenWidth(85);
-            playerY = toScreenHeight(43);
-            drawPenguinFrame(g, playerX, playerY, 4, collisionPending);
-            handleActorHits(g, 4, GameState.headingWest, 3);
-            applySwitchImpulse(g, teleport_in, toScreenWidth(50), toScreenHeight(70),
-                    teleport_up, toScreenWidth(82), toScreenHeight(25), 4,
+            switchX = toScreenWidth(85);
+            switchY = toScreenHeight(43);
+            drawSwitch(g, switchX, switchY, 4, switchPressed);
+            pressSwitch(g, 4, GameState.headingWest, 3);
+            applyTeleport(g, teleportIn, toScreenWidth(50), toScreenHeight(70),
+                    teleportUp, toScreenWidth(82), toScreenHeight(25), 4,
                     teleportWidth, teleportHeight, teleportExitWidth, teleportExitHeight);
         }
         ////////////////////////////////// level 29 ///////////////////
@@ -2647,29 +2648,29 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          * to reverse the replacements *
          */
         if (finishTicks == 1) {
-            if (missCount == 1) {
+            if (burstCount == 1) {
                 for (int ai = 0; ai < 9; ai++) {
                     blocks[ai].body.setVisible(false);
                 }
             }
-            else if (missCount == 2) {
+            else if (burstCount == 2) {
                 for (int ai = 9; ai < 18; ai++) {
                     blocks[ai].body.setVisible(false);
                 }
             }
-            else if (missCount == 3) {
+            else if (burstCount == 3) {
                 for (int ai = 18; ai < 27; ai++) {
                     blocks[ai].body.setVisible(false);
                 }
             }
-            isFinished = false;
+            burstActive = false;
             hitCount = 0;
             finishTicks = 0;
         }
         // texts are drawn on the screen
 
         smallFont.drawString(g, "Level : " + level, toScreenWidth(40), 5, 0);
-        textFont.drawString(g, "score:" + frameDelay2, toScreenWidth(70), toScreenHeight(93), 0);
+        textFont.drawString(g, "score:" + scoreCounter, toScreenWidth(70), toScreenHeight(93), 0);
 
         g.drawImage(blackPenguinImage, toScreenWidth(80), 5, 0);
         if (level > 0) {
@@ -2682,76 +2683,76 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         }
 
-        if (level == 1 && menuOpen) {
-            animating = false;
+        if (level == 1 && tutorialShown) {
+            playing = false;
             drawTutorialText(g);
         }
 
         // for stars
-        if (isHighlighted && ((level % 3) == 0) && (starStreakReady && (achievements[(level) / 3 - 1]) && !ScoreStore.isStreakAwarded((level / 3) - 1))) {
-            counter += 1;
+        if (levelWon && ((level % 3) == 0) && (starStreakReady && (achievements[(level) / 3 - 1]) && !ScoreStore.isStreakAwarded((level / 3) - 1))) {
+            streakBannerTicks += 1;
             drawPanel(g, 0, 0, 400, toScreenHeight(30), false);
             achievementSprites.drawFrame(g, (level / 3) - 1, 0, toScreenWidth(10), toScreenHeight(3), 0);
             textFont.drawString(g, "Collected " + (level * 3) + " Stars Consecutively", toScreenWidth(27), toScreenHeight(10), 0);
 
-            if (counter == 30) {
+            if (streakBannerTicks == 30) {
                 starStreakReady = false;
                 ScoreStore.setStreakAwarded(level / 3 - 1, true);
-                counter = 0;
+                streakBannerTicks = 0;
             }
         }
-        if ((level % 10) == 0 && locked) {
+        if ((level % 10) == 0 && linkPanelShown) {
             drawLinkPanel(g);
         }
 
         // These counters advance once per paint. They drive the timed steps after a win.
-        if (isAnimating) {
-            idleTicks += 1;
+        if (winPending) {
+            winTicks += 1;
         }
-        if (hasNextPage) {
-            fallTicks += 1;
+        if (outOfPenguins) {
+            outOfPenguinsTicks += 1;
         }
-        checkTimeout();
+        checkOutOfPenguins();
 
     }
 
     private void drawLinkPanel(Graphics graphics) {
-      if (this.leftIconVisible) {
+      if (this.leftLinkPressed) {
          // downloadImage holds two states side by side. Offsetting by half its width selects the right
          // half when the icon is visible, and the left half otherwise.
-         this.leftIconOffset = this.downloadImage.getWidth() / 2;
+         this.leftLinkOffset = this.downloadImage.getWidth() / 2;
       } else {
-         this.leftIconOffset = 0;
+         this.leftLinkOffset = 0;
       }
 
-      if (this.rightIconVisible) {
-         this.rightIconOffset = this.downloadImage.getWidth() / 2;
+      if (this.rightLinkPressed) {
+         this.rightLinkOffset = this.downloadImage.getWidth() / 2;
       } else {
-         this.rightIconOffset = 0;
+         this.rightLinkOffset = 0;
       }
 
-      drawPanel(graphics, this.panelX, this.panelY, this.panelWidth2, this.panelHeight2, true);
-      this.smallFont.drawString(graphics, "You may also like", toScreenWidth(50), this.panelY, 1);
+      drawPanel(graphics, this.linkPanelX, this.linkPanelY, this.linkPanelWidth, this.linkPanelHeight, true);
+      this.smallFont.drawString(graphics, "You may also like", toScreenWidth(50), this.linkPanelY, 1);
       if (this.level == 10) {
-         graphics.drawImage(this.images[0], toScreenWidth(20), toScreenHeight(27), 0);
-         // Both icon rows are placed below images[0]'s height on every level, so the link images
+         graphics.drawImage(this.bannerImages[0], toScreenWidth(20), toScreenHeight(27), 0);
+         // Both icon rows are placed below bannerImages[0]'s height on every level, so the link images
          // are expected to share one height.
-         graphics.drawRegion(this.downloadImage, this.leftIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(27), toScreenHeight(30) + this.images[0].getHeight(), 0);
-         graphics.drawImage(this.images[1], toScreenWidth(55), toScreenHeight(27), 0);
-         graphics.drawRegion(this.downloadImage, this.rightIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(62), toScreenHeight(30) + this.images[0].getHeight(), 0);
+         graphics.drawRegion(this.downloadImage, this.leftLinkOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(27), toScreenHeight(30) + this.bannerImages[0].getHeight(), 0);
+         graphics.drawImage(this.bannerImages[1], toScreenWidth(55), toScreenHeight(27), 0);
+         graphics.drawRegion(this.downloadImage, this.rightLinkOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(62), toScreenHeight(30) + this.bannerImages[0].getHeight(), 0);
       }
 
       if (this.level == 20) {
-         graphics.drawImage(this.images[2], toScreenWidth(20), toScreenHeight(27), 0);
-         graphics.drawRegion(this.downloadImage, this.leftIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(27), toScreenHeight(30) + this.images[0].getHeight(), 0);
-         graphics.drawImage(this.images[3], toScreenWidth(55), toScreenHeight(27), 0);
-         graphics.drawRegion(this.downloadImage, this.rightIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(62), toScreenHeight(30) + this.images[0].getHeight(), 0);
+         graphics.drawImage(this.bannerImages[2], toScreenWidth(20), toScreenHeight(27), 0);
+         graphics.drawRegion(this.downloadImage, this.leftLinkOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(27), toScreenHeight(30) + this.bannerImages[0].getHeight(), 0);
+         graphics.drawImage(this.bannerImages[3], toScreenWidth(55), toScreenHeight(27), 0);
+         graphics.drawRegion(this.downloadImage, this.rightLinkOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(62), toScreenHeight(30) + this.bannerImages[0].getHeight(), 0);
       }
 
       // Level 30 shows a single centred link, so only the left icon state is used.
       if (this.level == 30) {
-         graphics.drawImage(this.images[4], toScreenWidth(38), toScreenHeight(27), 0);
-         graphics.drawRegion(this.downloadImage, this.leftIconOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(45), toScreenHeight(30) + this.images[0].getHeight(), 0);
+         graphics.drawImage(this.bannerImages[4], toScreenWidth(38), toScreenHeight(27), 0);
+         graphics.drawRegion(this.downloadImage, this.leftLinkOffset, 0, this.downloadImage.getWidth() / 2, this.downloadImage.getHeight(), 0, toScreenWidth(45), toScreenHeight(30) + this.bannerImages[0].getHeight(), 0);
       }
 
    }
@@ -2838,7 +2839,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          }
 
          if (points.length == 1 && bodies[bodyIndex].getShape().getType() == 5) {
-            drawRotatedFrame(graphics, this.arrowImage, bodies[bodyIndex].getPosition().getX(), bodies[bodyIndex].getPosition().getY(), bodies[bodyIndex].getRotation());
+            drawRotatedFrame(graphics, this.penguinImage, bodies[bodyIndex].getPosition().getX(), bodies[bodyIndex].getPosition().getY(), bodies[bodyIndex].getRotation());
          }
       }
 
@@ -2856,15 +2857,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       sheet.draw(graphics, 4, x, y, 0);
 
       // Only the first actors are scanned: the world count minus this level's body count and
-      // levelOffset. level must be at least 1, or staticBodyCounts[level - 1] throws.
-      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset); ++actorIndex) {
-         // At most maxSwitches splits happen over a level, because spawnedCount is only cleared in
+      // burstBodyCount. level must be at least 1, or staticBodyCounts[level - 1] throws.
+      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.burstBodyCount); ++actorIndex) {
+         // At most maxPenguins splits happen over a level, because splitCount is only cleared in
          // resetGame.
-         if (this.actors[actorIndex].body.getPosition().getX() > x - 20 && this.actors[actorIndex].body.getPosition().getX() < x + 20 && this.actors[actorIndex].body.getPosition().getY() > y - 20 && this.actors[actorIndex].body.getPosition().getY() < y + 20 && this.spawnedCount < this.maxSwitches) {
-            ++this.spawnedCount;
+         if (this.actors[actorIndex].body.getPosition().getX() > x - 20 && this.actors[actorIndex].body.getPosition().getX() < x + 20 && this.actors[actorIndex].body.getPosition().getY() > y - 20 && this.actors[actorIndex].body.getPosition().getY() < y + 20 && this.splitCount < this.maxPenguins) {
+            ++this.splitCount;
             // The copy goes into the slot after activeObjectIndex and keeps the source's block
             // kind, so actors needs room past the current active index.
-            this.actors[this.activeObjectIndex + 1] = new Actor(x + 40, y, this.actors[actorIndex].body.getShape().getType(), this.spawnHeight, true, true, this.launchPower);
+            this.actors[this.activeObjectIndex + 1] = new Actor(x + 40, y, this.actors[actorIndex].body.getShape().getType(), this.penguinRadius, true, true, this.bouncePercent);
             // The two halves are placed 80 pixels apart (x - 40 and x + 40) and sent in opposite
             // directions so they separate at once.
             this.actors[actorIndex].body.getPosition().set(Angle.of(x - 40, y));
@@ -2881,14 +2882,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    }
 
-   private void checkTimeout() {
+   private void checkOutOfPenguins() {
       if (GameState.launchesLeft < 0) {
-         this.hasNextPage = true;
-         // The screen only changes on the tick where fallTicks is exactly 120. Until then
-         // hasNextPage stays set while launchesLeft is negative.
-         if (this.fallTicks == 120) {
+         this.outOfPenguins = true;
+         // The screen only changes on the tick where outOfPenguinsTicks is exactly 120. Until then
+         // outOfPenguins stays set while launchesLeft is negative.
+         if (this.outOfPenguinsTicks == 120) {
             GameState.screen = 5;
-            this.hasNextPage = false;
+            this.outOfPenguins = false;
          }
       }
 
@@ -2898,11 +2899,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       // Level 30 is the last one. Calls at 30 do nothing.
       if (this.level < 30) {
          ++this.level;
-         // On these levels, when the matching levelLocked entry is set, the level number still
+         // On these levels, when the matching hintPending entry is set, the level number still
          // advances but the level is not loaded, and screen 14 is shown instead.
-         if (this.level == 1 && this.levelLocked[0] || this.level == 2 && this.levelLocked[1] || this.level == 6 && this.levelLocked[2] || this.level == 7 && this.levelLocked[3] || this.level == 11 && this.levelLocked[4] || this.level == 14 && this.levelLocked[5] || this.level == 17 && this.levelLocked[6] || this.level == 19 && this.levelLocked[7] || this.level == 24 && this.levelLocked[8] || this.level == 28 && this.levelLocked[9]) {
+         if (this.level == 1 && this.hintPending[0] || this.level == 2 && this.hintPending[1] || this.level == 6 && this.hintPending[2] || this.level == 7 && this.hintPending[3] || this.level == 11 && this.hintPending[4] || this.level == 14 && this.hintPending[5] || this.level == 17 && this.hintPending[6] || this.level == 19 && this.hintPending[7] || this.level == 24 && this.hintPending[8] || this.level == 28 && this.hintPending[9]) {
             GameState.screen = 14;
-            // playAgain is cleared on both paths.
+            // resultShown is cleared on both paths.
             GameState.resultShown = false;
             return;
          }
@@ -2913,13 +2914,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    }
 
-   private void resolveBounces() {
+   private void dropPenguin() {
       Angle[] points = this.actors[this.activeObjectIndex].body.getPoints();
 
-      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset); ++actorIndex) {
-         // The Y test is an exact match with 15, the spawnHeight set by resetGame, so a body that
+      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.burstBodyCount); ++actorIndex) {
+         // The Y test is an exact match with 15, the penguinRadius set by resetGame, so a body that
          // is even one unit off that height is not caught.
-         if (this.actors[actorIndex].body.getPosition().getY() == 15 && points.length == 1 && this.dragStartY > this.buttonHeight && this.lastLevelIndex > this.buttonHeight && this.animating && actorIndex <= this.activeObjectIndex) {
+         if (this.actors[actorIndex].body.getPosition().getY() == 15 && points.length == 1 && this.dragY > this.buttonHeight && this.pressY > this.buttonHeight && this.playing && actorIndex <= this.activeObjectIndex) {
             this.actors[actorIndex].body.setHit(true);
             this.actors[actorIndex].body.setStopped(true);
             this.actors[actorIndex].body.setSticky(true);
@@ -2930,25 +2931,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                this.actors[this.activeObjectIndex].body.getVelocity().set(Angle.of(0, 200));
             }
             // Every caught bounce costs one penguin. Scoring is flagged only while launchesLeft stays at zero
-            // or above, and a negative count is what checkTimeout reacts to.
+            // or above, and a negative count is what checkOutOfPenguins reacts to.
             GameState.launchesLeft--;
-            ++this.bounceCount;
+            ++this.dropCount;
             if (GameState.launchesLeft >= 0) {
-               this.isScoring = true;
+               this.nextPenguinPending = true;
             }
          }
       }
 
       // This is cleared after every pass, whether or not any bounce was caught.
-      this.bounceHandled = false;
+      this.dragPending = false;
    }
 
-   private static void drawPenguinFrame(Graphics graphics, int x, int y, int frame, boolean alternate) {
+   private static void drawSwitch(Graphics graphics, int x, int y, int frame, boolean alternate) {
         // The alternate pose is the frame right after the given one in the shared sheet.
         if (!alternate) {
-         sharedSprites.draw(graphics, frame, x, y, 0);
+         switchSprites.draw(graphics, frame, x, y, 0);
       } else {
-         sharedSprites.draw(graphics, frame + 1, x, y, 0);
+         switchSprites.draw(graphics, frame + 1, x, y, 0);
       }
 
    }
@@ -2998,14 +2999,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    }
 
-   // Draws both switch frames and moves any object inside the entry area to the centre of the exit area.
-   private void applySwitchImpulse(Graphics graphics, SpriteFrame entry, int entryX, int entryY, SpriteFrame exit, int exitX, int exitY, int mode, int entryWidth, int entryHeight, int exitWidth, int exitHeight) {
+   // Draws both teleport frames and moves any object inside the entry area to the centre of the exit area.
+   private void applyTeleport(Graphics graphics, SpriteFrame entry, int entryX, int entryY, SpriteFrame exit, int exitX, int exitY, int mode, int entryWidth, int entryHeight, int exitWidth, int exitHeight) {
       entry.draw(graphics, entryX, entryY, 0, true);
       exit.draw(graphics, exitX, exitY, 0, true);
 
-      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset); ++actorIndex) {
-         // Only penguin types (typeArrow, typeArrowAlt, typeSpin and 3) are moved through switches. All other bodies are skipped.
-         if (this.actors[actorIndex].body.getShape().getType() != GameState.typeArrow && this.actors[actorIndex].body.getShape().getType() != GameState.typeArrowAlt && this.actors[actorIndex].body.getShape().getType() != GameState.typeSpin && this.actors[actorIndex].body.getShape().getType() != 3) continue;
+      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.burstBodyCount); ++actorIndex) {
+         // Only penguin types (typePenguin, typePenguinAlt, typeBomb and 3) are moved through teleports. All other bodies are skipped.
+         if (this.actors[actorIndex].body.getShape().getType() != GameState.typePenguin && this.actors[actorIndex].body.getShape().getType() != GameState.typePenguinAlt && this.actors[actorIndex].body.getShape().getType() != GameState.typeBomb && this.actors[actorIndex].body.getShape().getType() != 3) continue;
          // The entry area is padded by 10 pixels on every side.
          if (this.actors[actorIndex].body.getPosition().getX() > entryX - 10 && this.actors[actorIndex].body.getPosition().getX() < entryX + entryWidth + 10 && this.actors[actorIndex].body.getPosition().getY() > entryY - 10 && this.actors[actorIndex].body.getPosition().getY() < entryY + entryHeight + 10) {
             this.isInZone = true;
@@ -3054,9 +3055,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       // left, each at 400.
       sheet.draw(graphics, direction, x, y, 0);
 
-      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.levelOffset); ++actorIndex) {
-         // Unlike the switches, typeSpin is not kicked here.
-         if ((this.actors[actorIndex].body.getShape().getType() == GameState.typeArrow || this.actors[actorIndex].body.getShape().getType() == GameState.typeArrowAlt || this.actors[actorIndex].body.getShape().getType() == 3) && this.actors[actorIndex].body.getPosition().getX() > x - 20 && this.actors[actorIndex].body.getPosition().getX() < x + 20 && this.actors[actorIndex].body.getPosition().getY() > y - 20 && this.actors[actorIndex].body.getPosition().getY() < y + 20) {
+      for(int actorIndex = 0; actorIndex < this.world.getBodyCount() - (Levels.staticBodyCounts[this.level - 1] + this.burstBodyCount); ++actorIndex) {
+         // Unlike the teleports, typeBomb is not kicked here.
+         if ((this.actors[actorIndex].body.getShape().getType() == GameState.typePenguin || this.actors[actorIndex].body.getShape().getType() == GameState.typePenguinAlt || this.actors[actorIndex].body.getShape().getType() == 3) && this.actors[actorIndex].body.getPosition().getX() > x - 20 && this.actors[actorIndex].body.getPosition().getX() < x + 20 && this.actors[actorIndex].body.getPosition().getY() > y - 20 && this.actors[actorIndex].body.getPosition().getY() < y + 20) {
             switch(direction) {
             case 0:
                this.actors[actorIndex].body.getVelocity().set(Angle.of(0, -400));
@@ -3076,29 +3077,29 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    }
 
    private void resetGame() {
-      this.frameDelay2 = 1000L;
-      this.timerValue = 0;
-      this.isWinning = false;
-      this.isLosing = false;
-      this.spawnHeight = 15;
-      this.bonusCount2 = 0;
-      this.spinTick = 0;
-      this.scoreA = this.scoreB = 0;
-      this.bounceCount = 0;
-      this.spawnedCount = 0;
-      this.levelOffset = 0;
+      this.scoreCounter = 1000L;
+      this.enemiesHit = 0;
+      this.gravityDownTouched = false;
+      this.gravityUpTouched = false;
+      this.penguinRadius = 15;
+      this.shrinkState = 0;
+      this.sparkTick = 0;
+      this.gravityDownUsed = this.gravityUpUsed = 0;
+      this.dropCount = 0;
+      this.splitCount = 0;
+      this.burstBodyCount = 0;
       this.hitCount = 0;
-      this.missCount = 0;
-      this.isFinished = false;
+      this.burstCount = 0;
+      this.burstActive = false;
       this.isPaused = false;
-      this.fastMode = false;
-      this.isMuted = false;
-      this.isHighlighted = false;
-      this.isAnimating = false;
-      this.hasNextPage = false;
-      this.isScoring = false;
-      this.idleTicks = 0;
-      this.fallTicks = 0;
+      this.smallPenguins = false;
+      this.gatesPinned = false;
+      this.levelWon = false;
+      this.winPending = false;
+      this.outOfPenguins = false;
+      this.nextPenguinPending = false;
+      this.winTicks = 0;
+      this.outOfPenguinsTicks = 0;
       // The icons are parked off screen at x = -500.
       this.iconX[0] = -500;
       this.iconX[1] = -500;
@@ -3106,11 +3107,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       this.currentIcon = 0;
       this.activeObjectIndex = 0;
       GameState.launchesLeft = 0;
-      this.hiddenY = -300;
-      // shownY restarts at -200, not the -300 used in its declaration.
-      this.shownY = -200;
-      this.collided = false;
-      this.collisionPending = false;
+      this.scorePanelY = -300;
+      // shareIconY restarts at -200, not the -300 used in its declaration.
+      this.shareIconY = -200;
+      this.switchHit = false;
+      this.switchPressed = false;
       // A tile layer only exists after a level has been loaded, so the first reset has none to
       // remove.
       if (this.tileLayer != null) {
@@ -3152,31 +3153,31 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         if (level == 6 || level == 25 || level == 22 || level == 23
                 || level == 28 || level == 16 || level == 29) {
-            extraSprites = 1;
+            fixedActorCount = 1;
         } else if (level == 5) {
-            extraSprites = 2;
+            fixedActorCount = 2;
         } else {
-            extraSprites = 0;
+            fixedActorCount = 0;
         }
 
         if (level == 2 || level == 3 || level == 25 || level == 22
                 || level == 23 || level == 4 || level == 29 || level == 9) {
-            blockColumns = 1;
+            burstGroups = 1;
         } else if (level == 5) {
-            blockColumns = 2;
+            burstGroups = 2;
         } else {
-            blockColumns = 0;
+            burstGroups = 0;
         }
 
         if (level == 30 || level == 17 || level == 23) {
-            spriteScale = 2;
+            actorCapacityFactor = 2;
         } else {
-            spriteScale = 1;
+            actorCapacityFactor = 1;
         }
 
         // Level numbers are 1-based, since every per-level table is read at level - 1. The fixed
-        // actors placed below add extraSprites slots on top of the table count.
-        maxSwitches = Levels.switchCounts[level - 1] + extraSprites;
+        // actors placed below add fixedActorCount slots on top of the table count.
+        maxPenguins = Levels.penguinCounts[level - 1] + fixedActorCount;
 
         if (level == 30 || level == 17 || level == 8
                 || level == 23 || level == 15 || level == 29) {
@@ -3188,12 +3189,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
 
         bonusLevel = level == 10;
-        // Each slot is multiplied by spriteScale, so levels 30, 17 and 23 get twice the actor
+        // Each slot is multiplied by actorCapacityFactor, so levels 30, 17 and 23 get twice the actor
         // capacity.
-        actors = new Actor[maxSwitches * spriteScale];
+        actors = new Actor[maxPenguins * actorCapacityFactor];
         // Nine blocks per column. For example, level 5 has 2 columns, so it gets 18 blocks, and
         // levels with no columns get an empty array.
-        blocks = new Block[blockColumns * 9];
+        blocks = new Block[burstGroups * 9];
         enemies = new Enemy[enemyCount];
 
         layerManager = new LayerManager();
@@ -3227,10 +3228,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
 
         hud = new Hud("/Level_" + level + ".phy");
-        levelData = World.load(hud);
-        world.addWorld(levelData);
+        levelWorld = World.load(hud);
+        world.addWorld(levelWorld);
         // This index uses the table count alone, without the extra fixed actors.
-        GameState.launchesLeft = Levels.switchCounts[level - 1] - 1;
+        GameState.launchesLeft = Levels.penguinCounts[level - 1] - 1;
         for (int i = 0; i < enemyCount; i++) {
             // The enemy position tables must hold at least enemyCount entries for this level.
             enemies[i] = new Enemy(enemyXs[level - 1][i],
@@ -3246,78 +3247,78 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // Launch power must be set before any Actor is built, because each constructor receives
         // it.
         if (level == 25 || level == 27 || level == 16 || level == 21) {
-            launchPower = 80;
+            bouncePercent = 80;
         } else {
-            launchPower = 25;
+            bouncePercent = 25;
         }
 
         // some levels place fixed actors before the player's own one
         if (level == 6) {
             actors[activeObjectIndex] = new Actor(toScreenWidth(66), toScreenHeight(38),
-                    GameState.targetType, 15, true, true, launchPower);
+                    GameState.targetType, 15, true, true, bouncePercent);
             world.addBody(actors[activeObjectIndex].body);
             actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
-                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+                    Levels.penguinTypes[level - 1][0], 15, false, false, bouncePercent);
             world.addBody(actors[activeObjectIndex + 1].body);
             // For example, starting from 0 the fixed actor is at 0 and the player's actor is at 1,
             // so the index ends at 1.
             activeObjectIndex = activeObjectIndex + 1;
         } else if (level == 22) {
             actors[activeObjectIndex] = new Actor(toScreenWidth(90), toScreenHeight(68),
-                    GameState.anchorType, 15, true, true, launchPower);
+                    GameState.anchorType, 15, true, true, bouncePercent);
             world.addBody(actors[activeObjectIndex].body);
             actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
-                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+                    Levels.penguinTypes[level - 1][0], 15, false, false, bouncePercent);
             world.addBody(actors[activeObjectIndex + 1].body);
             activeObjectIndex = activeObjectIndex + 1;
         } else if (level == 25) {
             actors[activeObjectIndex] = new Actor(360, 220,
-                    GameState.targetType, 15, true, true, launchPower);
+                    GameState.targetType, 15, true, true, bouncePercent);
             world.addBody(actors[activeObjectIndex].body);
             actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
-                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+                    Levels.penguinTypes[level - 1][0], 15, false, false, bouncePercent);
             world.addBody(actors[activeObjectIndex + 1].body);
             activeObjectIndex = activeObjectIndex + 1;
         } else if (level == 5) {
             actors[activeObjectIndex] = new Actor(toScreenWidth(10), toScreenHeight(80),
-                    GameState.anchorType, 15, true, true, launchPower);
+                    GameState.anchorType, 15, true, true, bouncePercent);
             world.addBody(actors[activeObjectIndex].body);
             actors[activeObjectIndex + 1] = new Actor(toScreenWidth(61), toScreenHeight(30),
-                    GameState.switchType, 15, true, true, launchPower);
+                    GameState.switchType, 15, true, true, bouncePercent);
             world.addBody(actors[activeObjectIndex + 1].body);
             activeObjectIndex = activeObjectIndex + 1;
             actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
-                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+                    Levels.penguinTypes[level - 1][0], 15, false, false, bouncePercent);
             world.addBody(actors[activeObjectIndex + 1].body);
             activeObjectIndex = activeObjectIndex + 1;
         } else if (level == 23) {
             actors[activeObjectIndex] = new Actor(170, 150,
-                    GameState.anchorType, 15, true, true, launchPower);
+                    GameState.anchorType, 15, true, true, bouncePercent);
             world.addBody(actors[activeObjectIndex].body);
             actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
-                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+                    Levels.penguinTypes[level - 1][0], 15, false, false, bouncePercent);
             world.addBody(actors[activeObjectIndex + 1].body);
             activeObjectIndex = activeObjectIndex + 1;
         } else if (level == 28) {
             actors[activeObjectIndex] = new Actor(toScreenWidth(90), toScreenHeight(45),
-                    GameState.anchorType, 15, true, true, launchPower);
+                    GameState.anchorType, 15, true, true, bouncePercent);
             world.addBody(actors[activeObjectIndex].body);
             actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
-                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+                    Levels.penguinTypes[level - 1][0], 15, false, false, bouncePercent);
             world.addBody(actors[activeObjectIndex + 1].body);
             activeObjectIndex = activeObjectIndex + 1;
         } else if (level == 29) {
             actors[activeObjectIndex] = new Actor(toScreenWidth(15), toScreenHeight(70),
-                    GameState.anchorType, 15, true, true, launchPower);
+                    GameState.anchorType, 15, true, true, bouncePercent);
             world.addBody(actors[activeObjectIndex].body);
             actors[activeObjectIndex + 1] = new Actor(spawnX, spawnY,
-                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+                    Levels.penguinTypes[level - 1][0], 15, false, false, bouncePercent);
             world.addBody(actors[activeObjectIndex + 1].body);
             activeObjectIndex = activeObjectIndex + 1;
         } else {
             // Levels with no fixed actors put the player's actor directly at the current index.
             actors[activeObjectIndex] = new Actor(spawnX, spawnY,
-                    Levels.startTypes[level - 1][0], 15, false, false, launchPower);
+                    Levels.penguinTypes[level - 1][0], 15, false, false, bouncePercent);
             world.addBody(actors[activeObjectIndex].body);
         }
 
@@ -3329,7 +3330,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The tick clock restarts here so the time spent loading is not counted as elapsed game
         // time.
         lastTickTime = System.currentTimeMillis();
-        animating = true;
+        playing = true;
         GameState.screen = 4;
     }
 
@@ -3344,22 +3345,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 graphics.fillRect(0, 0, 400, 240);
                 // The splash is timed in repaints, not milliseconds, so its length depends on how
                 // often paint runs.
-                this.menuTicks++;
-                if (this.menuTicks < 70) {
+                this.splashTicks++;
+                if (this.splashTicks < 70) {
                     // The position is computed from logoSheet's frame size while logo is
                     // drawn, so the two must share dimensions for the placement to hold.
                     this.logo.draw(graphics, (400 - this.logoSheet.getFrameWidth(0)) / 2, (240 - this.logoSheet.getFrameHeight(0)) / 2, 0, false);
                 }
                 // On tick 70 exactly neither condition holds, so one blank white frame appears
                 // between the two splash images.
-                if (this.menuTicks > 70 && this.menuTicks < 200) {
-                    this.intro_bg.drawFrame(graphics, 0, 0, 0, 0, 0);
+                if (this.splashTicks > 70 && this.splashTicks < 200) {
+                    this.splashSheet.drawFrame(graphics, 0, 0, 0, 0, 0);
                 }
                 // Runs once: the sheets are released before the switch, and setting inputLocked
                 // starts the card slide-in on screen 2.
-                if (this.menuTicks == 200) {
+                if (this.splashTicks == 200) {
                     this.logoSheet.release();
-                    this.intro_bg.release();
+                    this.splashSheet.release();
                     GameState.screen = 2;
                     this.inputLocked = true;
                     return;
@@ -3369,14 +3370,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, 400, 240);
                 graphics.setColor(0, 0, 0);
-                this.skyboxSpriteSheet.draw(graphics, 0, 125, 0, 0);
+                this.menuBackground.draw(graphics, 0, 125, 0, 0);
                 slotWidth = 10;
                 slotGap = 15;
                 nextSlotX = 16;
                 // Bottom row sits one frame height plus half of slotWidth above the screen edge:
                 // with slotWidth 10 that is a 5 pixel margin.
                 slotY = 240 - (cardSprite.getFrameHeight(0) + slotWidth / 2);
-                // Cards are drawn last to first, and their positions go into levelMap, which is
+                // Cards are drawn last to first, and their positions go into menuButtonPositions, which is
                 // rewritten on every repaint with whatever was drawn.
                 for (int slot = 3; slot >= 0; slot--) {
                     // Even slots sit at 63% of the width and odd ones at 61%, giving the column a
@@ -3387,8 +3388,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         slotX = toScreenWidth(61);
                     }
                     cardSprite.drawFrame(graphics, cardOrder[slot], cardSelected[slot] ? 1 : 0, slotX, slotOffsets[slot], 0);
-                    levelMap[slot][0] = slotX;
-                    levelMap[slot][1] = slotOffsets[slot];
+                    menuButtonPositions[slot][0] = slotX;
+                    menuButtonPositions[slot][1] = slotOffsets[slot];
                 }
                 // slide the menu cards in one after another
                 if (inputLocked) {
@@ -3411,39 +3412,39 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         inputLocked = false;
                     }
                 }
-                // The bottom row uses levelMap entries 4 to 8: slot 0 is a button, slots 1 to 3
+                // The bottom row uses menuButtonPositions entries 4 to 8: slot 0 is a button, slots 1 to 3
                 // are cards and slot 4 is pinned to the right edge.
                 for (int slot = 0; slot < 5; slot++) {
                     if (slot == 0) {
                         buttonSprite.drawFrame(graphics, cardOrder[4], cardSelected[8] ? 1 : 0, nextSlotX, slotY, 0);
-                        levelMap[4][0] = nextSlotX;
-                        levelMap[4][1] = slotY;
+                        menuButtonPositions[4][0] = nextSlotX;
+                        menuButtonPositions[4][1] = slotY;
                         // Each button in the row moves the next x right by buttonWidth plus
                         // slotGap, starting from 16.
                         nextSlotX = nextSlotX + buttonWidth + slotGap;
                     }
                     if (slot > 0 && slot < 4) {
                         cardSprite.drawFrame(graphics, cardOrder[slot + 4], cardSelected[slot + 4] ? 1 : 0, nextSlotX, slotY, 0);
-                        levelMap[slot + 4][0] = nextSlotX;
-                        levelMap[slot + 4][1] = slotY;
+                        menuButtonPositions[slot + 4][0] = nextSlotX;
+                        menuButtonPositions[slot + 4][1] = slotY;
                         nextSlotX = nextSlotX + buttonWidth + slotGap;
                     }
                     if (slot >= 4) {
                         // The recorded x uses a 2 pixel margin while drawing uses 15, so the
                         // stored position is 13 pixels right of the drawn card.
                         cardSprite.drawFrame(graphics, 3, cardSelected[4] ? 1 : 0, 400 - (cardSprite.getFrameWidth(0) + 15), slotY, 0);
-                        levelMap[slot + 4][0] = 400 - (cardSprite.getFrameWidth(0) + 2);
-                        levelMap[slot + 4][1] = slotY;
+                        menuButtonPositions[slot + 4][0] = 400 - (cardSprite.getFrameWidth(0) + 2);
+                        menuButtonPositions[slot + 4][1] = slotY;
                     }
                 }
                 return;
             case 3:
                 // level selection: two pages of 15 tiles, scrolled horizontally
-                if (this.busy || this.playAgain) {
-                    if (this.busy) {
+                if (this.scrollingNext || this.scrollingBack) {
+                    if (this.scrollingNext) {
                         this.scrollOffset += 40;
                     }
-                    if (this.playAgain) {
+                    if (this.scrollingBack) {
                         this.scrollOffset -= 40;
                     }
                 }
@@ -3463,29 +3464,29 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 itemX -= scroll;
                 contentX -= scroll;
                 textX -= scroll;
-                if (scrollOffset == 400 && busy) {
-                    busy = false;
-                    menuState = 2;
+                if (scrollOffset == 400 && scrollingNext) {
+                    scrollingNext = false;
+                    currentPage = 2;
                 }
-                if (scrollOffset == 0 && playAgain) {
-                    playAgain = false;
-                    menuState = 1;
+                if (scrollOffset == 0 && scrollingBack) {
+                    scrollingBack = false;
+                    currentPage = 1;
                 }
-                // At the second page playAgain is cleared, so a return scroll started at this
+                // At the second page scrollingBack is cleared, so a return scroll started at this
                 // offset stops after the first frame.
                 if (scrollOffset == 400) {
-                    playAgain = false;
-                    menuState = 2;
+                    scrollingBack = false;
+                    currentPage = 2;
                 }
                 // Until the reveal starts, the first level tile is always highlighted.
                 if (!onSolidTile) {
-                    tileRevealed[0] = true;
+                    tileHighlighted[0] = true;
                 }
                 // Two pages of 3 rows by 5 columns give 30 tiles, which matches the size of
-                // tileRevealed.
+                // tileHighlighted.
                 for (int side = 0; side < 2; side++) {
                     buttonSprite.drawFrame(graphics, side == 0 ? 2 : 4, side == 0 ? (backPressed ? 1 : 0) : (prevPressed ? 1 : 0), itemX - toScreenWidth(4), 120 - buttonHeight / 2, 0);
-                    if (menuState == 1) {
+                    if (currentPage == 1) {
                         buttonSprite.drawFrame(graphics, 3, nextPressed ? 1 : 0, 400 - (itemX + toScreenWidth(6)), 120 - buttonHeight / 2, 0);
                     }
                     for (int row = 0; row < 3; row++) {
@@ -3496,13 +3497,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (!ScoreStore.isUnlocked(tileIndex - 1)) {
                                 // Tile positions are recorded for locked and unlocked tiles alike,
                                 // so hit testing can cover every tile on both pages.
-                                levelOffsets[tileIndex - 1][0] = contentX + (sliderValue + 15) * col;
-                                levelOffsets[tileIndex - 1][1] = contentY + (tileSize + 10) * row;
+                                tilePositions[tileIndex - 1][0] = contentX + (sliderValue + 15) * col;
+                                tilePositions[tileIndex - 1][1] = contentY + (tileSize + 10) * row;
                                 tileSprite.drawFrame(graphics, 1, 0, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
                             } else {
-                                levelOffsets[tileIndex - 1][0] = contentX + (sliderValue + 15) * col;
-                                levelOffsets[tileIndex - 1][1] = contentY + (tileSize + 10) * row;
-                                tileSprite.drawFrame(graphics, 0, tileRevealed[tileIndex - 1] ? 1 : 0, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
+                                tilePositions[tileIndex - 1][0] = contentX + (sliderValue + 15) * col;
+                                tilePositions[tileIndex - 1][1] = contentY + (tileSize + 10) * row;
+                                tileSprite.drawFrame(graphics, 0, tileHighlighted[tileIndex - 1] ? 1 : 0, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
                                 tileSprite.drawFrame(graphics, 3, 0, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
                                 tileSprite.drawFrame(graphics, 3, 1, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
                                 tileSprite.drawFrame(graphics, 3, 2, contentX + (sliderValue + 15) * col, contentY + (tileSize + 10) * row, 0);
@@ -3522,11 +3523,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
             case 4:
                 long currentTimeMillis;
-                // The mission timer loses one unit every 150 ms, and only while animating;
-                // frameDelay2 is clamped at 0.
-                if ((currentTimeMillis = System.currentTimeMillis()) - lastTickTime > 150L && animating) {
-                    if (frameDelay2 > 0L) {
-                        frameDelay2 -= 1L;
+                // The mission timer loses one unit every 150 ms, and only while playing;
+                // scoreCounter is clamped at 0.
+                if ((currentTimeMillis = System.currentTimeMillis()) - lastTickTime > 150L && playing) {
+                    if (scoreCounter > 0L) {
+                        scoreCounter -= 1L;
                     }
                     lastTickTime = currentTimeMillis;
                 }
@@ -3536,9 +3537,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 drawScorePanel(graphics);
                 return;
             case 6:
-                drawScreens(graphics);
-                if (this.lockedA || this.lockedB) {
-                    updateScroll();
+                drawHelpPages(graphics);
+                if (this.helpScrollingNext || this.helpScrollingBack) {
+                    updateHelpScroll();
                     return;
                 }
                 return;
@@ -3552,7 +3553,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 gapY = 5;
                 gapX = 5;
                 drawSheet(background, graphics);
-                startSprite.draw(graphics, 0, toScreenWidth(40), toScreenHeight(15), 0);
+                aboutSheet.draw(graphics, 0, toScreenWidth(40), toScreenHeight(15), 0);
                 buttonSprite.drawFrame(graphics, 2, closePressed ? 1 : 0, buttonX, buttonY, 0);
                 return;
             case 10:
@@ -3578,8 +3579,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             case 11:
                 return;
             case 12:
-                this.hasNextPage = false;
-                this.isAnimating = false;
+                this.outOfPenguins = false;
+                this.winPending = false;
                 paintSlots(graphics);
                 return;
             case 13:
@@ -3587,7 +3588,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 facebookX = toScreenWidth(40);
                 this.facebookY = toScreenHeight(85);
                 drawSheet(this.background, graphics);
-                drawCircleButton(this.missionX, this.missionY, this.missionWidth, this.missionHeight, graphics);
+                drawCirclePanel(this.missionX, this.missionY, this.missionWidth, this.missionHeight, graphics);
                 this.missionSprite.draw(graphics, 0, this.missionX + 8, this.missionY + 2, 0);
                 this.missionSprite.draw(graphics, 1, this.missionX + this.missionWidth - 20, this.missionY + this.missionSprite.getFrameHeight(0), 0);
                 // The panel drops 20 pixels a frame while above the top edge, then 10 a frame
@@ -3606,7 +3607,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     this.textFont.drawString(graphics, "ACCOMPLISHED.", toScreenWidth(50), toScreenHeight(30), 1);
                     this.textFont.drawWrapped(graphics, "That was a colossal effort. This mission would not have been Possible without the shear genius & superhero like you.", toScreenWidth(25), toScreenHeight(39), toScreenWidth(47), toScreenHeight(42), 1);
                     this.textFont.drawString(graphics, "Like us", toScreenWidth(50), toScreenHeight(78), 1);
-                    graphics.drawImage(this.logoImage, this.facebookX, this.facebookY, 0);
+                    graphics.drawImage(this.facebookImage, this.facebookX, this.facebookY, 0);
                     return;
                 }
                 return;
@@ -3614,59 +3615,59 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // hint panels shown at the start of certain levels
                 drawSheet(background, graphics);
                 if (level == 1) {
-                    // Level 1 has two hint pages, selected by bonusCount; any other value draws
+                    // Level 1 has two hint pages, selected by hintPage; any other value draws
                     // only the background.
-                    if (bonusCount == 0) {
+                    if (hintPage == 0) {
                         drawPanel(graphics, panelLeft - 20, panelTop - 10, panelWidth, panelHeight, true);
-                        background2.drawFrame(graphics, 0, 0, panelLeft, 0 + itemY, 0);
-                        background2.drawFrame(graphics, 1, 0, panelLeft, 0 + itemY + toScreenHeight(46), 0);
-                    } else if (bonusCount == 1) {
+                        help1Sheet.drawFrame(graphics, 0, 0, panelLeft, 0 + itemY, 0);
+                        help1Sheet.drawFrame(graphics, 1, 0, panelLeft, 0 + itemY + toScreenHeight(46), 0);
+                    } else if (hintPage == 1) {
                         drawPanel(graphics, panelLeft - 20, panelTop - 10, panelWidth, panelHeight, true);
-                        nameSprite.draw(graphics, 0, panelLeft, panelTop + panelHeight / 2 - nameSprite.getFrameHeight(0), 0);
-                        digitSprites.draw(graphics, 0, toScreenWidth(55), panelTop + panelHeight / 2 - nameSprite.getFrameHeight(0), 0);
+                        help2Sheet.draw(graphics, 0, panelLeft, panelTop + panelHeight / 2 - help2Sheet.getFrameHeight(0), 0);
+                        help3Sheet.draw(graphics, 0, toScreenWidth(55), panelTop + panelHeight / 2 - help2Sheet.getFrameHeight(0), 0);
                     }
                 }
                 if (level == 2) {
                     drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
-                    characterSprites.draw(graphics, 0, toScreenWidth(45), toScreenHeight(35), 0);
-                    characterSprites.draw(graphics, 1, toScreenWidth(39), toScreenHeight(55), 0);
+                    help8Sheet.draw(graphics, 0, toScreenWidth(45), toScreenHeight(35), 0);
+                    help8Sheet.draw(graphics, 1, toScreenWidth(39), toScreenHeight(55), 0);
                 }
                 if (level == 6) {
                     drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
-                    cursor.draw(graphics, 0, toScreenWidth(39), toScreenHeight(35), 0);
+                    help4Sheet.draw(graphics, 0, toScreenWidth(39), toScreenHeight(35), 0);
                 }
                 if (level == 7) {
                     drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
-                    characterSprites.draw(graphics, 8, toScreenWidth(45), toScreenHeight(35), 0);
-                    characterSprites.draw(graphics, 9, toScreenWidth(39), toScreenHeight(50), 0);
+                    help8Sheet.draw(graphics, 8, toScreenWidth(45), toScreenHeight(35), 0);
+                    help8Sheet.draw(graphics, 9, toScreenWidth(39), toScreenHeight(50), 0);
                 }
                 if (level == 11) {
                     drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
-                    arrowSprites.draw(graphics, 0, toScreenWidth(37), toScreenHeight(35), 0);
+                    help7Sheet.draw(graphics, 0, toScreenWidth(37), toScreenHeight(35), 0);
                 }
                 if (level == 14) {
                     drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
-                    letterSprites.draw(graphics, 0, toScreenWidth(39), toScreenHeight(40), 0);
+                    help5Sheet.draw(graphics, 0, toScreenWidth(39), toScreenHeight(40), 0);
                 }
                 if (level == 17) {
                     drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
-                    controlSprites.draw(graphics, 0, toScreenWidth(37), toScreenHeight(33), 0);
-                    controlSprites.draw(graphics, 1, toScreenWidth(39), toScreenHeight(57), 0);
+                    help6Sheet.draw(graphics, 0, toScreenWidth(37), toScreenHeight(33), 0);
+                    help6Sheet.draw(graphics, 1, toScreenWidth(39), toScreenHeight(57), 0);
                 }
                 if (level == 19) {
                     drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
-                    characterSprites.draw(graphics, 2, toScreenWidth(45), toScreenHeight(35), 0);
-                    characterSprites.draw(graphics, 3, toScreenWidth(39), toScreenHeight(50), 0);
+                    help8Sheet.draw(graphics, 2, toScreenWidth(45), toScreenHeight(35), 0);
+                    help8Sheet.draw(graphics, 3, toScreenWidth(39), toScreenHeight(50), 0);
                 }
                 if (level == 24) {
                     drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
-                    characterSprites.draw(graphics, 4, toScreenWidth(45), toScreenHeight(35), 0);
-                    characterSprites.draw(graphics, 5, toScreenWidth(39), toScreenHeight(50), 0);
+                    help8Sheet.draw(graphics, 4, toScreenWidth(45), toScreenHeight(35), 0);
+                    help8Sheet.draw(graphics, 5, toScreenWidth(39), toScreenHeight(50), 0);
                 }
                 if (level == 28) {
                     drawPanel(graphics, toScreenWidth(35), toScreenHeight(30), panelWidth / 2, panelHeight / 2, true);
-                    characterSprites.draw(graphics, 6, toScreenWidth(45), toScreenHeight(35), 0);
-                    characterSprites.draw(graphics, 7, toScreenWidth(39), toScreenHeight(50), 0);
+                    help8Sheet.draw(graphics, 6, toScreenWidth(45), toScreenHeight(35), 0);
+                    help8Sheet.draw(graphics, 7, toScreenWidth(39), toScreenHeight(50), 0);
                     return;
                 }
                 return;
@@ -3679,24 +3680,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * screen 4.
      */
     protected final void pointerDragged(int x, int y) {
-        this.endX = x;
-        this.dragStartY = y;
+        this.dragX = x;
+        this.dragY = y;
         switch (GameState.screen) {
             case 4:
                 Angle[] angles = actors[activeObjectIndex].body.getPoints();
                 // Only the first world.getBodyCount() minus the reserved count for this level minus
-                // levelOffset actors are checked; level is one-based, hence level - 1.
-                for (int slot = 0; slot < world.getBodyCount() - (Levels.staticBodyCounts[level - 1] + levelOffset); slot++) {
+                // burstBodyCount actors are checked; level is one-based, hence level - 1.
+                for (int slot = 0; slot < world.getBodyCount() - (Levels.staticBodyCounts[level - 1] + burstBodyCount); slot++) {
                     // Only a single-angle body at value 15 is moved, with x kept inside 15 to 385
                     // and only up to the active actor, so the drag never pushes a body off the
                     // 400-wide screen.
-                    if (animating && angles.length == 1 && actors[slot].body.getPosition().getY() == 15 && endX < 385 && endX > 15 && lastLevelIndex > buttonHeight && slot <= activeObjectIndex) {
-                        actors[slot].body.setPosition(Angle.of(endX, actors[slot].body.getPosition().getY()));
+                    if (playing && angles.length == 1 && actors[slot].body.getPosition().getY() == 15 && dragX < 385 && dragX > 15 && pressY > buttonHeight && slot <= activeObjectIndex) {
+                        actors[slot].body.setPosition(Angle.of(dragX, actors[slot].body.getPosition().getY()));
                         actors[slot].body.setDynamic(false);
                     }
                 }
                 // Set even when no actor was moved.
-                bounceHandled = true;
+                dragPending = true;
                 return;
             default:
                 return;
@@ -3712,10 +3713,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (!active) {
             return;
         }
-        // The press position is kept in baseY (x) and lastLevelIndex (y); the state 4 help and
-        // quit checks read these fields rather than the parameters.
-        baseY = x;
-        lastLevelIndex = y;
+        // The press position is kept in pressX (x) and pressY (y); the state 4 pause and
+        // restart checks read these fields rather than the parameters.
+        pressX = x;
+        pressY = y;
 
         switch (GameState.screen) {
             case 2:
@@ -3727,55 +3728,55 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return;
 
             case 3:
-                if (!this.busy && !this.playAgain) {
-                    this.pressResult = this.hitTestSlots(x, y);
+                if (!this.scrollingNext && !this.scrollingBack) {
+                    this.pressResult = this.levelPageButtonAt(x, y);
                     if (this.pressResult == 1) {
-                        if (this.menuState == 1)
+                        if (this.currentPage == 1)
                             this.backPressed = true;
-                        if (this.menuState == 2)
+                        if (this.currentPage == 2)
                             this.prevPressed = true;
                     }
 
                     if (this.pressResult == 2) {
-                        if (this.menuState == 1)
+                        if (this.currentPage == 1)
                             this.nextPressed = true;
-                        if (this.menuState == 2)
+                        if (this.currentPage == 2)
                             this.backPressed = true;
                     }
                 }
 
-                // Runs even when the slot test was skipped because busy or playAgain is set, so
+                // Runs even when the slot test was skipped because scrollingNext or scrollingBack is set, so
                 // every press in this state overwrites level; the cell index is zero-based, so
                 // index 0 gives level 1.
                 this.level = this.hitTestCells(x, y) + 1;
                 return;
 
             case 4: {
-                // A new actor is spawned only while isScoring is set, and isScoring is cleared
+                // A new actor is spawned only while nextPenguinPending is set, and nextPenguinPending is cleared
                 // right after one spawn, so each armed turn launches at most one actor.
-                if (this.isScoring && GameState.launchesLeft >= 0) {
-                    if (fastMode) {
-                        this.spawnHeight = 9;
-                        this.spawnWidth = 3;
+                if (this.nextPenguinPending && GameState.launchesLeft >= 0) {
+                    if (smallPenguins) {
+                        this.penguinRadius = 9;
+                        this.penguinType = 3;
                     } else {
-                        this.spawnHeight = 15;
-                        // Levels.startTypes is indexed by level - 1, so level must be at least 1 here;
+                        this.penguinRadius = 15;
+                        // Levels.penguinTypes is indexed by level - 1, so level must be at least 1 here;
                         // level 0 would index -1 and throw.
-                        this.spawnWidth = Levels.startTypes[this.level - 1][this.bounceCount];
+                        this.penguinType = Levels.penguinTypes[this.level - 1][this.dropCount];
                     }
 
                     // Both the drag start and the current press must lie below buttonHeight, which
                     // keeps taps on the top button row from also launching an actor.
-                    if (this.dragStartY > this.buttonHeight && this.lastLevelIndex > this.buttonHeight && !this.locked) {
+                    if (this.dragY > this.buttonHeight && this.pressY > this.buttonHeight && !this.linkPanelShown) {
                         // The new actor goes into the slot after activeObjectIndex, and the index
                         // is advanced only after the body is added to the world, so the actors
                         // array needs room for one more entry past the current index.
                         this.actors[this.activeObjectIndex + 1] = new Actor(72, 20,
-                                this.spawnWidth, this.spawnHeight, false, false, this.launchPower);
+                                this.penguinType, this.penguinRadius, false, false, this.bouncePercent);
                         this.actors[this.activeObjectIndex + 1].body.setPosition(Angle.of(spawnX, spawnY));
                         this.world.addBody(this.actors[this.activeObjectIndex + 1].body);
                         this.activeObjectIndex++;
-                        this.isScoring = false;
+                        this.nextPenguinPending = false;
                     }
                 }
 
@@ -3783,129 +3784,129 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 Actor2[] worldActors = this.world.getBodies();
                 // Levels 12, 13 and 25 take the x of the body whose type is GameState.typeGate,
                 // level 27 matches typeSecondGate instead, and every other level fills
-                // scoreA2 and scoreB2 from its y. If several bodies share the type, the last match
+                // gatePinY and secondGatePinY from its y. If several bodies share the type, the last match
                 // wins; with none, the old values stay.
                 if (this.level == 12) {
                     for (int i = 0; i < count; i++) {
                         if (worldActors[i].getShape().getType() == GameState.typeGate) {
-                            this.scoreC = worldActors[i].getPosition().getX();
+                            this.gatePinX = worldActors[i].getPosition().getX();
                         }
                     }
 
                 } else if (this.level == 25) {
                     for (int i = 0; i < count; i++) {
                         if (worldActors[i].getShape().getType() == GameState.typeGate) {
-                            this.scoreC = worldActors[i].getPosition().getX();
+                            this.gatePinX = worldActors[i].getPosition().getX();
                         }
                     }
 
                 } else if (this.level == 13) {
                     for (int i = 0; i < count; i++) {
                         if (worldActors[i].getShape().getType() == GameState.typeGate) {
-                            this.scoreC = worldActors[i].getPosition().getX();
+                            this.gatePinX = worldActors[i].getPosition().getX();
                         }
                     }
 
                 } else if (this.level == 27) {
                     for (int i = 0; i < count; i++) {
                         if (worldActors[i].getShape().getType() == GameState.typeSecondGate) {
-                            this.scoreC = worldActors[i].getPosition().getX();
+                            this.gatePinX = worldActors[i].getPosition().getX();
                         }
                     }
 
                 } else {
                     for (int i = 0; i < count; i++) {
                         if (worldActors[i].getShape().getType() == GameState.typeGate) {
-                            this.scoreA2 = worldActors[i].getPosition().getY();
+                            this.gatePinY = worldActors[i].getPosition().getY();
                         }
                     }
                     for (int i = 0; i < count; i++) {
                         if (worldActors[i].getShape().getType() == GameState.typeGate) {
-                            this.scoreB2 = worldActors[i].getPosition().getY();
+                            this.secondGatePinY = worldActors[i].getPosition().getY();
                         }
                     }
                 }
 
                 // Set on every press in this state, whatever the hit tests below find.
-                this.isMuted = true;
-                // Help button
-                if (this.baseY > toScreenWidth(89) && this.baseY < toScreenWidth(89) + this.buttonSprite.getFrameWidth(4)
-                        && this.lastLevelIndex > toScreenHeight(0)
-                        && this.lastLevelIndex < toScreenHeight(0) + this.buttonSprite.getFrameHeight(4)
-                        && this.animating) {
-                    this.helpPressed = true;
+                this.gatesPinned = true;
+                // Pause button
+                if (this.pressX > toScreenWidth(89) && this.pressX < toScreenWidth(89) + this.buttonSprite.getFrameWidth(4)
+                        && this.pressY > toScreenHeight(0)
+                        && this.pressY < toScreenHeight(0) + this.buttonSprite.getFrameHeight(4)
+                        && this.playing) {
+                    this.pausePressed = true;
                 }
-                // Quit button
-                if (this.baseY > toScreenWidth(0)
-                        && this.baseY < toScreenWidth(0) + this.buttonSprite.getFrameWidth(4)
-                        && this.lastLevelIndex > toScreenHeight(0)
-                        && this.lastLevelIndex < toScreenHeight(0) + this.buttonSprite.getFrameHeight(4)
-                        && this.animating) {
-                    this.quitPressed = true;
+                // Restart button
+                if (this.pressX > toScreenWidth(0)
+                        && this.pressX < toScreenWidth(0) + this.buttonSprite.getFrameWidth(4)
+                        && this.pressY > toScreenHeight(0)
+                        && this.pressY < toScreenHeight(0) + this.buttonSprite.getFrameHeight(4)
+                        && this.playing) {
+                    this.restartPressed = true;
                 }
 
                 // Left and right icons below the first image on levels 10 and 20
                 if (this.level == 10) {
                     if (x > toScreenWidth(27)
                             && x < toScreenWidth(27) + 40
-                            && y > toScreenHeight(30) + this.images[0].getHeight()
-                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
-                        this.leftIconVisible = true;
+                            && y > toScreenHeight(30) + this.bannerImages[0].getHeight()
+                            && y < toScreenHeight(30) + this.bannerImages[0].getHeight() + 20)
+                        this.leftLinkPressed = true;
                     if (x > toScreenWidth(62)
                             && x < toScreenWidth(62) + 40
-                            && y > toScreenHeight(30) + this.images[0].getHeight()
-                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
-                        this.rightIconVisible = true;
+                            && y > toScreenHeight(30) + this.bannerImages[0].getHeight()
+                            && y < toScreenHeight(30) + this.bannerImages[0].getHeight() + 20)
+                        this.rightLinkPressed = true;
                 }
                 if (this.level == 20) {
                     if (x > toScreenWidth(27)
                             && x < toScreenWidth(27) + 40
-                            && y > toScreenHeight(30) + this.images[0].getHeight()
-                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
-                        this.leftIconVisible = true;
+                            && y > toScreenHeight(30) + this.bannerImages[0].getHeight()
+                            && y < toScreenHeight(30) + this.bannerImages[0].getHeight() + 20)
+                        this.leftLinkPressed = true;
                     if (x > toScreenWidth(62)
                             && x < toScreenWidth(62) + 40
-                            && y > toScreenHeight(30) + this.images[0].getHeight()
-                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
-                        this.rightIconVisible = true;
+                            && y > toScreenHeight(30) + this.bannerImages[0].getHeight()
+                            && y < toScreenHeight(30) + this.bannerImages[0].getHeight() + 20)
+                        this.rightLinkPressed = true;
                 }
-                if (this.locked) {
+                if (this.linkPanelShown) {
                     // On level 30 only the single centred box at 45 percent exists, and it reacts
-                    // only while locked is set.
+                    // only while linkPanelShown is set.
                     if (this.level == 30 && x > toScreenWidth(45)
-                            && x < toScreenWidth(45) + 40 && y > toScreenHeight(30) + this.images[0].getHeight()
-                            && y < toScreenHeight(30) + this.images[0].getHeight() + 20)
-                        this.leftIconVisible = true;
+                            && x < toScreenWidth(45) + 40 && y > toScreenHeight(30) + this.bannerImages[0].getHeight()
+                            && y < toScreenHeight(30) + this.bannerImages[0].getHeight() + 20)
+                        this.leftLinkPressed = true;
                 }
                 return;
             }
 
             case 5:
-                // Score buttons respond only once hiddenY has reached exactly toScreenHeight(8) +
+                // Score buttons respond only once scorePanelY has reached exactly toScreenHeight(8) +
                 // 1, and not while an error, result or sending dialog shows; a press during the
                 // slide-in does nothing.
-                if (this.hiddenY == toScreenHeight(8) + 1 && !GameState.errorShown
+                if (this.scorePanelY == toScreenHeight(8) + 1 && !GameState.errorShown
                         && !GameState.resultShown && !GameState.sendingShown) {
                     switch (hitTestScoreButtons(x, y)) {
                         case 3:
-                            this.clickedSubmit = true;
+                            this.submitPressed = true;
                             return;
                         case 4:
-                            this.clickedDown = true;
+                            this.feedbackPressed = true;
                             return;
                         case 5:
-                            this.clickedUp = true;
+                            this.moreGamesPressed = true;
                             return;
                         case 6:
-                            this.clickedLeft = true;
+                            this.replayPressed = true;
                             return;
                         case 7:
                             this.backPressed = true;
                             return;
                         case 8:
-                            // Result 8 has an effect only while isHighlighted is set; otherwise
+                            // Result 8 has an effect only while levelWon is set; otherwise
                             // the press is consumed with no change.
-                            if (this.isHighlighted) {
+                            if (this.levelWon) {
                                 this.nextPressed = true;
                             }
                             return;
@@ -3917,34 +3918,34 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
             case 6:
                 // Either lock blocks all button input in this state.
-                if (this.lockedA || this.lockedB) {
+                if (this.helpScrollingNext || this.helpScrollingBack) {
                     return;
                 }
                 pressResult = pageButtonAt(x, y);
-                // Result 1 maps to backPressed in menuState 1 and to prevPressed in states 2 to 4; result 2
-                // sets nextPressed in states 1 to 3. Other states leave the flags untouched.
+                // Result 1 maps to backPressed in currentPage 1 and to prevPressed in pages 2 to 4; result 2
+                // sets nextPressed on pages 1 to 3. Other pages leave the flags untouched.
                 if (pressResult == 1) {
-                    if (this.menuState == 1) {
+                    if (this.currentPage == 1) {
                         backPressed = true;
                     }
-                    if (menuState == 2) {
+                    if (currentPage == 2) {
                         prevPressed = true;
                     }
-                    if (menuState == 3) {
+                    if (currentPage == 3) {
                         prevPressed = true;
                     }
-                    if (menuState == 4) {
+                    if (currentPage == 4) {
                         prevPressed = true;
                     }
                 }
                 if (pressResult == 2) {
-                    if (menuState == 1) {
+                    if (currentPage == 1) {
                         nextPressed = true;
                     }
-                    if (menuState == 2) {
+                    if (currentPage == 2) {
                         nextPressed = true;
                     }
-                    if (menuState == 3) {
+                    if (currentPage == 3) {
                         nextPressed = true;
                         return;
                     }
@@ -4088,25 +4089,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             break;
             
          case 3:
-            // Slot and cell hits are ignored while busy or playAgain is pending, so a second tap
+            // Slot and cell hits are ignored while scrollingNext or scrollingBack is pending, so a second tap
             // cannot start another transition.
-            if (!this.busy && !this.playAgain) {
+            if (!this.scrollingNext && !this.scrollingBack) {
                resetFlags();
-               pressResult = this.hitTestSlots(x, y);
+               pressResult = this.levelPageButtonAt(x, y);
                if (pressResult == 1) {
-                  if (this.menuState == 1) {
+                  if (this.currentPage == 1) {
                      this.resetLayout();
                      this.inputLocked = true;
                      GameState.screen = 2;
                   }
 
-                  if (this.menuState == 2) {
-                     this.playAgain = true;
+                  if (this.currentPage == 2) {
+                     this.scrollingBack = true;
                   }
                }
 
-               if (pressResult == 2 && this.menuState == 1) {
-                  this.busy = true;
+               if (pressResult == 2 && this.currentPage == 1) {
+                  this.scrollingNext = true;
                }
 
                // Cell hits are one-based here. A return above 30 means no cell was hit, or the hit
@@ -4117,11 +4118,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                }
 
                if (ScoreStore.isUnlocked(this.level - 1)) {
-                  // These ten levels carry a separate gate. levelLocked[0..9] map in order to
+                  // These ten levels carry a separate gate. hintPending[0..9] map in order to
                   // levels 1, 2, 6, 7, 11, 14, 17, 19, 24 and 28. A gated level goes to screen 14
                   // instead of loading. The same table is repeated in the next-level path and in
                   // case 14, so all three must stay in step.
-                  if (this.level == 1 && this.levelLocked[0] || this.level == 2 && this.levelLocked[1] || this.level == 6 && this.levelLocked[2] || this.level == 7 && this.levelLocked[3] || this.level == 11 && this.levelLocked[4] || this.level == 14 && this.levelLocked[5] || this.level == 17 && this.levelLocked[6] || this.level == 19 && this.levelLocked[7] || this.level == 24 && this.levelLocked[8] || this.level == 28 && this.levelLocked[9]) {
+                  if (this.level == 1 && this.hintPending[0] || this.level == 2 && this.hintPending[1] || this.level == 6 && this.hintPending[2] || this.level == 7 && this.hintPending[3] || this.level == 11 && this.hintPending[4] || this.level == 14 && this.hintPending[5] || this.level == 17 && this.hintPending[6] || this.level == 19 && this.hintPending[7] || this.level == 24 && this.hintPending[8] || this.level == 28 && this.hintPending[9]) {
                      GameState.screen = 14;
                      return;
                   }
@@ -4133,29 +4134,29 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             break;
         
          case 4:
-             leftIconVisible = false;
-             rightIconVisible = false;
+             leftLinkPressed = false;
+             rightLinkPressed = false;
 
              // Pending bounce results are settled before any button on the play screen is tested.
-             if (bounceHandled) {
-                 resolveBounces();
+             if (dragPending) {
+                 dropPenguin();
              }
 
-             helpPressed = false;
-             quitPressed = false;
+             pausePressed = false;
+             restartPressed = false;
 
              // ---------------------------------------------------------------
              // Top right button -> screen 12
              if (x > toScreenWidth(89) && x < toScreenWidth(89) + buttonSprite.getFrameWidth(0)
-                     && baseY > toScreenWidth(89) && baseY < toScreenWidth(89) + buttonSprite.getFrameWidth(0)
+                     && pressX > toScreenWidth(89) && pressX < toScreenWidth(89) + buttonSprite.getFrameWidth(0)
                      && y > toScreenHeight(0) && y < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
-                     && lastLevelIndex > toScreenHeight(0) && lastLevelIndex < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
-                     && animating) 
+                     && pressY > toScreenHeight(0) && pressY < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
+                     && playing) 
              {
                  // A button fires only when both the release point (x, y) and the stored press
-                 // point (baseY, lastLevelIndex) fall inside its box, and only while animating is
+                 // point (pressX, pressY) fall inside its box, and only while playing is
                  // set. Pressing on one button and releasing on another therefore does nothing.
-                 // The x bounds are used for baseY and the y bounds for lastLevelIndex.
+                 // The x bounds are used for pressX and the y bounds for pressY.
                  slidingIn = true;
                  GameState.screen = 12;
                  for (int i = 0; i < 4; i++) buttonPressed[i] = false;
@@ -4163,13 +4164,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
              // Top left button -> loadLevel()
              if (x > toScreenWidth(0) && x < toScreenWidth(0) + buttonSprite.getFrameWidth(0)
-                     && baseY > toScreenWidth(0) && baseY < toScreenWidth(0) + buttonSprite.getFrameWidth(0)
+                     && pressX > toScreenWidth(0) && pressX < toScreenWidth(0) + buttonSprite.getFrameWidth(0)
                      && y > toScreenHeight(0) && y < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
-                     && lastLevelIndex > toScreenHeight(0) && lastLevelIndex < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
-                     && animating) 
+                     && pressY > toScreenHeight(0) && pressY < toScreenHeight(0) + buttonSprite.getFrameHeight(0)
+                     && playing) 
              {
                  slidingIn = true;
-                 bounceHandled = false;
+                 dragPending = false;
                  loadLevel();
              }
 
@@ -4178,10 +4179,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                  x > closeX && x < closeX + buttonWidth &&
                  y > closeY && y < closeY + buttonHeight) 
              {
-                 // Closing the level 1 popup sets animating, which the two top buttons need before
+                 // Closing the level 1 popup sets playing, which the two top buttons need before
                  // they respond.
-                 menuOpen = false;
-                 animating = true;
+                 tutorialShown = false;
+                 playing = true;
              }
 
              // Last Level Popup
@@ -4190,55 +4191,55 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                  y > closeY && y < closeY + buttonHeight) 
              {
                  running = false;
-                 animating = true;
+                 playing = true;
              }
 
              // Popup on levels 10 / 20
-             if (locked && (level == 10 || level == 20)) {
+             if (linkPanelShown && (level == 10 || level == 20)) {
                  // The OK box and the two link boxes on the 10/20 popup are tested on their own,
                  // so one tap can hit more than one of them. The link boxes are 40 by 20 pixels
-                 // and sit just below images[0], which must be loaded.
+                 // and sit just below bannerImages[0], which must be loaded.
                  if (x > closeX && x < closeX + buttonWidth &&
                      y > closeY && y < closeY + buttonHeight) {
-                     locked = false;
+                     linkPanelShown = false;
                      GameState.screen = 5;
                  }
 
                  if (level == 10) {
                      if (x > toScreenWidth(27) && x < toScreenWidth(27) + 40 &&
-                         y > toScreenHeight(30) + images[0].getHeight() &&
-                         y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                         y > toScreenHeight(30) + bannerImages[0].getHeight() &&
+                         y < toScreenHeight(30) + bannerImages[0].getHeight() + 20) {
                          try { midlet.platformRequest(GameState.sparkyUrl); } catch (ConnectionNotFoundException e) {}
                      }
                      if (x > toScreenWidth(62) && x < toScreenWidth(62) + 40 &&
-                         y > toScreenHeight(30) + images[0].getHeight() &&
-                         y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                         y > toScreenHeight(30) + bannerImages[0].getHeight() &&
+                         y < toScreenHeight(30) + bannerImages[0].getHeight() + 20) {
                          try { midlet.platformRequest(GameState.greedyUrl); } catch (ConnectionNotFoundException e) {}
                      }
                  }
 
                  if (level == 20) {
                      if (x > toScreenWidth(27) && x < toScreenWidth(27) + 40 &&
-                         y > toScreenHeight(30) + images[0].getHeight() &&
-                         y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                         y > toScreenHeight(30) + bannerImages[0].getHeight() &&
+                         y < toScreenHeight(30) + bannerImages[0].getHeight() + 20) {
                          try { midlet.platformRequest(GameState.greedy2Url); } catch (ConnectionNotFoundException e) {}
                      }
                      if (x > toScreenWidth(62) && x < toScreenWidth(62) + 40 &&
-                         y > toScreenHeight(30) + images[0].getHeight() &&
-                         y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                         y > toScreenHeight(30) + bannerImages[0].getHeight() &&
+                         y < toScreenHeight(30) + bannerImages[0].getHeight() + 20) {
                          try { midlet.platformRequest(GameState.flummoxUrl); } catch (ConnectionNotFoundException e) {}
                      }
                  }
              } // end popup 10/20
-             else if (locked && level == 30) {
+             else if (linkPanelShown && level == 30) {
                  if (x > closeX && x < closeX + buttonWidth &&
                      y > closeY && y < closeY + buttonHeight) {
-                     locked = false;
+                     linkPanelShown = false;
                      GameState.screen = 13;
                  }
                  if (x > toScreenWidth(45) && x < toScreenWidth(45) + 40 &&
-                     y > toScreenHeight(30) + images[0].getHeight() &&
-                     y < toScreenHeight(30) + images[0].getHeight() + 20) {
+                     y > toScreenHeight(30) + bannerImages[0].getHeight() &&
+                     y < toScreenHeight(30) + bannerImages[0].getHeight() + 20) {
                      try { midlet.platformRequest(GameState.frozenUrl); } catch (ConnectionNotFoundException e) {}
                  }
              }
@@ -4260,7 +4261,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             
             // Result buttons respond only with no dialog showing and the panel fully slid in at
             // toScreenHeight(8) + 1.
-            if (!GameState.errorShown && !GameState.resultShown && !GameState.sendingShown && this.hiddenY == toScreenHeight(8) + 1) {
+            if (!GameState.errorShown && !GameState.resultShown && !GameState.sendingShown && this.scorePanelY == toScreenHeight(8) + 1) {
                
                int choice;
                switch (choice = this.hitTestScoreButtons(x, y)) {
@@ -4330,7 +4331,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   
                case 5:
 
-                     if (this.isHighlighted) {
+                     if (this.levelWon) {
                         try {
                            midlet.platformRequest(GameState.moreGamesUrl);
                         } catch (ConnectionNotFoundException e) {
@@ -4356,12 +4357,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                // ad first with returnScreen set to this canvas, and level is not incremented here.
                case 8:
             	   
-                  if (this.isHighlighted) {
+                  if (this.levelWon) {
                      this.resetLayout();
                      if (this.level % 3 != 0 || this.level == 30) {
                         if (this.level < 30) {
                            ++this.level;
-                           if (this.level == 1 && this.levelLocked[0] || this.level == 2 && this.levelLocked[1] || this.level == 6 && this.levelLocked[2] || this.level == 7 && this.levelLocked[3] || this.level == 11 && this.levelLocked[4] || this.level == 14 && this.levelLocked[5] || this.level == 17 && this.levelLocked[6] || this.level == 19 && this.levelLocked[7] || this.level == 24 && this.levelLocked[8] || this.level == 28 && this.levelLocked[9]) {
+                           if (this.level == 1 && this.hintPending[0] || this.level == 2 && this.hintPending[1] || this.level == 6 && this.hintPending[2] || this.level == 7 && this.hintPending[3] || this.level == 11 && this.hintPending[4] || this.level == 14 && this.hintPending[5] || this.level == 17 && this.hintPending[6] || this.level == 19 && this.hintPending[7] || this.level == 24 && this.hintPending[8] || this.level == 28 && this.hintPending[9]) {
                               GameState.screen = 14;
                               GameState.resultShown = false;
                               break;
@@ -4372,7 +4373,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         } else {
                            GameState.screen = 2;
                            GameState.resultShown = false;
-                           this.isHighlighted = false;
+                           this.levelWon = false;
                         }
                         break;
                      }
@@ -4388,51 +4389,51 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             break;
          case 6:
-            // Further taps on this screen are ignored while a scroll set off by lockedA or lockedB
+            // Further taps on this screen are ignored while a scroll set off by helpScrollingNext or helpScrollingBack
             // is still running.
-            if (!lockedA&&!lockedB) {
+            if (!helpScrollingNext&&!helpScrollingBack) {
                 resetFlags();
                 pressResult = this.pageButtonAt(x, y);
                if (pressResult == 1) {
-                  if (this.menuState == 1) {
-                     this.scrollOffset2 = 0;
+                  if (this.currentPage == 1) {
+                     this.helpScrollOffset = 0;
                      itemX = boardX;
                      itemY = boardY;
                      contentX = itemX + 55;
                      contentY = itemY - 15;
-                     menuState = 1;
+                     currentPage = 1;
                      GameState.screen = 2;
                   }
 
-                  if (this.menuState == 2) {
-                     this.lockedB = true;
-                     this.updateScroll();
+                  if (this.currentPage == 2) {
+                     this.helpScrollingBack = true;
+                     this.updateHelpScroll();
                   }
 
-                  if (this.menuState == 3) {
-                     this.lockedB = true;
-                     this.updateScroll();
+                  if (this.currentPage == 3) {
+                     this.helpScrollingBack = true;
+                     this.updateHelpScroll();
                   }
 
-                  if (this.menuState == 4) {
-                     this.lockedB = true;
-                     this.updateScroll();
+                  if (this.currentPage == 4) {
+                     this.helpScrollingBack = true;
+                     this.updateHelpScroll();
                   }
                }
 
                if (pressResult == 2) {
-                  if (this.menuState == 1) {
-                     this.lockedA = true;
+                  if (this.currentPage == 1) {
+                     this.helpScrollingNext = true;
                   }
 
-                  if (this.menuState == 2) {
-                     this.lockedA = true;
-                     this.updateScroll();
+                  if (this.currentPage == 2) {
+                     this.helpScrollingNext = true;
+                     this.updateHelpScroll();
                   }
 
-                  if (this.menuState == 3) {
-                     this.lockedA = true;
-                     this.updateScroll();
+                  if (this.currentPage == 3) {
+                     this.helpScrollingNext = true;
+                     this.updateHelpScroll();
                   }
                }
             }
@@ -4498,7 +4499,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   GameState.screen = 5;
                }
 
-               if (x > this.facebookX && x < this.facebookX + this.logoImage.getWidth() && y > this.facebookY && y < this.facebookY + this.logoImage.getHeight()) {
+               if (x > this.facebookX && x < this.facebookX + this.facebookImage.getWidth() && y > this.facebookY && y < this.facebookY + this.facebookImage.getHeight()) {
                   try {
                      midlet.platformRequest("https://social.example/studio");
                   } catch (ConnectionNotFoundException e) {
@@ -4509,67 +4510,67 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             break;
          case 14:
             if (x > closeX && x < closeX + buttonSprite.getFrameWidth(8) && y > closeY && y < closeY + buttonSprite.getFrameHeight(8)) {
-               // Level 1's gate needs its button confirmed twice. bonusCount is never reset, so
+               // Level 1's gate needs its button confirmed twice. hintPage is never reset, so
                // later confirms no longer unlock it.
                if (this.level == 1) {
-                  ++this.bonusCount;
-                  if (this.bonusCount == 2) {
-                     this.levelLocked[0] = false;
+                  ++this.hintPage;
+                  if (this.hintPage == 2) {
+                     this.hintPending[0] = false;
                      this.loadLevel();
                      resetFlags();
                   }
                }
 
                if (this.level == 2) {
-                  this.levelLocked[1] = false;
+                  this.hintPending[1] = false;
                   this.loadLevel();
                   resetFlags();
                }
 
                if (this.level == 6) {
-                  this.levelLocked[2] = false;
+                  this.hintPending[2] = false;
                   this.loadLevel();
                   resetFlags();
                }
 
                if (this.level == 7) {
-                  this.levelLocked[3] = false;
+                  this.hintPending[3] = false;
                   this.loadLevel();
                   resetFlags();
                }
 
                if (this.level == 11) {
-                  this.levelLocked[4] = false;
+                  this.hintPending[4] = false;
                   this.loadLevel();
                   resetFlags();
                }
 
                if (this.level == 14) {
-                  this.levelLocked[5] = false;
+                  this.hintPending[5] = false;
                   this.loadLevel();
                   resetFlags();
                }
 
                if (this.level == 17) {
-                  this.levelLocked[6] = false;
+                  this.hintPending[6] = false;
                   this.loadLevel();
                   resetFlags();
                }
 
                if (this.level == 19) {
-                  this.levelLocked[7] = false;
+                  this.hintPending[7] = false;
                   this.loadLevel();
                   resetFlags();
                }
 
                if (this.level == 24) {
-                  this.levelLocked[8] = false;
+                  this.hintPending[8] = false;
                   this.loadLevel();
                   resetFlags();
                }
 
                if (this.level == 28) {
-                  this.levelLocked[9] = false;
+                  this.hintPending[9] = false;
                   this.loadLevel();
                   resetFlags();
                }
@@ -4587,12 +4588,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                case 1:
                   this.buttonPressed[0] = false;
                   this.resetScrollOffsets();
-                  this.bounceHandled = false;
+                  this.dragPending = false;
                   GameState.screen = 4;
                   break;
                case 2:
                   this.buttonPressed[1] = false;
-                  this.bounceHandled = false;
+                  this.dragPending = false;
                   this.loadLevel();
                   this.resetScrollOffsets();
                   break;

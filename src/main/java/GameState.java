@@ -25,20 +25,20 @@ public final class GameState {
             950, 950, 950, 965, 950, 950, 950, 965, 955, 965,
             965, 955, 950, 970, 955, 970, 965, 965, 945, 950};
 
-    // Body type ids, as the level files and Levels.startTypes give them. Penguins: typeArrow and
-    // typeArrowAlt (the two penguin strips), 3 (the small penguin) and typeSpin (the bomb).
+    // Body type ids, as the level files and Levels.penguinTypes give them. Penguins: typePenguin and
+    // typePenguinAlt (the two penguin strips), 3 (the small penguin) and typeBomb (the bomb).
     // Enemies are 7 (9 on the bonus level, 8 once hit); 10 and 11 are pushers aimed at markers
     // 12 and 14; 16 is a slab; 50 to 52 are breakable walls.
-    static final int typeArrowAlt = 4;
-    static final int typeArrow = 5;
-    static final int typeSpin = 13;
+    static final int typePenguinAlt = 4;
+    static final int typePenguin = 5;
+    static final int typeBomb = 13;
     // Gates: sliding bars that the level code pushes and pins.
     static final int typeGate = 40;
     static final int typeSecondGate = 24;
     // Penguins placed by the level itself.
-    static final int targetType = typeArrow;
-    static final int anchorType = typeArrowAlt;
-    static final int switchType = typeSpin;
+    static final int targetType = typePenguin;
+    static final int anchorType = typePenguinAlt;
+    static final int switchType = typeBomb;
     // Quest bodies, sent off by a switch in the named direction.
     static final int headingNorth = 2;
     static final int headingEast = 6;

@@ -22,7 +22,7 @@ public class LevelDataTest extends EmulatorSupport {
         for (int n = 1; n <= 30; n++) {
             int bodies = World.load(new Hud("/Level_" + n + ".phy")).getBodyCount();
             assertEquals("level " + n, bodies + enemies[n - 1].length, Levels.staticBodyCounts[n - 1]);
-            assertTrue("level " + n, Levels.startTypes[n - 1].length >= Levels.switchCounts[n - 1]);
+            assertTrue("level " + n, Levels.penguinTypes[n - 1].length >= Levels.penguinCounts[n - 1]);
         }
     }
 
@@ -31,8 +31,8 @@ public class LevelDataTest extends EmulatorSupport {
         String burstLevels = ",2,3,4,5,9,22,23,25,29,";
         for (int n = 1; n <= 30; n++) {
             int bombs = 0;
-            for (int k = 0; k < Levels.switchCounts[n - 1]; k++) {
-                if (Levels.startTypes[n - 1][k] == GameState.typeSpin) {
+            for (int k = 0; k < Levels.penguinCounts[n - 1]; k++) {
+                if (Levels.penguinTypes[n - 1][k] == GameState.typeBomb) {
                     bombs++;
                 }
             }
