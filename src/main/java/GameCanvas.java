@@ -816,19 +816,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * overlap. Each button's drawn position is copied into slotPositions, which hitTestSlotButtons reads
      * back for touch testing.
      */
-    private void paintSlots(Graphics g1) {
-        drawSheet(background, g1);
+    private void paintSlots(Graphics graphics) {
+        drawSheet(background, graphics);
         slotPanelX = toScreenWidth(50)
                 - pauseSheet.getFrameWidth(2) / 2;
         for (int i = 3; i >= 0; i--) {
             if (i > 1) {
-                pauseSheet.drawFrame(g1, slotIndex[i], buttonPressed[i] ? 1 : 0,
+                pauseSheet.drawFrame(graphics, slotIndex[i], buttonPressed[i] ? 1 : 0,
                         slotPanelX - 10, leverSlotY[i], 0);
                 // Buttons 2 and 3 are drawn 10 pixels left of slotPanelX, and their hit box with them.
                 slotPositions[i][0] = slotPanelX - 10;
                 slotPositions[i][1] = leverSlotY[i];
             } else {
-                pauseSheet.drawFrame(g1, slotIndex[i], buttonPressed[i] ? 1 : 0,
+                pauseSheet.drawFrame(graphics, slotIndex[i], buttonPressed[i] ? 1 : 0,
                         slotPanelX, leverSlotY[i], 0);
                 slotPositions[i][0] = slotPanelX;
                 slotPositions[i][1] = leverSlotY[i];
@@ -2190,7 +2190,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // at frame 40 the game moves on. Both steps therefore happen exactly once per win.
                 if (winTicks == 5) {
                     // Levels run from 1 to 30. Level 30 unlocks nothing further.
-                    if (level < 30) {
+                    if (level < GameState.levelCount) {
 
                         ScoreStore.setLevelUnlocked(level, true);
                     }
@@ -2220,7 +2220,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     ScoreStore.setScore(level - 1, totalScore);
                     // The overall score is rebuilt from all 30 stored level scores, not kept as a
                     // running total.
-                    for (int lvl = 0; lvl < 30; lvl++) {
+                    for (int lvl = 0; lvl < GameState.levelCount; lvl++) {
                         score += ScoreStore.scores[lvl];
                     }
                     updateAchievements();
@@ -2767,14 +2767,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          Angle[] points;
          // Each polygon is filled as a triangle fan anchored on its last point, so n points give
          // n-1 triangles; a single-point body draws nothing here.
-         if ((points = bodies[bodyIndex].getPoints()).length > 0 && (bodies[bodyIndex].getShape().getType() == GameState.KIND_I || bodies[bodyIndex].getShape().getType() == 8 || bodies[bodyIndex].getShape().getType() == 24 || bodies[bodyIndex].getShape().getType() == GameState.KIND_M || bodies[bodyIndex].getShape().getType() == GameState.KIND_K || bodies[bodyIndex].getShape().getType() == GameState.KIND_J || bodies[bodyIndex].getShape().getType() == GameState.KIND_L)) {
+         if ((points = bodies[bodyIndex].getPoints()).length > 0 && (bodies[bodyIndex].getShape().getType() == GameState.KIND_I || bodies[bodyIndex].getShape().getType() == 8 || bodies[bodyIndex].getShape().getType() == GameState.typeSecondGate || bodies[bodyIndex].getShape().getType() == GameState.KIND_M || bodies[bodyIndex].getShape().getType() == GameState.KIND_K || bodies[bodyIndex].getShape().getType() == GameState.KIND_J || bodies[bodyIndex].getShape().getType() == GameState.KIND_L)) {
             for(pointIndex = 0; pointIndex < points.length - 1; ++pointIndex) {
                graphics.setColor(200, 224, 242);
                graphics.fillTriangle(points[pointIndex].getX(), points[pointIndex].getY(), points[pointIndex + 1].getX(), points[pointIndex + 1].getY(), points[points.length - 1].getX(), points[points.length - 1].getY());
             }
          }
 
-         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == 40 || bodies[bodyIndex].getShape().getType() == GameState.KIND_G || bodies[bodyIndex].getShape().getType() == GameState.KIND_H || bodies[bodyIndex].getShape().getType() == 6 || bodies[bodyIndex].getShape().getType() == GameState.KIND_N) {
+         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == GameState.typeGate || bodies[bodyIndex].getShape().getType() == GameState.KIND_G || bodies[bodyIndex].getShape().getType() == GameState.KIND_H || bodies[bodyIndex].getShape().getType() == GameState.headingEast || bodies[bodyIndex].getShape().getType() == GameState.KIND_N) {
             for(pointIndex = 0; pointIndex < points.length - 1; ++pointIndex) {
                graphics.setColor(0, 86, 159);
                graphics.fillTriangle(points[pointIndex].getX(), points[pointIndex].getY(), points[pointIndex + 1].getX(), points[pointIndex + 1].getY(), points[points.length - 1].getX(), points[points.length - 1].getY());
@@ -2788,14 +2788,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
          }
 
-         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == 2) {
+         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == GameState.headingNorth) {
             for(pointIndex = 0; pointIndex < points.length - 1; ++pointIndex) {
                graphics.setColor(200, 224, 242);
                graphics.fillTriangle(points[pointIndex].getX(), points[pointIndex].getY(), points[pointIndex + 1].getX(), points[pointIndex + 1].getY(), points[points.length - 1].getX(), points[points.length - 1].getY());
             }
          }
 
-         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == 34) {
+         if (points.length > 0 && bodies[bodyIndex].getShape().getType() == GameState.headingSouth) {
             for(pointIndex = 0; pointIndex < points.length - 1; pointIndex = pointIndex + 1) {
                graphics.setColor(248, 34, 136);
                graphics.fillTriangle(points[pointIndex].getX(), points[pointIndex].getY(), points[pointIndex + 1].getX(), points[pointIndex + 1].getY(), points[points.length - 1].getX(), points[points.length - 1].getY());
@@ -2810,7 +2810,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
       for(int bodyIndex = 0; bodyIndex < this.world.getBodyCount(); ++bodyIndex) {
          Angle[] points;
-         if ((points = bodies[bodyIndex].getPoints()).length == 1 && (bodies[bodyIndex].getShape().getType() == 25 || bodies[bodyIndex].getShape().getType() == 31 || bodies[bodyIndex].getShape().getType() == 24 || bodies[bodyIndex].getShape().getType() == 99 || bodies[bodyIndex].getShape().getType() == 98 || bodies[bodyIndex].getShape().getType() == 97)) {
+         if ((points = bodies[bodyIndex].getPoints()).length == 1 && (bodies[bodyIndex].getShape().getType() == 25 || bodies[bodyIndex].getShape().getType() == GameState.headingWest || bodies[bodyIndex].getShape().getType() == GameState.typeSecondGate || bodies[bodyIndex].getShape().getType() == 99 || bodies[bodyIndex].getShape().getType() == 98 || bodies[bodyIndex].getShape().getType() == 97)) {
             // Block size is fixed point with 12 fraction bits, so a size of 81920 gives a radius
             // of 20 pixels.
             this.arcRadius = bodies[bodyIndex].getShape().getRadius() >> 12;
@@ -2838,7 +2838,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             graphics.fillArc(bodies[bodyIndex].getPosition().getX() - this.arcRadius, bodies[bodyIndex].getPosition().getY() - this.arcRadius, this.arcRadius << 1, this.arcRadius << 1, 0, 360);
          }
 
-         if (points.length == 1 && bodies[bodyIndex].getShape().getType() == 5) {
+         if (points.length == 1 && bodies[bodyIndex].getShape().getType() == GameState.typePenguin) {
             drawRotatedFrame(graphics, this.penguinImage, bodies[bodyIndex].getPosition().getX(), bodies[bodyIndex].getPosition().getY(), bodies[bodyIndex].getRotation());
          }
       }
@@ -2897,7 +2897,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    public final void advanceLevel() {
       // Level 30 is the last one. Calls at 30 do nothing.
-      if (this.level < 30) {
+      if (this.level < GameState.levelCount) {
          ++this.level;
          // On these levels, when the matching hintPending entry is set, the level number still
          // advances but the level is not loaded, and screen 14 is shown instead.
@@ -4113,7 +4113,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                // Cell hits are one-based here. A return above 30 means no cell was hit, or the hit
                // lies outside the 30 levels, and the tap is dropped.
                this.level = this.hitTestCells(x, y) + 1;
-               if (this.level > 30) {
+               if (this.level > GameState.levelCount) {
                   return;
                }
 
@@ -4263,8 +4263,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             // toScreenHeight(8) + 1.
             if (!GameState.errorShown && !GameState.resultShown && !GameState.sendingShown && this.scorePanelY == toScreenHeight(8) + 1) {
                
-               int choice;
-               switch (choice = this.hitTestScoreButtons(x, y)) {
+               switch (this.hitTestScoreButtons(x, y)) {
                
                case 1:
                   
@@ -4360,7 +4359,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   if (this.levelWon) {
                      this.resetLayout();
                      if (this.level % 3 != 0 || this.level == 30) {
-                        if (this.level < 30) {
+                        if (this.level < GameState.levelCount) {
                            ++this.level;
                            if (this.level == 1 && this.hintPending[0] || this.level == 2 && this.hintPending[1] || this.level == 6 && this.hintPending[2] || this.level == 7 && this.hintPending[3] || this.level == 11 && this.hintPending[4] || this.level == 14 && this.hintPending[5] || this.level == 17 && this.hintPending[6] || this.level == 19 && this.hintPending[7] || this.level == 24 && this.hintPending[8] || this.level == 28 && this.hintPending[9]) {
                               GameState.screen = 14;
@@ -4612,7 +4611,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   this.resetScrollOffsets();
                   // Levels 16–30 reopen the level grid scrolled by 400 to their half, and all
                   // other levels open at the top.
-                  if (this.level > 15 && this.level <= 30) {
+                  if (this.level > 15 && this.level <= GameState.levelCount) {
                      this.scrollOffset = 400;
                   } else {
                      this.scrollOffset = 0;
@@ -4665,13 +4664,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       return value % (high + 1);
    }
 
-    public final void commandAction(Command arg0, Displayable arg1) {
+    public final void commandAction(Command command, Displayable displayable) {
         if (!this.feedbackMode) {
-            // These alerts are built and never shown; only alt reaches the display.
+            // These alerts are built and never shown; only the last one reaches the display.
             new Alert("INFO", "  PLEASE ENTER YOUR NAME  ", null, AlertType.INFO);
             new Alert("INFO", "  CHARACTER LIMIT EXCEEDED MAX 7 CHARACTERS ALLOWED  ", null, AlertType.INFO);
             new Alert("INFO", "  PLEASE ENTER ATLEAST 3  CHARACTERS ", null, AlertType.INFO);
-            Alert alt = new Alert("INFO", "Please enter valid name ", null, AlertType.INFO);
+            Alert alert = new Alert("INFO", "Please enter valid name ", null, AlertType.INFO);
             this.playerName = this.nameField.getString();
 
                 // A name is rejected when it is empty, shorter than 3 or longer than 7 characters,
@@ -4681,12 +4680,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             this.playerName.startsWith(" ")) {
                     // The alert shows first, and the name form returns once it is dismissed; with
                     // FOREVER timeout it stays until the user dismisses it.
-                    Display.getDisplay(this.midlet).setCurrent(alt, this.nameForm);
-                    alt.setTimeout(Alert.FOREVER);
+                    Display.getDisplay(this.midlet).setCurrent(alert, this.nameForm);
+                    alert.setTimeout(Alert.FOREVER);
                     this.nameField.setString("");
                 
                 } else {
-                    if (this.playerName.length() != 0 && arg0.getLabel().equals("OK")) {
+                    if (this.playerName.length() != 0 && command.getLabel().equals("OK")) {
                         this.playerName = this.nameField.getString();
 
                         if (!this.playerName.equals("")) {
@@ -4707,7 +4706,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         } else {
             String feedback;
             new Alert("INFO", " PLEASE ENTER YOUR NAME ", null, AlertType.INFO);
-            Alert alt = new Alert("INFO", " Please fill all fields proparly ", null, AlertType.INFO);
+            Alert alert = new Alert("INFO", " Please fill all fields proparly ", null, AlertType.INFO);
             new Alert("INFO", " CHARACTER LIMIT EXCEEDED MAX 7 CHARACTERS ALLOWED ", null, AlertType.INFO);
             new Alert("INFO", " YOU CANT LEAVE FEEDBACK  FIELD EMPTY  ", null, AlertType.INFO);
             new Alert("INFO", " CHARACTER LIMIT EXCEEDED MAX 150  CHARACTERS ALLOWED ", null, AlertType.INFO);
@@ -4723,8 +4722,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 if (this.feedbackText.length() < 3 && this.feedbackText.length() != 0 ||
                         this.feedbackText.length() > 15 || this.feedbackText.length() == 0 ||
                             this.feedbackText.startsWith(" ")) {
-                    Display.getDisplay(this.midlet).setCurrent(alt, this.feedbackForm);
-                    alt.setTimeout(Alert.FOREVER);
+                    Display.getDisplay(this.midlet).setCurrent(alert, this.feedbackForm);
+                    alert.setTimeout(Alert.FOREVER);
                     this.feedbackNameField.setString("");
                     this.feedbackField.setString("");
                     
@@ -4737,9 +4736,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 if (this.feedbackField.getString().length() == 0 ||
                         this.feedbackField.getString().startsWith(" ") ||
                             this.feedbackField.getString().length() > 150) {
-                    Display.getDisplay(this.midlet).setCurrent(alt, this.feedbackForm);
-                    alt.setTimeout(Alert.FOREVER);
-                } else if (arg0.getLabel().equals("OK") &&
+                    Display.getDisplay(this.midlet).setCurrent(alert, this.feedbackForm);
+                    alert.setTimeout(Alert.FOREVER);
+                } else if (command.getLabel().equals("OK") &&
                                 !feedbackText.equals("")) {
                     GameCanvas.sessionId = randomValue(1, 1000000);
                     ScoreStore.saveName(this.feedbackText);
